@@ -1,0 +1,22 @@
+package app.game;
+
+import android.content.DialogInterface;
+
+import dk.lantevik.aircontrolbeta.AirControlActivity;
+
+/**
+ * Opens the app's own market page, then closes the dialog.
+ */
+final class ActivityDismissListener implements DialogInterface.OnClickListener {
+    private AirControlActivity activity;
+
+    ActivityDismissListener(AirControlActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.openOwnMarketPage();
+        dialog.dismiss();
+    }
+}

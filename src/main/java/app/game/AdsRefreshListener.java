@@ -1,0 +1,20 @@
+package app.game;
+
+import dk.lantevik.ads.Listener;
+
+/**
+ * Passes each ad manager event on to the view so that its miles text is refreshed.
+ */
+final class AdsRefreshListener implements Listener {
+
+    private RemoveAdsView owner;
+
+    AdsRefreshListener(final RemoveAdsView removeAdsView) {
+        owner = removeAdsView;
+    }
+
+    @Override
+    public final void onEvent() {
+        owner.updateLabels();
+    }
+}

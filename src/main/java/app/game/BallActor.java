@@ -1,0 +1,26 @@
+package app.game;
+
+public class BallActor extends AbstractComponentBase
+{
+	public Shape model;
+
+	private Ball ball;
+	
+	public BallActor(ObjectPools owner) 
+	{
+		super(owner);
+	}
+	
+	/**
+	 * The instance comes from the pools, so only model and ball are set here.
+	 */
+	public static BallActor create(ObjectPools pools, Shape model, Ball ball)
+	{
+		BallActor component = (BallActor) pools.obtain(BallActor.class);
+		
+		component.model = model;
+		component.ball = ball;
+		
+		return component;
+	}
+}

@@ -1,0 +1,10 @@
+package app.game;
+
+/**
+ * Abstract scene element that only passes the object manager to its parent.
+ */
+public abstract class BaseLayer extends SceneElement {
+	public BaseLayer(ObjectManager context) {
+		super(context);
+	}
+}

@@ -1,0 +1,39 @@
+package app.game;
+
+import dk.lantevik.aircontrolbeta.game.aircontrol.GameMap;
+import dk.lantevik.aircontrolbeta.game.aircontrol.MapSeries;
+
+public final class CargoMapUpdater extends RenderLayer {
+	private MapSeries mode;
+
+	public CargoMapUpdater(GameContext context, GameMap map){
+		super(context);
+		mode = map.getSeries();
+	}
+
+	@Override
+	public final void update(){
+		Ball[] balls;
+		int balcount;
+		BallController controller;
+
+		GameWorld world = context.getWorld();
+		balls = world.aircraft;
+		balcount = world.aircraftCount;
+
+		for(int i = 0; i < balcount; ++i){
+			Ball ball = balls[i];
+
+			if(ball.behaviour instanceof BallController){
+				controller = (BallController)ball.behaviour;
+				// The overlay is created once per controller, the first time it is seen, and
+				// reused every later frame. Its cargo flag comes from the map series captured at
+				// construction.
+				if(controller.pathListener == null) 
+					controller.setPathListener(RouteOverlay.create(controller, world, mode == MapSeries.CargoMap));
+				controller.pathListener.draw();
+			}
+		}
+	}
+
+}

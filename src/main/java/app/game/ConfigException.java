@@ -1,0 +1,11 @@
+package app.game;
+
+public final class ConfigException extends Exception {
+	public ConfigException() {
+		super();
+	}
+
+	public ConfigException(String message) {
+		super(message);
+	}
+}

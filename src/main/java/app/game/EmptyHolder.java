@@ -1,0 +1,8 @@
+package app.game;
+
+/**
+ * Has no fields or methods, so it carries no state or behaviour.
+ */
+final class EmptyHolder {
+
+}

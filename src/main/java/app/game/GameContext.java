@@ -1,0 +1,23 @@
+package app.game;
+
+/**
+ * Gives access to the rules, event sink, world, engine and menu, and handles messages.
+ */
+public interface GameContext {
+	public TouchListener getRules();
+
+	public ContactListener getEventSink();
+
+	/**
+	 * Returns the game world associated with this context.
+	 */
+	public GameWorld getWorld();
+
+	public ObjectManager getEngine();
+
+	public boolean handle(AbstractComponentBase message);
+
+	public ItemList getMenu();
+
+	public boolean isPersistent();
+}

@@ -1,0 +1,38 @@
+package app.game;
+
+import dk.lantevik.opengl.DrawCommand;
+import dk.lantevik.opengl.RuntimeState;
+import dk.lantevik.opengl.SceneRoot;
+
+public final class HudDrawer extends RenderLayer {
+    private int paddedSpriteHeight;
+
+    private int paddedSpriteWidth;
+
+    public HudDrawer(Game game) {
+        super(game);
+
+        // Two pixels of padding are added to the header height and the counter width.
+        paddedSpriteHeight = RuntimeState.sceneRoot.headerRegion.height + 2;
+        paddedSpriteWidth = RuntimeState.sceneRoot.counterRegion.width + 2;
+    }
+
+    @Override
+    public final void draw() {
+        // Nothing is drawn until the runtime is ready, nor while the HUD is hidden.
+        if (!RuntimeState.ready || HudState.isHidden())
+            return;
+
+        SceneRoot.layoutRegion(RuntimeState.sceneRoot.counterRegion, 2.0f, paddedSpriteHeight);
+
+        SceneRoot root = RuntimeState.sceneRoot;
+        int color = HudStyle.getColor();
+        float x = paddedSpriteWidth;
+        float y = paddedSpriteHeight;
+        DrawCommand batch = (DrawCommand) RuntimeState.stage.commandPool.obtain();
+        batch.set(color, root.font);
+        batch.prepare();
+
+        RuntimeState.viewport.draw(batch, x, y, -50);
+    }
+}

@@ -1,0 +1,42 @@
+package app.game;
+
+import dk.lantevik.opengl.Body;
+import dk.lantevik.opengl.RuntimeState;
+
+/**
+ * Draws each side's icon followed by its count at a fixed scale. Positions are set once in the
+ * constructor.
+ */
+public final class HudLayout extends RenderLayer {
+   private float scale;
+   private final int topY;
+   private final float rightX;
+   private final GameScreen screen;
+   private final float leftX;
+   private final int margin = 2;
+   private final int padding = 4;
+   private final int spacing = 2;
+
+
+   public HudLayout(GameScreen screen) {
+      super(screen);
+      Body body = RuntimeState.sceneRoot;
+      this.screen = screen;
+      this.scale = 2.0F;
+      // The left count starts just past the left icon, and this value is used as its x position.
+      this.topY = this.margin + body.leftIcon.width;
+      // Room for four digits on the right edge
+      this.rightX = (float)(screen.board.width - this.margin - body.digits[0].width * 4);
+      // The right icon sits immediately left of the four-digit slot.
+      this.leftX = this.rightX - body.rightIcon.width;
+   }
+
+   @Override
+   public final void draw() {
+      Body body = RuntimeState.sceneRoot;
+      Body.drawIcon(body.leftIcon, this.margin, this.scale);
+      body.drawNumber(this.screen.getLeftCount(), this.topY, this.scale);
+      Body.drawIcon(body.rightIcon, this.leftX, this.scale);
+      body.drawNumber(this.screen.getRightCount(), this.rightX, this.scale);
+   }
+}

@@ -1,0 +1,29 @@
+package app.game;
+
+import dk.lantevik.opengl.DrawableBitmap;
+import dk.lantevik.opengl.RuntimeState;
+
+public final class ParticleRenderer extends RenderLayer {
+   public ParticleRenderer(GameContext context) {
+      super(context);
+   }
+
+   /**
+    * Draws every queued sprite at layer 100 and disposes it right after, so each sprite is shown
+    * once. Nothing is drawn while the list is inactive.
+    */
+   @Override
+   public final void draw() {
+      ItemList items = this.context.getItemList();
+      if(items.active) {
+         for(int i = 0; i < items.count; ++i) {
+            HitSprite sprite = items.segments[i];
+            DrawableBitmap bitmap = (DrawableBitmap)RuntimeState.stage.bitmapPool.allocate();
+            bitmap.setTexture(sprite.getImage());
+            bitmap.setVisible(true);
+            RuntimeState.viewport.draw(bitmap, sprite.x, sprite.y, 100);
+            items.segments[i].dispose();
+         }
+      }
+   }
+}

@@ -1,0 +1,38 @@
+package app.game;
+
+import dk.lantevik.aircontrolbeta.R;
+import dk.lantevik.opengl.RuntimeState;
+
+public final class PauseButton extends HitSprite {
+
+	private GameContext context;
+
+	public PauseButton(GameContext app, int x, int y) {
+		// Shifts the position up and left by 30 units, scaled to the screen height against 480. At
+		// height 960 that is 60 pixels each way.
+		super(x
+				- (int) (30 * app.getScreenSize().height / 480f),
+				y
+						- (int) (30 * app.getScreenSize().height / 480f),
+				RuntimeState.textures.loadTexture(R.drawable.igbtn_pause));
+		context = app;
+	}
+
+	@Override
+	public final void update() {
+		super.update();
+		SoundManager.playSound(SoundManager.menuOptionSoundId);
+		GameContext gameContext = this.context;
+		ObjectPools manager = gameContext.getPools();
+
+		int x = this.x;
+		int y = this.y;
+
+		// A pooled ItemOffset is placed at this button's position and handed to the context.
+		ItemOffset spawn = (ItemOffset) manager.obtain(ItemOffset.class);
+		spawn.offsetX = x;
+		spawn.offsetY = y;
+
+		gameContext.addGameObject(spawn);
+	}
+}

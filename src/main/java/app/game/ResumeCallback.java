@@ -1,0 +1,17 @@
+package app.game;
+
+final class ResumeCallback implements Runnable {
+
+    private ResumeTask parent;
+
+    ResumeCallback(ResumeTask parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Passed to adController.show; hides the owning controller's menu switcher.
+     */
+    public final void run() {
+        this.parent.game.hideMenuSwitcher();
+    }
+}

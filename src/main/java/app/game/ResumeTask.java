@@ -1,0 +1,18 @@
+package app.game;
+
+final class ResumeTask implements Runnable {
+
+    final MainMenuController game;
+
+    ResumeTask(MainMenuController game) {
+        this.game = game;
+    }
+
+    /**
+     * Clears returnToMenu, then shows the ad with ResumeCallback.
+     */
+    public final void run() {
+        game.returnToMenu = false;
+        game.adController.show(new ResumeCallback(this));
+    }
+}

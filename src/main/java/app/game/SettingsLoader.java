@@ -1,0 +1,10 @@
+package app.game;
+
+import java.util.Properties;
+
+/**
+ * Implementations read their settings from the given Properties object.
+ */
+public interface SettingsLoader {
+	void load(Properties props);
+}

@@ -1,0 +1,39 @@
+package app.game;
+
+public class SpriteEvent extends AbstractComponentBase {
+	public Body body;
+
+	/**
+	 * Shape associated with the body.
+	 */
+	public Shape shape;
+
+	public SpriteEvent(ObjectManager context) {
+		super(context);
+	}
+
+	/**
+	 * Takes a pooled instance from the manager instead of constructing one. Fails on a null
+	 * manager or a null result.
+	 */
+	public static SpriteEvent create(ObjectManager context, Body body, Shape shape) {
+		SpriteEvent event;
+		try {
+			if (context == null) {
+				throw new IllegalStateException("om was null");
+			} else {
+				event = (SpriteEvent) context.obtain(SpriteEvent.class);
+				if (event == null) {
+					throw new IllegalStateException("no new object");
+				} else {
+					event.body = body;
+					event.shape = shape;
+					return event;
+				}
+			}
+		} catch (NullPointerException e) {
+			// Any null pointer failure inside is rethrown unchecked, keeping the cause.
+			throw new RuntimeException("some inner stuff was null", e);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package app.game;
+
+import android.util.SparseArray;
+
+import java.util.Stack;
+
+/**
+ * Holds a fixed set of five handlers created up front. The pool never grows.
+ */
+public final class SpritePool {
+    private Stack freeItems;
+    private SparseArray activeItems;
+
+    public SpritePool(GameContext gameContext, ObjectPools pools) {
+        freeItems = new Stack();
+        activeItems = new SparseArray();
+
+        for (int i = 0; i < 5; ++i) {
+            freeItems.push(new SelectionTouchHandler(gameContext, pools));
+        }
+    }
+
+    /**
+     * Returns the handler already bound to the slot, or else binds a free one. Returns null when
+     * all five are in use.
+     */
+    public final GameLoopListener acquire(int slot) {
+        GameLoopListener selection = (GameLoopListener) activeItems.get(slot);
+        if (selection == null && !freeItems.isEmpty()) {
+            selection = (GameLoopListener) freeItems.pop();
+            activeItems.put(slot, selection);
+        }
+
+        return selection;
+    }
+
+    public final void release(int slot) {
+        freeItems.push(activeItems.get(slot));
+        activeItems.delete(slot);
+    }
+
+    /**
+     * Each handler is updated before it goes back on the free stack.
+     */
+    public final void releaseAll() {
+        for (int i = 0; i < activeItems.size(); ++i) {
+            GameLoopListener value = (GameLoopListener) activeItems.valueAt(i);
+            value.update();
+            freeItems.push(value);
+        }
+        activeItems.clear();
+    }
+}

@@ -1,0 +1,26 @@
+package dk.lantevik.highscore;
+
+import app.game.OnlineProperties;
+import app.game.XorShiftRandom;
+
+public final class FrequencyGate {
+  public final void trigger(final String event) {
+    triggerWithFrequency(event, 1);
+  }
+
+  public void triggerWithFrequency(final String event, final int defaultFrequency) {
+    final ScoreEvent[] events = new ScoreEvent[] {
+        new ScoreEvent(event, 1)
+    };
+
+    int max = defaultFrequency;
+    for (int x = 0; x < events.length; x += 1)
+      max = Math.max(max, OnlineProperties.getInstance().getInt("prop.frequency." + events[x].key, defaultFrequency));
+
+    final int act = XorShiftRandom.shared.nextInt(max);
+    if (act == 0) {
+      final EventSubmitter anEventSubmitter = new EventSubmitter(this, events, max);
+      anEventSubmitter.start();
+    }
+  }
+}

@@ -1,0 +1,104 @@
+package dk.lantevik.highscore;
+
+import android.util.Log;
+
+import app.game.DisplayMetricsManager;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * One instance of this class is shared for each JVM
+ *
+ *
+ */
+public final class HighscoreManager {
+    private static HighscoreManager instance;
+
+    private final int gameId;
+
+    private final int variantId;
+
+    private HashMap listCache = new HashMap();
+    private HashMap rankCache = new HashMap();
+
+    private HighscoreManager(int gameId, int variantId) {
+        this.gameId = gameId;
+        this.variantId = variantId;
+
+    }
+
+     public static synchronized HighscoreManager getInstance() {
+        if (instance == null) {
+                instance = new HighscoreManager(DisplayMetricsManager.getLongSide(),
+                    DisplayMetricsManager.getShortSide());
+        }
+        return instance;
+    }
+
+    public final HighscoreRequest fetchList(int rankId) {
+        HighscoreRequest entry = (HighscoreRequest) listCache.get(rankId);
+        if (entry == null || entry.isCancelled()) {
+            entry = new HighscoreRequest(rankId, gameId, variantId);
+            listCache.put(rankId, entry);
+            entry.submit();
+        }
+        return entry;
+    }
+
+    /**
+     * Returns the cached request for the given rank id.
+     *
+     * @param rankId
+     * @return or null if it is not already there.
+     */
+    public final HighscoreRequest getCachedList(int rankId) {
+        return (HighscoreRequest) listCache.get(rankId);
+    }
+
+    public final HighscoreRequest removeCachedList(int rankId) {
+        return (HighscoreRequest) listCache.remove(Integer.valueOf(rankId));
+    }
+
+    public final RankTable getRankTable(int rankId) {
+        RankTable rankTable = (RankTable) rankCache.get(rankId);
+        if (rankTable == null) {
+            rankTable = new RankTable();
+            rankCache.put(rankId, rankTable);
+            boolean parsedOk = false;
+            // first check if there is a new one
+            String fetchedRanks = HighscorePrefs.getCachedRanks(rankId);
+
+            if ("".equals(fetchedRanks)) {
+                fetchedRanks = (String) Registry.registry.get(rankId);
+            }
+
+            if (fetchedRanks != null && fetchedRanks.length() > 0) {
+                parsedOk = HighscoreFetcher.parseRanks(rankTable, fetchedRanks);
+            }
+
+            // this will initiate a request to fetch ranks
+            HighscoreFetcher highscoreFecher;
+            Date lastFetch = HighscorePrefs.getCachedRanksDate(rankId);
+            long nanos = Calendar.getInstance().getTimeInMillis() - lastFetch.getTime();
+
+            boolean needFetched = !parsedOk || nanos > -1875767296L;
+            if (needFetched) {
+                String vars = HighscoreRequest.buildParams(rankId, this.gameId, this.variantId);
+                String url = "http://scores.example/highscore/php/getRanks.php?" + vars + "&numberOfRanks=4";
+                try {
+                    highscoreFecher = new HighscoreFetcher(rankTable, new URL(url), rankId);
+                    highscoreFecher.start();
+                } catch (MalformedURLException e) {
+                    Log.e("ScoreLog", "" + e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+        }
+        return rankTable;
+    }
+
+}

@@ -1,0 +1,5 @@
+package dk.lantevik.highscore;
+
+enum LoadState {
+	dataReady, loading, failed;
+}

@@ -1,0 +1,4 @@
+package dk.lantevik.highscore;
+
+public final class Marker {
+}

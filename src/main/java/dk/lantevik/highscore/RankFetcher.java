@@ -1,0 +1,79 @@
+package dk.lantevik.highscore;
+
+import android.util.Log;
+
+import app.game.CompletableThread;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+
+public final class RankFetcher extends CompletableThread {
+  private final HighscoreRequest callback;
+  private final URL url;
+  private final int type; // 0=Scores, 1=Ranks, 2=Names
+  private int filter;
+
+  public RankFetcher(final HighscoreRequest callback, final URL url, final int type, final int filter) {
+    if (type != 0 && type != 2 && type != 1) {
+      throw new IllegalArgumentException("received type: " + type);
+    }
+    this.callback = callback;
+    this.url = url;
+    this.type = type;
+    this.filter = filter;
+  }
+
+  @Override
+  public final void run() {
+    try {
+      final StringBuffer out = RankFetcher.readUrl(url);
+      final String s = out.toString();
+      final ArrayList<HighScoreEntry> hss = new ArrayList<HighScoreEntry>();
+      final String[] lines = s.split("\n");
+
+      for (int i = 0, pos = 1; i < lines.length - 1; pos++) {
+        final String name = lines[i++];
+        final String score = lines[i++];
+        final String country = lines[i++];
+        final String date = lines[i++];
+        hss.add(new HighScoreEntry(name, Integer.parseInt(score), country, date, pos, filter));
+      }
+
+      if (type == 0) {
+        callback.setScores(hss);
+      }
+      else if (type == 1) {
+        callback.setRanks(hss);
+      }
+      else {
+        callback.setNames(hss);
+      }
+    }
+    catch (final IOException e) {
+      callback.cancel();
+    }
+    catch (final Exception e) {
+      callback.cancel();
+      Log.e("FourPixels", "Url: " + url, e);
+    }
+  }
+
+  public static StringBuffer readUrl(final URL url) throws IOException {
+    final BufferedReader try_in = new BufferedReader(new InputStreamReader(url.openStream()), 1024);
+    final StringBuffer sb = new StringBuffer();
+    try {
+      String line;
+      while ((line = try_in.readLine()) != null) {
+        sb.append(line);
+        sb.append("\n");
+      }
+    }
+    finally {
+      try_in.close();
+    }
+    return sb;
+  }
+}

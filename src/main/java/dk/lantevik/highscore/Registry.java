@@ -1,0 +1,7 @@
+package dk.lantevik.highscore;
+
+import java.util.Map;
+
+public final class Registry {
+  public final static Map registry = new MapNameRegistry();
+}

@@ -1,0 +1,5 @@
+package dk.lantevik.highscore;
+
+public enum Scope {
+  Global, Country, City, ZipCode;
+}

@@ -1,0 +1,4 @@
+package dk.lantevik.highscore;
+
+final class SwitchMapHolder {
+}

@@ -1,0 +1,27 @@
+package dk.lantevik.opengl;
+
+import app.game.ObjectPool;
+
+public final class ComponentPool extends ObjectPool {
+
+	private Factory factory;
+
+	@Override
+	protected final Object createInstance() throws IllegalAccessException, InstantiationException {
+		// Each new instance gets this pool as its listener.
+		Renderable renderable = (Renderable) this.objectClass.newInstance();
+		renderable.setListener(this);
+		return renderable;
+	}
+
+	public ComponentPool(Factory factory, Class clazz, int size) {
+		super(clazz, size);
+		this.factory = factory;
+	}
+
+	@Override
+	public final void release(Object o) {
+		((Renderable) o).reset();
+		super.release(o);
+	}
+}

@@ -1,0 +1,6 @@
+package dk.lantevik.opengl;
+
+/**
+ * Declares no fields or methods.
+ */
+final class EmptyHolder {}

@@ -1,0 +1,189 @@
+package dk.lantevik.opengl;
+
+import android.app.ActivityManager;
+import android.graphics.Bitmap;
+
+import app.game.Bitmaps;
+import app.game.DeviceInfo;
+import app.game.DisplayMetricsManager;
+import app.game.FadingTrail;
+import app.game.GameSettings;
+import app.game.NativeUtil;
+
+import dk.lantevik.views.GameActivity;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Renders the game scene and keeps its textures and GL resources loaded.
+ */
+public final class GLRenderer extends GameScene implements GameLifecycle {
+	
+	private GameRendererAdapter renderer;
+	private boolean initialized;
+    private ActivityManager.MemoryInfo memoryInfo;
+	private GLSurfaceView surfaceView;
+
+	// Tracks whether the current activity has been initialized
+	private boolean activityInitialized;
+
+	public GLRenderer(GLSurfaceView surfaceView) {
+        memoryInfo = new ActivityManager.MemoryInfo();
+        initialized = false;
+		this.surfaceView = surfaceView;		
+		activityInitialized = false;
+	}
+	
+	@Override
+	public final void loadAssets(final GameActivity activity) {
+		// Shared state is built once per renderer. Later calls do nothing.
+		if (!activityInitialized) {
+			
+			RuntimeState.stage = new Stage(true);
+			RuntimeState.glState = new GlResourceManager();
+			RuntimeState.textures = new TextureLibrary(activity, true);
+			RuntimeState.overlayTextures = new TextureLibrary(activity, true);
+			
+			renderer = new GameRendererAdapter(this, getCache());
+			
+			super.loadAssets(activity);			
+			
+			RuntimeState.timer.add(FadingTrail.class);
+			
+			activityInitialized = true;
+		}		
+	}
+	
+	@Override
+	protected final void requestRender() {
+		renderer.refresh();
+	}
+
+	/**
+	 * After context loss every texture and buffer is invalid. They are marked and uploaded again
+	 * right away.
+	 */
+	@Override
+	public final void onGlContextLost(GL10 gl) {
+		RuntimeState.textures.invalidateTextures();
+		RuntimeState.overlayTextures.invalidateTextures();
+		RuntimeState.glState.markAllDirty();
+		reloadGlResources(gl);
+	}
+
+	@Override
+	public final void onSurfaceSize(int w, int h) {
+		resize(w, h);
+	}
+
+	/**
+	 * Without a scene, it only uploads pending resources. GL resources are reset only outside
+	 * transitions.
+	 */
+	@Override
+	public final synchronized void onDrawFrame(GL10 gl) {
+		if (!hasScene()) {
+			reloadGlResources(gl);
+			System.gc();
+			return;
+		}
+
+		if (!isTransitioning()) {
+			if (isActive()) {
+				RuntimeState.overlayTextures.deleteTextures(gl);
+			}
+
+			RuntimeState.glState.reset(gl);
+		}
+
+		applyScene();
+		reloadGlResources(gl);
+		System.gc(); // simple gc hook
+	}
+
+	/**
+	 * Returns false once both RGB_565 probes allocate. An allocation Error returns true.
+	 */
+	@Override
+	protected final boolean isActive() {
+		if (!isReady()) {
+			return false;
+		}
+
+		boolean isActive = super.isActive();
+		
+		final boolean ok =  NativeUtil.updateMemory(RuntimeState.activity, memoryInfo);
+		RuntimeState.requestQuit(ok);
+		
+		// In hide mode, the first call returns true exactly once.
+		if (!initialized && RuntimeState.hide()) {
+			initialized = true;
+			return true;
+		}
+
+		final boolean hideOnSmall = RuntimeState.hide() || GameSettings.isLowMemCache();
+		
+		// The probe is skipped when the base check fails or in hide or low-memory mode.
+		if (!isActive || hideOnSmall) {
+			return isActive;
+		}
+
+		Bitmap estimate1 = null;
+		Bitmap estimate2 = null;
+		try {
+			// Probe whether large bitmaps can still be allocated
+			estimate1 = Bitmaps.createBitmap(854, 960, Bitmap.Config.RGB_565);
+			estimate2 = Bitmaps.createBitmap(DisplayMetricsManager.getRawLongSide() * 2, DisplayMetricsManager.getRawShortSide() * 2, Bitmap.Config.RGB_565);	
+		} catch (final java.lang.Error e) {
+			return true;
+		} finally {
+			if (estimate1 != null) {
+				estimate1.recycle();
+			}
+		}
+
+		if (estimate2 != null) {
+			estimate2.recycle();
+		}
+
+		return false;
+	}
+
+	private static void reloadGlResources(GL10 gl) {
+		RuntimeState.textures.uploadTextures(gl);
+		RuntimeState.overlayTextures.uploadTextures(gl);
+		RuntimeState.glState.unloadAll(gl);
+	}
+
+	@Override
+	public final void setupRenderer() {
+		// Hide mode and level 8 or older use 5-6-5 without depth. Others use 8888 without depth.
+		// This must precede setRenderer.
+		if (RuntimeState.hide() || (DeviceInfo.SDK_INT <= 8)) {
+			surfaceView.setEGLConfigChooser(false);
+		} else {	
+			surfaceView.setEGLConfigChooser(8, 8, 8, 8, false);		
+		}
+		
+		surfaceView.setRenderer(renderer);
+	}
+
+	/**
+	 * Resumes every time. The cache is reloaded only on orientation change.
+	 */
+	@Override
+	public final void onShow(boolean orientationChange) {
+		surfaceView.onResume();
+		if (orientationChange) {
+			getCache().load();
+		}
+	}
+
+	@Override
+	public final void onHide(boolean orientationChange) {
+		getCache().unload();
+		if (orientationChange) {
+			surfaceView.onPause();
+		}
+	}
+}

@@ -1,0 +1,142 @@
+package dk.lantevik.opengl;
+
+import android.app.Activity;
+
+import game.CacheManager;
+import app.game.GameResources;
+import game.GameTimer;
+import app.game.TouchListener;
+import app.game.UiPoster;
+
+public final class RuntimeState {
+
+  /**
+   * Volatile so a write on one thread is seen by reads on others. running is derived from the
+   * other flags and recomputed by each setter.
+   */
+  private static volatile boolean visible;
+  private static volatile boolean interactive;
+  private static volatile boolean running;
+  private static volatile boolean quitRequested;
+  private static volatile boolean suspended;
+
+  public static Stage stage;
+  public static GlResourceManager glState;
+  public static TextureLibrary textures;
+  public static TextureLibrary overlayTextures;
+
+  public static Body sceneRoot;
+  public static UiPoster loader;
+  public static TouchListener bitmapCache;
+
+  public static final Screen screen = Screen.SCREEN;
+  public static final SpriteBatch viewport = SpriteBatch.INSTANCE;
+  private static GlState glStates = GlState.INSTANCE;
+  public static volatile long startTime;
+  public static volatile long pauseTime;
+  public static GameTimer timer;
+  public static volatile boolean ready;
+  public static Activity activity;
+  public static EasedTimer sceneTimer;
+
+  /**
+   * Sets the current activity
+   *
+   * @param activity The new current activity
+   */
+  public static void attachActivity(Activity activity) {
+    // Attaching always clears visible and suspended. paused starts from GameResources.fullVersion
+    // and running is its inverse.
+    RuntimeState.activity = activity;
+    RuntimeState.visible = false;
+    RuntimeState.suspended = false;
+    RuntimeState.paused = GameResources.fullVersion;
+    running = !RuntimeState.paused;
+  }
+
+  /**
+   * Sets some internal information about the current screen
+   *
+   * @param screenWidth width of the actual screen
+   * @param screenHeight height of the actual screen
+   * @param viewWidth width of the area available for rendering
+   * @param viewHeight height of the area available for rendering
+   */
+  public static void setScreenSize(int screenWidth, int screenHeight, int viewWidth, int viewHeight) {
+    screen.screenWidth = screenWidth;
+    screen.screenHeight = screenHeight;
+    screen.viewWidth = viewWidth;
+    screen.viewHeight = viewHeight;
+    // Maps view coordinates to screen coordinates: a 1080-wide screen over a 540-wide view gives
+    // 2.0. A zero view size gives infinity or NaN.
+    screen.scaleX = ((float) screenWidth / viewWidth);
+    screen.scaleY = ((float) screenHeight / viewHeight);
+  }
+
+  public static boolean isQuitRequested() {
+    return quitRequested;
+  }
+
+  public static void requestQuit(boolean paid) {
+    // Once requested, quit stays requested; false never clears it.
+    RuntimeState.quitRequested = RuntimeState.quitRequested || paid;
+    if (paid) {
+      CacheManager.setLowMemCache();
+    }
+  }
+
+  private static volatile boolean paused;
+
+  public static void setState(boolean paused, boolean visible) {
+    RuntimeState.paused = paused;
+    RuntimeState.visible = visible;
+    // Running requires being neither suspended nor paused.
+    running = !suspended && !RuntimeState.paused;
+  }
+
+  /**
+   * We are <b>not</b> running when the activity is suspended or paused
+   *
+   * @return whether the current activity is running
+   */
+  public static boolean isRunning() {
+    return running;
+  }
+
+  /**
+   * Same as #isRunning, but only returns true if input should be read
+   *
+   * @see {@link RuntimeState#isRunning()}
+   * @return As isRunning, but only returns true if input should be read
+   */
+  public static boolean isInteractiveAndRunning() {
+    return interactive && running;
+  }
+
+  /**
+   * Sets the UI state.
+   *
+   * @param uiAppeared If the current ui is interactive
+   */
+  public static void setInteractive(boolean uiAppeared) {
+    RuntimeState.interactive = uiAppeared;
+  }
+
+  /**
+   * Suspends rendering. Not to be confused with pause/resume state
+   *
+   * @param locked whether to suspend or resume rendering
+   */
+  public static void setSuspended(boolean locked) {
+    RuntimeState.suspended = locked;
+    running = !suspended && !RuntimeState.paused;
+  }
+
+  public static boolean isPaused() {
+    return paused;
+  }
+
+  public static boolean isVisible() {
+    return visible;
+  }
+}

@@ -1,0 +1,93 @@
+package dk.lantevik.opengl;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * A sprite drawn through a Batch, optionally textured, tinted and rotated.
+ */
+
+public class TexturedSprite extends Renderable {
+
+  private String key;
+  private Texture texture;
+  private Batch batch;
+  private boolean mirrored;
+  private float rotation;
+  private int color;
+  private float alpha3;
+
+  public TexturedSprite() {
+    reset();
+  }
+
+  @Override
+  public final void reset() {
+    this.color = -1;
+    this.alpha3 = 1f;
+    this.texture = null;
+    this.batch = null;
+    this.key = null;
+    this.mirrored = false;
+    this.rotation = 0f;
+  }
+
+  public final void setRotation(float rotation) {
+    this.rotation = rotation;
+  }
+
+  public final void setBatch(Batch imageFactory) {
+    this.batch = imageFactory;
+  }
+
+  public final void setTexture(Texture texture) {
+    this.texture = texture;
+  }
+
+  public final void setAlpha(float alpha) {
+    this.alpha3 = alpha;
+    this.mirrored = true;
+  }
+
+  public final void setColor(int color) {
+    this.color = color;
+    this.mirrored = true;
+  }
+
+  @Override
+  public final void draw(float x, float y) {
+    GL10 gl = GlState.getGl();
+    // The texture is bound before the batch draws; a null texture draws untextured.
+    boolean useTexture = this.texture != null;
+    Batch.setTextured(useTexture);
+    if (useTexture) {
+      GlState.bindTexture(this.texture.glId);
+    }
+    // Same premultiplied tint as BufferShape, reset to white afterwards so later draws are
+    // untinted.
+    boolean resetColor = alpha3 < 1 || color != -1;
+    if (resetColor)
+      gl.glColor4f(((color >> 16) & 0xFF) * alpha3 / 255, ((color >> 8) & 0xFF) * alpha3 / 255, (color & 0xFF) * alpha3 / 255,
+          alpha3);
+
+    boolean translated = x != 0 || y != 0;
+    if (translated) {
+      gl.glTranslatef(x * 1, y * 1, 0f);
+      gl.glScalef(1, 1, 1);
+    }
+
+    if (rotation != 0) {
+      gl.glRotatef(rotation, 0, 0, 1);
+    }
+
+    // The batch must be set before drawing; reset leaves it null.
+    this.batch.draw(gl, useTexture, !mirrored, key);
+
+    // After a translated draw the modelview is reset to identity, not popped, so no earlier
+    // transform survives it.
+    if (translated)
+      gl.glLoadIdentity();
+
+    if (resetColor)
+      gl.glColor4f(1, 1, 1, 1);
+  }
+}
