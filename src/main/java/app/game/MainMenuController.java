@@ -16,7 +16,7 @@ import dk.lantevik.ads.FeaturedAdManager;
 import dk.lantevik.ads.InterstitialManager;
 import dk.lantevik.ads.NullAdController;
 import dk.lantevik.aircontrolbeta.AirControlActivity;
-import dk.lantevik.aircontrolbeta.AppDialog;
+import dk.lantevik.aircontrolbeta.DialogType;
 import dk.lantevik.aircontrolbeta.HelpActivity;
 import dk.lantevik.aircontrolbeta.LicenseDialogManager;
 import dk.lantevik.aircontrolbeta.R;
@@ -406,7 +406,7 @@ public final class MainMenuController {
             if (!RuntimeState.destroy() && launchCount >= 3) {
                 RuntimeState.setState(false, false);
                 resetMap();
-                activity.showAppDialog(AppDialog.LICENSE_INVALID_DIALOG);
+                activity.showAppDialog(DialogType.LICENSE_INVALID_DIALOG);
                 showAds(activity);
             }
         }

@@ -2,7 +2,7 @@ package app.game;
 
 import android.view.View;
 
-import dk.lantevik.aircontrolbeta.AppDialog;
+import dk.lantevik.aircontrolbeta.DialogType;
 import dk.lantevik.aircontrolbeta.R;
 import dk.lantevik.opengl.RuntimeState;
 import dk.lantevik.trace.CrashHandler;
@@ -47,7 +47,7 @@ public final class MenuClickListener extends ViewBinder{
      */
     @Override
     public final boolean isReady() {
-        activity.activity.showAppDialog(AppDialog.GO_TO_MAIN_DIALOG);
+        activity.activity.showAppDialog(DialogType.GO_TO_MAIN_DIALOG);
         return false;
     }
 

@@ -24,7 +24,7 @@ public final class OtherGamesButtonBinder implements View.OnClickListener, Resul
         Button tmpv;
 
         this.otherGamesButton = (Button) mainMenuControls.findViewById(R.id.btnFcOtherGames);
-        ClickBinder.bindAll((ViewGroup) mainMenuControls, this);
+        ViewUtils.attachListener((ViewGroup) mainMenuControls, this);
 
         // When the other-games button is hidden, it is removed from its row and the high-scores
         // button is set to column 1.
