@@ -26,7 +26,7 @@ import dk.lantevik.trace.CrashHandler;
  * Map detail screen. It shows stats for the selected airfield, steps through maps, toggles cargo
  * mode, and unlocks maps with miles.
  */
-public final class AirfieldScreen extends ViewController {
+public final class AirfieldScreen extends ViewBinder {
     private TextView titleView;
     private Button okButton;
     int index;
@@ -332,7 +332,7 @@ public final class AirfieldScreen extends ViewController {
         cargoCheckBox.setOnCheckedChangeListener(cargoListener);
     }
 
-    private void selectAirfield(int index, MapSeries series) {
+    void selectAirfield(int index, MapSeries series) {
         airfield = controller.selectMap(index, series);
     }
 }

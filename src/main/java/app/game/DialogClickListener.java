@@ -13,6 +13,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int position) {
-		activity.getGameScreen().getEngine();
+		activity.getGameScreen().saveAndExit();
 	}
 }

@@ -105,7 +105,7 @@ public final class GameOverScreen extends ViewBinder
 		this.setBottomPadding(this.container, RuntimeState.getWidth() ? 3 : 10);
 
 		ItemRecord itemRecord = (ItemRecord) result;
-		int score = itemRecord.target.getScore();
+		int score = itemRecord.target.getValue();
 		int planeCount = itemRecord.index;
 		final long timeInAir = itemRecord.timestamp;
 		final String levelName = itemRecord.label;
@@ -229,7 +229,7 @@ public final class GameOverScreen extends ViewBinder
 		// it, so dismissing the dialog does not bring it back.
 		if (dialogIsShown >= 35 && !shownRateGameDialog)
 		{
-			PreferencesHolder.getDefaultPrefs().putBoolean(
+			PreferencesHolder.getDefaultPrefs().putBooleanById(
 					R.string.prefKeyShownRateGameDialog,
 					true);
 

@@ -1,17 +1,17 @@
 package app.game;
 
 /**
- * Holds a sprite, an index, a timestamp, a label and a key as given to the constructor. The
+ * Holds a score, an index, a timestamp, a label and a key as given to the constructor. The
  * private key is never read here.
  */
 public final class ItemRecord {
-    Sprite target;
+    ValueCounter target;
     int index;
     long timestamp;
     String label;
     private String key;
 
-    public ItemRecord(final Sprite widget, final int itemIndex, final long time,
+    public ItemRecord(final ValueCounter widget, final int itemIndex, final long time,
                       final String widgetName, final String jid) {
         target = widget;
         index = itemIndex;

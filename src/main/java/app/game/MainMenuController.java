@@ -319,6 +319,9 @@ public final class MainMenuController {
 			}
 		}
         this.gameRunning = false;
+        // Each finished game counts towards the rate prompt and the in-game ad window.
+        PreferencesHolder.getDefaultPrefs().incrementById(R.string.prefKeyRateGameCounter);
+        PreferencesHolder.getDefaultPrefs().incrementById(R.string.prefKeyNumberOfGamesPlayed);
         this.highscoreTransition.update(new ItemRecord(score, rank, time, mapName, mapDisplayName));
 	}
 

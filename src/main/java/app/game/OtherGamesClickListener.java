@@ -32,25 +32,25 @@ public final class OtherGamesClickListener implements View.OnClickListener {
 		switch (clickedView.getId()) {
 			case R.id.otherGamesAA :
 				PreferencesHolder.getDefaultPrefs()
-						.recordClick(R.string.prefKeyOtherGamesClickedAA);
+						.incrementById(R.string.prefKeyOtherGamesClickedAA);
 				activity.openMarketPage(GameResources
 						.getString(R.string.othergames_package_aa));
 				break;
 			case R.id.otherGamesWWS :
 				PreferencesHolder.getDefaultPrefs()
-						.recordClick(R.string.prefKeyOtherGamesClickedWWW);
+						.incrementById(R.string.prefKeyOtherGamesClickedWWW);
 				activity.openMarketPage(GameResources
 						.getString(R.string.othergames_package_wws));
 				break;
 			case R.id.otherGamesAB :
 				PreferencesHolder.getDefaultPrefs()
-						.recordClick(R.string.prefKeyOtherGamesClickedAB);
+						.incrementById(R.string.prefKeyOtherGamesClickedAB);
 				activity.openMarketPage(GameResources
 						.getString(R.string.othergames_package_ab));
 				break;
 			case R.id.otherGamesDragonFly :
 				PreferencesHolder.getDefaultPrefs()
-						.recordClick(R.string.prefKeyOtherGamesClickedDG);
+						.incrementById(R.string.prefKeyOtherGamesClickedDG);
 				activity
 						.openUrl("market://details?id="
 								+ GameResources

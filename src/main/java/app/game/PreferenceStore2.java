@@ -23,7 +23,7 @@ public final class PreferenceStore2 {
     }
 
     public final boolean containsId(final int resId) {
-        String key = AppResources.getString(resId);
+        String key = GameResources.getString(resId);
         return this.prefs.contains(key);
     }
     
@@ -58,7 +58,7 @@ public final class PreferenceStore2 {
     }
 
     public final void putBooleanById(final int resId, boolean value) {
-        putBoolean(AppResources.getString(resId), value);
+        putBoolean(GameResources.getString(resId), value);
     }
 
     public final void putBoolean(String key, boolean value) {
@@ -72,7 +72,7 @@ public final class PreferenceStore2 {
      * Returns an empty string when no language has been stored.
      */
     public final String getLanguage() {
-        return this.prefs.getString(AppResources.getString(R.string.prefKeyLanguage), "");
+        return this.prefs.getString(GameResources.getString(R.string.prefKeyLanguage), "");
     }
 
     public final String getString(String key, String defValue) {
@@ -97,10 +97,10 @@ public final class PreferenceStore2 {
      * Same as addToInt with delta 1, on the key named by the resource.
      */
     public final int incrementById(final int resId) {
-        String key = AppResources.getString(resId);
+        String key = GameResources.getString(resId);
         int value = prefs.getInt(key, 0);
         int newValue = value + 1;
-        putInt(AppResources.getString(resId), newValue);
+        putInt(GameResources.getString(resId), newValue);
         return newValue;
     }
 
@@ -112,8 +112,19 @@ public final class PreferenceStore2 {
      * An absent key reads as false.
      */
     public final boolean getBooleanById(final int resId) {
-        String key = AppResources.getString(resId);
+        String key = GameResources.getString(resId);
         return prefs.getBoolean(key, false);
+    }
+
+    public final boolean getBoolean(final int resId) {
+        return getBooleanById(resId);
+    }
+
+    /**
+     * An absent key reads as 0.
+     */
+    public final int getInt(final int resId) {
+        return getInt(GameResources.getString(resId), 0);
     }
 
     public final boolean getBoolean(String key) {

@@ -37,7 +37,7 @@ final class RecordScoreTask implements Runnable {
 
     public final void run() {
         if (!this.owner.activity.isFinishing()) {
-            this.owner.hostView.postEvent(entry, score, timestamp, label, levelName);
+            this.owner.hostView.submitScore(entry, score, timestamp, label, levelName);
         }
     }
 }

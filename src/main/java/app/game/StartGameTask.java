@@ -12,7 +12,7 @@ final class StartGameTask implements Runnable {
      * Resets the default state, sets returnToMenu and hides the ad.
      */
     public final void run() {
-        game.defaultState.reset();
+        game.defaultState.refresh();
         game.returnToMenu = true;
         game.adController.hide();
     }

@@ -24,14 +24,14 @@ public final class UiPoster {
         }
     }
 
-    public final void post() {
+    public final void open() {
         handler.post(new ScreenRefreshTask(this));
     }
 
-    public final void postEvent(InterestLevel data, int size, long volume, String action, String entity) {
+    public final void submitResult(ValueCounter data, int size, long volume, String action, String entity) {
         // The data is copied before posting, so later changes by the caller do not reach the
         // queued task.
-        InterestLevel copy = new InterestLevel(data);
+        ValueCounter copy = new ValueCounter(data);
         handler.post(new RecordScoreTask(this, copy, size, volume, action, entity));
     }
 }

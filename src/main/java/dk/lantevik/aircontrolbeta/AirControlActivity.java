@@ -27,14 +27,14 @@ import app.game.DeviceInfo;
 import app.game.DisplayMetricsManager;
 import app.game.ExpiredDialogs;
 import app.game.GameSettings;
-import game.GlErrorDialog;
+import app.game.GlErrorDialog;
 import app.game.GotoMainDialog;
 import app.game.MainMenuController;
 import app.game.MessageOfTheDayDialog;
 import app.game.OnlineProperties;
 import app.game.PreferencesHolder;
-import game.PublicConfig;
-import game.RateGameDialog;
+import app.game.GameResources;
+import app.game.RateGameDialog;
 import app.game.ReleaseNoteDialog;
 import app.game.SoundManager;
 import app.game.StorageCheck;
@@ -43,7 +43,7 @@ import dk.lantevik.ads.FeaturedAdManager;
 import dk.lantevik.aircontrolbeta.inapppurchase.BillingHelper;
 import dk.lantevik.aircontrolbeta.inapppurchase.PurchaseManager;
 import dk.lantevik.highscore.FrequencyGate;
-import dk.lantevik.highscore.HighscoreInitializer;
+import dk.lantevik.highscore.KeyInitializer2;
 import dk.lantevik.highscore.HighscorePrefs;
 import dk.lantevik.highscore.KeyInitializer;
 import dk.lantevik.opengl.RuntimeState;
@@ -83,7 +83,7 @@ public class AirControlActivity extends GameActivity {
 		LoadingActivity.initTrace(this);
 
 		// load resource based configuration
-		PublicConfig.init(getResources());
+		GameResources.init(getResources());
 
 		// init preferences
 		PreferencesHolder.init(getApplicationContext());
@@ -100,7 +100,7 @@ public class AirControlActivity extends GameActivity {
 		applyLocale(getApplicationContext());
 
 		KeyInitializer.initKey();
-		HighscoreInitializer.init();
+		KeyInitializer2.init();
 
 		// 4096 x 1024 at 2 bytes per pixel (RGB_565) needs 8 MiB; if even that cannot be
 		// allocated, the game asks to quit instead of failing later.
@@ -129,7 +129,7 @@ public class AirControlActivity extends GameActivity {
 			
 			gameScreen = LoadingActivity.gameScreen;
 			
-			setContentView(createContentLayout(gameScreen.getSwitcher()));
+			setContentView(createContentLayout(gameScreen.getMenuSwitcher()));
 			
 			gameScreen.attach(this);
 		} catch (Exception e) {
@@ -141,7 +141,7 @@ public class AirControlActivity extends GameActivity {
 			setDefaultPreferences();
 			
 			gameScreen = new MainMenuController(getApplicationContext(), inflateSwitcher(getApplicationContext()));
-			setContentView(createContentLayout(gameScreen.getSwitcher()));
+			setContentView(createContentLayout(gameScreen.getMenuSwitcher()));
 			gameScreen.attach(this);
 		}
 		gameScreen.onGameLoaded();
@@ -164,7 +164,7 @@ public class AirControlActivity extends GameActivity {
 		
 		// The dialog appears when this build is at or below either limit. Whether it can be
 		// skipped is decided in onCreateDialog.
-		if ((PublicConfig.versionCode <= expiredWarning) || (PublicConfig.versionCode <= expiredVersion )) {
+		if ((GameResources.versionCode <= expiredWarning) || (GameResources.versionCode <= expiredVersion )) {
 			showAppDialog(DialogType.EXPIRED_DIALOG);
 		}
 
@@ -187,7 +187,7 @@ public class AirControlActivity extends GameActivity {
 			}
 			context.getResources().updateConfiguration(config, null);
 			// reload the resource based configuration so the change is propagated
-			PublicConfig.init(context.getResources());
+			GameResources.init(context.getResources());
 		}
 	}
     
@@ -197,14 +197,14 @@ public class AirControlActivity extends GameActivity {
      */
     private static void setDefaultPreferences() {
 		boolean canOpenGl = !RuntimeState.screen.rendererProbed || RuntimeState.screen.supportsHardwareRenderer;
-		PreferencesHolder.getDefaultPrefs().setDefault(R.string.prefKeyHwAcceleration, canOpenGl);
-		PreferencesHolder.getDefaultPrefs().setDefault(R.string.prefKeyClouds, canOpenGl);
-		PreferencesHolder.getDefaultPrefs().setDefault(R.string.prefKeyEffects, true);
-		PreferencesHolder.getDefaultPrefs().setDefault(R.string.prefKeyShowFPS, false);
-		PreferencesHolder.getDefaultPrefs().setDefault(R.string.prefKeySoundOn, true);
-		PreferencesHolder.getDefaultPrefs().setDefault(R.string.prefKeyStartFastForward, false);
-		PreferencesHolder.getDefaultPrefs().setDefault(R.string.prefKeyTaxiSimulation, true);
-    	PreferencesHolder.getDefaultPrefs().setDefault(R.string.prefKeyOthergames, true);
+		PreferencesHolder.getDefaultPrefs().setDefaultBoolean(R.string.prefKeyHwAcceleration, canOpenGl);
+		PreferencesHolder.getDefaultPrefs().setDefaultBoolean(R.string.prefKeyClouds, canOpenGl);
+		PreferencesHolder.getDefaultPrefs().setDefaultBoolean(R.string.prefKeyEffects, true);
+		PreferencesHolder.getDefaultPrefs().setDefaultBoolean(R.string.prefKeyShowFPS, false);
+		PreferencesHolder.getDefaultPrefs().setDefaultBoolean(R.string.prefKeySoundOn, true);
+		PreferencesHolder.getDefaultPrefs().setDefaultBoolean(R.string.prefKeyStartFastForward, false);
+		PreferencesHolder.getDefaultPrefs().setDefaultBoolean(R.string.prefKeyTaxiSimulation, true);
+    	PreferencesHolder.getDefaultPrefs().setDefaultBoolean(R.string.prefKeyOthergames, true);
 	}
     
     /**
@@ -227,7 +227,7 @@ public class AirControlActivity extends GameActivity {
 		// create new GameScreen
 		MainMenuController old = gameScreen;
 		gameScreen = new MainMenuController(getApplicationContext(), inflateSwitcher(this));
-		setContentView(createContentLayout(gameScreen.getSwitcher()));
+		setContentView(createContentLayout(gameScreen.getMenuSwitcher()));
 		// The old controller is paused only after the new content view is in place and before the
 		// new controller is attached.
 		old.onPause();
@@ -267,7 +267,7 @@ public class AirControlActivity extends GameActivity {
 			super.onPause();
 			// Both the controller and its renderer may be absent, so both are checked.
 			if (gameScreen != null && gameScreen.getRenderer() != null) {
-				gameScreen.getRenderer().onPause(true);
+				gameScreen.getRenderer().onHide(true);
 			}
 		} catch (OutOfMemoryError e) {
 			CrashHandler.handleOutOfMemory(e, this);
@@ -279,7 +279,7 @@ public class AirControlActivity extends GameActivity {
 		try {
 			super.onResume();
 			if (gameScreen != null && gameScreen.getRenderer() != null) {
-				gameScreen.getRenderer().onResume(false);
+				gameScreen.getRenderer().onShow(false);
 				gameScreen.dismissGameOver();
 			}
 		} catch (OutOfMemoryError e) {
@@ -354,7 +354,7 @@ public class AirControlActivity extends GameActivity {
 				boolean canSkip = true;
 				// Example: for build 10, an expired code of 10 or higher forces the dialog; at 9
 				// it reaches here only through the warning code and can be dismissed.
-				if (latestVersion >= PublicConfig.versionCode ) {
+				if (latestVersion >= GameResources.versionCode ) {
 					canSkip = false;
 				}
 				dialog = ExpiredDialogs.createExpiredDialog(this, canSkip);
@@ -473,10 +473,10 @@ public class AirControlActivity extends GameActivity {
 			menu.add(Menu.NONE, Menu.FIRST + 2, Menu.NONE, "");
 			menu.add(Menu.NONE, Menu.FIRST + 3, Menu.NONE, "");
 			// Ids Menu.FIRST to FIRST+5 must match the cases in onOptionsItemSelected.
-			if (PublicConfig.isDevBuild) {
+			if (GameResources.isDevBuild) {
 				menu.add(Menu.NONE, Menu.FIRST + 4, Menu.NONE, "Toggle Debug");
 			}
-			if (PublicConfig.isBeta) {
+			if (GameResources.isBeta) {
 				menu.add(Menu.NONE, Menu.FIRST + 5, Menu.NONE, "Email debug info");
 			}
 		} catch (OutOfMemoryError e) {
@@ -498,12 +498,12 @@ public class AirControlActivity extends GameActivity {
 				return true;
 			case Menu.FIRST + 2:
 				// toggle sound
-				PreferencesHolder.getDefaultPrefs().setBoolean(R.string.prefKeySoundOn, !PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeySoundOn));
+				PreferencesHolder.getDefaultPrefs().putBooleanById(R.string.prefKeySoundOn, !PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeySoundOn));
 				SoundManager.setEnabled(PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeySoundOn));
 				break;
 			case Menu.FIRST + 3:
 				// toggle FPS
-				PreferencesHolder.getDefaultPrefs().setBoolean(R.string.prefKeyShowFPS, !PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS));
+				PreferencesHolder.getDefaultPrefs().putBooleanById(R.string.prefKeyShowFPS, !PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS));
 				// The FPS preference is also copied into RuntimeState.ready.
 				RuntimeState.ready = PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS);
 				break;
@@ -565,7 +565,7 @@ public class AirControlActivity extends GameActivity {
 	}
 
 	public final void openOwnMarketPage() {
-		openUrl(getResources().getString(R.string.market_url_prefix) + AirControlActivity.class.getPackage().getName());
+		openUrl(getResources().getString(R.string.market_url_prefix) + getPackageName());
 	}
 	
 	public final void openFullVersionMarketPage() {

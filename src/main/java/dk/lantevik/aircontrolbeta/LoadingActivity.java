@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.game.MainMenuController;
 import app.game.PreferencesHolder;
-import game.PublicConfig;
+import app.game.GameResources;
 import app.game.StorageCheck;
 import app.game.DisplayMetricsManager;
 
@@ -46,14 +46,14 @@ public class LoadingActivity extends GameActivity {
 		initTrace(this);
 		StorageCheck.checkStorage(this);
 		finished = false;
-		PublicConfig.init(getResources());
+		GameResources.init(getResources());
 		PreferencesHolder.init(getApplicationContext());
 		AirControlActivity.applyLocale(getApplicationContext());
 		// allow hardware handling of media volume
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Without a stored hardware acceleration choice, the loading view includes a GL surface
 		// driven by RenderModeRenderer; otherwise a plain view is used.
-		if (PreferencesHolder.getDefaultPrefs().contains(R.string.prefKeyHwAcceleration)) {
+		if (PreferencesHolder.getDefaultPrefs().containsId(R.string.prefKeyHwAcceleration)) {
 			loadingView = View.inflate(getApplicationContext(), R.layout.loading, null);
 		} else {
 			loadingView = View.inflate(getApplicationContext(), R.layout.loading_with_gl, null);
@@ -74,12 +74,12 @@ public class LoadingActivity extends GameActivity {
 	}
 	
 	final void loadGame() {
-		if (PreferencesHolder.getDefaultPrefs().contains(R.string.prefKeyHwAcceleration)) {
+		if (PreferencesHolder.getDefaultPrefs().containsId(R.string.prefKeyHwAcceleration)) {
 			switcherView = AirControlActivity.inflateSwitcher(getApplicationContext());
 			gameScreen = new MainMenuController(getApplicationContext(), switcherView);
 		}
 		// keep the loading screen visible for a while before continuing
-		loadingView.postDelayed(new LoadingDialogTask(this), PublicConfig.fullVersion ? 200 : 1500);
+		loadingView.postDelayed(new LoadingDialogTask(this), GameResources.fullVersion ? 200 : 1500);
 	}
 	
 	final void onLoadReady() {

@@ -2,7 +2,7 @@ package dk.lantevik.opengl;
 
 import android.app.Activity;
 
-import game.CacheManager;
+import app.game.GameSettings;
 import app.game.GameResources;
 import game.GameTimer;
 import app.game.TouchListener;
@@ -81,7 +81,7 @@ public final class RuntimeState {
     // Once requested, quit stays requested; false never clears it.
     RuntimeState.quitRequested = RuntimeState.quitRequested || paid;
     if (paid) {
-      CacheManager.setLowMemCache();
+      GameSettings.setLowMemCache();
     }
   }
 
