@@ -54,7 +54,7 @@ public final class WaveSpawner {
       // Players whose best score on this map is below 50 (cargo maps) or 100 get a pause after
       // each wave.
       int scoreLimit = level.getSeries() == MapSeries.CargoMap ? 50 : 100;
-      if(HighscorePrefs.getSignedGreatestScore(level.getNameHash()) < scoreLimit) {
+      if(HighscorePrefs.getGreatestScore(level.getNameHash()) < scoreLimit) {
          this.earlyGame = true;
       }
 

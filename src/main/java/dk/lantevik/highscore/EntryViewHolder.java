@@ -1,7 +1,6 @@
 package dk.lantevik.highscore;
 
 import android.graphics.Color;
-import android.util.FloatMath;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ final class EntryViewHolder {
   private static void setColumn(final TextView textView, final String text, final int width) {
     if (width >= 0) {
       final ViewGroup.LayoutParams lp = textView.getLayoutParams();
-      lp.width = 1 + (int) FloatMath.ceil(width * DisplayMetricsManager.density);
+      lp.width = 1 + (int) Math.ceil(width * DisplayMetricsManager.density);
     }
     textView.setText(text);
   }

@@ -15,7 +15,7 @@ public final class FrequencyGate {
 
     int max = defaultFrequency;
     for (int x = 0; x < events.length; x += 1)
-      max = Math.max(max, OnlineProperties.getInstance().getInt("prop.frequency." + events[x].key, defaultFrequency));
+      max = Math.max(max, OnlineProperties.getInstance().getInt("prop.frequency." + events[x].eventName, defaultFrequency));
 
     final int act = XorShiftRandom.shared.nextInt(max);
     if (act == 0) {

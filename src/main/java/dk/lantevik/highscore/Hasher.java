@@ -93,12 +93,12 @@ public final class Hasher {
         "7",
         "8",
         "9",
-        "",
-        "",
-        "",
-        "",
-        "",
-        ""
+        "a",
+        "b",
+        "c",
+        "d",
+        "e",
+        "f"
     };
     final StringBuffer res = new StringBuffer(source.length * 2);
     for (int x = 0; x < source.length; x++) {

@@ -16,7 +16,7 @@ import dk.lantevik.ads.AdContainer;
 import dk.lantevik.ads.AdController;
 import dk.lantevik.ads.NullAdController;
 import dk.lantevik.aircontrolbeta.R;
-import dk.lantevik.views.DensityMode;
+import dk.lantevik.views.BitmapDensityMode;
 import dk.lantevik.views.GameActivity;
 
 public class HighscoreActivity extends GameActivity {
@@ -29,7 +29,7 @@ public class HighscoreActivity extends GameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDensityMode(DensityMode.DENSITY_BY_RESOLUTION);
+        setBitmapDensityMode(BitmapDensityMode.DENSITY_BY_RESOLUTION);
         KeyInitializer.initKey();
 
         KeyInitializer2.init();
@@ -52,7 +52,7 @@ public class HighscoreActivity extends GameActivity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        onBeforeCreateDialog();
+        restoreBitmapDensity();
         Dialog d = null;
         switch (id) {
         case 1:

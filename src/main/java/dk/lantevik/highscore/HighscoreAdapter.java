@@ -3,7 +3,6 @@ package dk.lantevik.highscore;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.util.FloatMath;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +50,9 @@ public final class HighscoreAdapter extends ArrayAdapter {
 			w3 = Math.max(w3, textPaint.measureText(e.getDateText()));
 		}
 		
-		firstColumnWidth = (int)FloatMath.ceil(w1);
-		secondColumnWidth = (int)FloatMath.ceil(w2);
-		thirdColumnWidth = (int)FloatMath.ceil(w3);
+		firstColumnWidth = (int)Math.ceil(w1);
+		secondColumnWidth = (int)Math.ceil(w2);
+		thirdColumnWidth = (int)Math.ceil(w3);
 	}
 	
 	@Override

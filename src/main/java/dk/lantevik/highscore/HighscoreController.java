@@ -12,7 +12,7 @@ import android.widget.ViewSwitcher;
 
 import app.game.GameResources;
 import app.game.GeoLocator;
-import game.ViewUtils;
+import app.game.ViewUtils;
 
 import dk.lantevik.aircontrolbeta.R;
 import dk.lantevik.opengl.RuntimeState;
@@ -68,7 +68,7 @@ public final class HighscoreController implements View.OnClickListener {
             }
             if (this instanceof View.OnClickListener) {
                 View.OnClickListener listener = this;
-                ViewUtils.attachClickListener(viewSwitcher, listener);
+                ViewUtils.attachListener(viewSwitcher, listener);
             }
 
             viewSwitcher.findViewById(R.id.btnhsrankContinue).setOnClickListener(this);
@@ -202,7 +202,9 @@ public final class HighscoreController implements View.OnClickListener {
             loadTask.execute(new Integer[] { Integer.valueOf(rankId) });
             loadState = LoadState.loading;
         } else if (!highscoreList.isDone()) {
-            // a request is still running; its callback fills in the data
+            // a request is still running; wait for it
+            fetchTask = new FetchTask(this);
+            fetchTask.execute();
             loadState = LoadState.loading;
         } else {
             loadState = LoadState.dataReady;

@@ -85,7 +85,7 @@ public final class HighscoreManager {
             Date lastFetch = HighscorePrefs.getCachedRanksDate(rankId);
             long nanos = Calendar.getInstance().getTimeInMillis() - lastFetch.getTime();
 
-            boolean needFetched = !parsedOk || nanos > -1875767296L;
+            boolean needFetched = !parsedOk || nanos > 2419200000L;
             if (needFetched) {
                 String vars = HighscoreRequest.buildParams(rankId, this.gameId, this.variantId);
                 String url = "http://scores.example/highscore/php/getRanks.php?" + vars + "&numberOfRanks=4";

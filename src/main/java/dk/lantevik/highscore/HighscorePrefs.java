@@ -153,7 +153,7 @@ public final class HighscorePrefs {
         byte[] thedigest = null;
         try {
             bytesOfMessage = clearTextMd5.getBytes("UTF-8");
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(bytesOfMessage);
             thedigest = md.digest();
@@ -183,8 +183,8 @@ public final class HighscorePrefs {
         if (data == null || data.length <= 0) {
             return null;
         }
-        final String[] hexChar = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "",
-                "" };
+        final String[] hexChar = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e",
+                "f" };
 
         StringBuffer hex = new StringBuffer(data.length * 2);
         for (int i = 0; i < data.length; i++) {

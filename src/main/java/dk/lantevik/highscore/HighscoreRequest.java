@@ -59,7 +59,7 @@ public final class HighscoreRequest {
 			url = new URL(str);
 			RankFetcher fetcher = new RankFetcher(this, url, 0, mapId);
 			fetcher.start();
-			fetcher.awaitCompletion();
+			fetcher.awaitDone();
 			markDone();
 		}
 		catch(MalformedURLException e) {
@@ -141,7 +141,7 @@ public final class HighscoreRequest {
 		byte[] md5sum = null;
 		try {
 			MessageDigest md =
-				 MessageDigest.getInstance("");
+				 MessageDigest.getInstance("MD5");
 
 			md.reset();
 			md.update(bytes);
@@ -164,7 +164,7 @@ public final class HighscoreRequest {
 		if(bytes == null || bytes.length <= 0) {
 			return null;
 		}
-		String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", ""};
+		String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
 		StringBuffer buf = new StringBuffer(bytes.length * 2);
 		byte nibble;
 

@@ -22,7 +22,7 @@ public final class KeyInitializer {
 
 		try {
 			MessageDigest md =
-				 MessageDigest.getInstance("");
+				 MessageDigest.getInstance("MD5");
 
 			md.reset();
 			md.update(bytes);
@@ -63,7 +63,7 @@ public final class KeyInitializer {
 		if(bytes == null || bytes.length <= 0) {
 			return null;
 		}
-		String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", ""};
+		String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
 		StringBuffer buf = new StringBuffer(bytes.length * 2);
 		byte nibble;
 

@@ -22,7 +22,7 @@ public final class KeyInitializer2 {
     }
 
     try {
-      final MessageDigest md = MessageDigest.getInstance("");
+      final MessageDigest md = MessageDigest.getInstance("MD5");
       md.reset();
       md.update(data);
       secretBytes = md.digest();
@@ -72,12 +72,12 @@ public final class KeyInitializer2 {
         "7",
         "8",
         "9",
-        "",
-        "",
-        "",
-        "",
-        "",
-        ""
+        "a",
+        "b",
+        "c",
+        "d",
+        "e",
+        "f"
     };
     final StringBuffer res = new StringBuffer(source.length * 2);
     for (int x = 0; x < source.length; x++) {

@@ -58,21 +58,21 @@ public final class RadiusDialogController implements View.OnClickListener {
         TextView tv = (TextView)rootView.findViewById(R.id.radiusDialogCity);
         tv.setText(tv.getText() + " (" + currentCity + ")");
         
-        if(currentCity.equals("")) {
+        if(currentCity.equals("") || currentCity.equals("N/A")) {
             tv.setOnClickListener(this);
         }
         
         tv = (TextView)rootView.findViewById(R.id.radiusDialogCountry);
         tv.setText(tv.getText() + " (" + currentCountryCode + ")");
         
-        if(currentCountryCode.equals("")) {
+        if(currentCountryCode.equals("") || currentCountryCode.equals("N/A")) {
             tv.setOnClickListener(this);
         }
         
         tv = (TextView) rootView.findViewById(R.id.radiusDialogZipCode);
         tv.setText(tv.getText() + " (" + postalCode + ")");
         
-        if(postalCode.equals("")) {
+        if(postalCode.equals("") || postalCode.equals("N/A")) {
             tv.setOnClickListener(this);
         }
     }
@@ -82,6 +82,7 @@ public final class RadiusDialogController implements View.OnClickListener {
         if(view.getId() == R.id.radiusDialogCity || view.getId() == R.id.radiusDialogCountry
                 || view.getId() == R.id.radiusDialogZipCode) {
             activity.showDialog(3);
+            updateRadioSelection(); // an unknown place stays unchosen
             
             Log.d("GameStudio", "radius radio buton pressed");
             

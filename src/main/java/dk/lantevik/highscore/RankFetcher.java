@@ -27,7 +27,7 @@ public final class RankFetcher extends CompletableThread {
   }
 
   @Override
-  public final void run() {
+  public final void execute() {
     try {
       final StringBuffer out = RankFetcher.readUrl(url);
       final String s = out.toString();
