@@ -182,11 +182,11 @@ public final class OnlineProperties {
         this.updating = updating;
     }
 
-    private synchronized void setLoaded(boolean loaded) {
+    synchronized void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
 
-    private void applyProperties(Properties properties) {
+    void applyProperties(Properties properties) {
 
             synchronized (this) {
                 this.properties = properties;

@@ -33,12 +33,12 @@ final class OnlinePropertiesLoader extends AsyncTask {
             owner.setLoaded(true);
             final ByteArrayOutputStream os = new ByteArrayOutputStream();
             try {
-                // On success the properties are serialized again and stored encoded under
-                // "onlineProperties".
+                // On success the properties are serialized again and stored under
+                // "onlineProperties", where the OnlineProperties constructor reads them.
                 properties.store(os, null);
                 os.flush();
                 final String encoded = os.toString();
-                PreferencesHolder.getDefaultPrefs().putSecureString("onlineProperties", encoded);
+                PreferencesHolder.getDefaultPrefs().putString("onlineProperties", encoded);
             }
             catch (IOException e) {
                 Log.e("Brightleaf", "failed loading cached online properties", e);

@@ -80,7 +80,8 @@ public class CrashHandler implements UncaughtExceptionHandler{
         
         
         try{
-        	writeStackTrace(e, false, (isOutOfMemory || isBadInstall));
+        	// A crash that shows a screen gets the "shown OutOfMemory or BadInstall" header.
+        	writeStackTrace(e, (isOutOfMemory || isBadInstall), (isOutOfMemory || isBadInstall));
         }
         catch(Exception h){
         	Log.e("Brightloom", "Failed to handle exception: ", h);

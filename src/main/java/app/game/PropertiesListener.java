@@ -5,6 +5,6 @@ import java.util.Properties;
 /**
  * Implementations read their settings from the given Properties object.
  */
-public interface SettingsLoader {
-	void load(Properties props);
+public interface PropertiesListener {
+	void applyProperties(Properties props);
 }
