@@ -8,5 +8,5 @@ import android.os.RemoteException;
  * Binder interface taking one Bundle and returning one; the remote call can throw RemoteException.
  */
 public interface BundleService extends IInterface {
-	Bundle call(Bundle bundle) throws RemoteException;
+	Bundle sendRequest(Bundle bundle) throws RemoteException;
 }

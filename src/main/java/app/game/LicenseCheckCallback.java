@@ -1,16 +1,16 @@
 package app.game;
 
 final class LicenseCheckCallback extends com.android.vending.licensing.e {
-   final LicenseVerifier owner;
-   final LicenseCallback listener;
+   final LicenseChecker owner;
+   final LicenseRequest listener;
    Runnable timeoutTask;
 
 
-   public LicenseCheckCallback(LicenseVerifier owner, LicenseCallback listener) {
+   public LicenseCheckCallback(LicenseChecker owner, LicenseRequest listener) {
       super();
       this.owner = owner;
       this.listener = listener;
-      this.timeoutTask = new RemoveIf(this);
+      this.timeoutTask = new RemoveTask(this);
       // The timeout runs after 10 s unless cancelTimeout removes it first.
       this.owner.handler.postDelayed(this.timeoutTask, 10000L);
    }

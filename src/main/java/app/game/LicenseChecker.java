@@ -130,7 +130,7 @@ public final class LicenseChecker implements ServiceConnection {
 				try {
 					Intent licensingIntent = new Intent(
 							com.android.vending.licensing.ILicensingService.class
-									.getName());
+									.getName()).setPackage("com.android.vending");
 
 					if (context.bindService(licensingIntent, this,
 							Context.BIND_AUTO_CREATE)) {
@@ -185,6 +185,10 @@ public final class LicenseChecker implements ServiceConnection {
 		if (this.runningRequests.isEmpty()) {
 			unbindIfIdle();
 		}
+	}
+
+	static void finishRequest(LicenseChecker checker, LicenseRequest request) {
+		checker.onRequestFinished(request);
 	}
 
 	/**

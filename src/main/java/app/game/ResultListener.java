@@ -1,13 +1,13 @@
 package app.game;
 
 /**
- * Callback with two onResult overloads, one taking a cancel flag.
+ * Licence policy: records each server response and decides whether access is allowed.
  */
 public interface ResultListener
 {
 
-	void onResult(LicenseResponse response, HighscoreEntry entry);
+	void processServerResponse(LicenseResponse response, HighscoreEntry entry);
 
-	public boolean onResult(boolean canceled);
+	public boolean allowAccess(boolean canceled);
 
 }

@@ -74,18 +74,18 @@ public abstract class IntentSenderHelper {
     /**
      * Called with a purchase result.
      *
-     * @param purchaseObserver
-     *            the observer the result belongs to
+     * @param purchaseState
+     *            the new state of the purchase
      * @param data
-     *            the result data
+     *            the product id of the item
      */
-    public abstract void onResult(PurchaseObserver purchaseObserver, String data);
+    public abstract void onResult(PurchaseState purchaseState, String data);
 
     /**
      * Posts a purchase callback to the handler's thread.
      */
-    final void postCallback(PurchaseObserver purchaseObserver, String data, long id, String type) {
-        handler.post(new PurchaseStateRunnable(this, purchaseObserver, data, 1, id, type));
+    final void postCallback(PurchaseState purchaseState, String data, long id, String type) {
+        handler.post(new PurchaseStateRunnable(this, purchaseState, data, 1, id, type));
     }
 
 }

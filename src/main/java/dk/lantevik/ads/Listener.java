@@ -1,0 +1,8 @@
+package dk.lantevik.ads;
+
+/**
+ * Told when the miles balance changes.
+ */
+public interface Listener {
+    void onEvent();
+}
