@@ -26,6 +26,6 @@ final class BitmapLoader implements BitmapProvider {
 	 */
 	@Override
 	public final Bitmap createBitmap(Context context, int id, boolean bounded) {
-		return GradientBackground.createBitmap(resId, size, scaleX, scaleY);
+		return GradientBackground.createGradientBitmap(resId, size, scaleX, scaleY);
 	}
 }

@@ -32,7 +32,7 @@ public final class DrawCommand extends RenderLayer {
     @Override
     public final void update() {
         final DrawableBitmap drawable =
-                (DrawableBitmap) RuntimeState.stage.drawablePool.acquire();
+                (DrawableBitmap) RuntimeState.stage.drawablePool.obtain();
         drawable.setTexture(image);
         // Scale and opacity are set only when they differ from 1. Otherwise the drawable keeps
         // whatever it had when acquired.

@@ -126,7 +126,7 @@ public final class FadeEffect extends RenderLayer {
     private void drawFrame(final float from, final float to, final float originX,
             final float originY, final int alpha) {
         final float alphaF = alpha / 255f;
-        final DrawableBitmap renderObject = (DrawableBitmap) RuntimeState.stage.drawablePool.acquire();
+        final DrawableBitmap renderObject = (DrawableBitmap) RuntimeState.stage.drawablePool.obtain();
         if (renderObject != null) {
             renderObject.setScale((originX - from) / sprite.width, (originY - to) / sprite.height);
             renderObject.setTexture(sprite);

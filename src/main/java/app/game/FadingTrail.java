@@ -1,6 +1,6 @@
 package app.game;
 
-import dk.lantevik.opengl.Renderable;
+import dk.lantevik.opengl.Batch;
 import dk.lantevik.opengl.RuntimeState;
 import dk.lantevik.opengl.StreakBuffer;
 
@@ -21,9 +21,9 @@ public class FadingTrail extends Spline {
     private int frameOffset;
     private int pendingOffset;
     /**
-     * Number of vertices per curve. It is lower when RuntimeState.hide() is true.
+     * Number of vertices per curve. It is lower when RuntimeState.isQuitRequested() is true.
      */
-    private int subdivisions = RuntimeState.hide() ? BallController.minBounces : BallController.maxBounces;
+    private int subdivisions = RuntimeState.isQuitRequested() ? BallController.minBounces : BallController.maxBounces;
     private final int capacity2;
 
     public FadingTrail(int maximumSize) {
@@ -61,7 +61,7 @@ public class FadingTrail extends Spline {
         clear();
     }
 
-    public final Renderable getMesh(int flashFrames) {
+    public final Batch getMesh(int flashFrames) {
         if (needsRefresh) {
             // Drop the vertices from the first changed segment on and rebuild them
             final int cursor = cursor2;
@@ -69,7 +69,7 @@ public class FadingTrail extends Spline {
             mainBuffer.truncate(index);
             capBuffer.truncate(index);
             
-            final int s = upperTangents.end();
+            final int s = upperTangents.endIndex();
             if (s > cursor) {
                 Vector22 b = upperTangents.getAt(cursor);
                 for (int i = cursor + 1; i < s; i++) {
@@ -132,8 +132,6 @@ public class FadingTrail extends Spline {
     }
 
     private void noteSegment(int index) {
-        // Converted to an absolute index to match getAt in getMesh.
-        index = lowerTangents.absoluteIndex(index);
         // Keeps the smallest changed index, so one rebuild covers every segment edited since the
         // last getMesh.
         if (needsRefresh) {
@@ -158,7 +156,8 @@ public class FadingTrail extends Spline {
     public final void startSegment(int index, Vector22 vectThis) {
         // Marks from index - 1, clamped at 0, so the curve leading into the changed point is
         // rebuilt too.
-        noteSegment(Math.max(0, index - 1));
+        // Converted to an absolute index to match getAt in getMesh.
+        noteSegment(lowerTangents.absoluteIndex(Math.max(0, index - 1)));
         super.startSegment(index, vectThis);
     }
 

@@ -117,7 +117,7 @@ public final class FrameLimiter {
                 }
             } else {
                 if (!this.gcDone) System.gc();
-                RuntimeState.viewport.update();
+                RuntimeState.viewport.flush();
                 callback.getEngine().updateAll();
 
                 this.gcDone = true;

@@ -1,8 +1,8 @@
 package app.game;
 
-import dk.lantevik.opengl.EngineObject;
+import dk.lantevik.opengl.BaseObject;
 
-public abstract class GameObject extends EngineObject {
+public abstract class GameObject extends BaseObject {
     public ObjectPool manager;
 
     /**

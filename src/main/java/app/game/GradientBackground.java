@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 
-import dk.lantevik.opengl.BezierPath;
 import dk.lantevik.opengl.DrawableBitmap;
 import dk.lantevik.opengl.RuntimeState;
+import dk.lantevik.opengl.Texture;
 import dk.lantevik.opengl.TextureLibrary;
 
 public final class GradientBackground extends RenderLayer {
-   private static BezierPath cachedTexture;
+   private static Texture cachedTexture;
    /**
     * One id per class load, shared by every instance.
     */
@@ -21,7 +21,7 @@ public final class GradientBackground extends RenderLayer {
    // Dark bands at the top and bottom edges that fade towards the middle.
    static Bitmap createGradientBitmap(int width, int height, float edgeFraction, float fadeFraction) {
       // The bitmap is rounded up to a texture size, but the bands cover only width by height.
-      Bitmap bitmap = Bitmaps.createBitmap(TextureLibrary.toTextureSize(width), TextureLibrary.toTextureSize(height), Bitmap.Config.ARGB_8888);
+      Bitmap bitmap = Bitmaps.createBitmap(TextureLibrary.roundSize(width), TextureLibrary.roundSize(height), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
       Bitmaps.prepareCanvas(canvas);
       // With height 320, edge 0.1 and fade 0.2: solid bands cover 0–32 and 288–320, and fades
@@ -41,7 +41,7 @@ public final class GradientBackground extends RenderLayer {
       // rebuilt only when its bitmap is gone.
       if(cachedTexture == null || cachedTexture.bitmap == null) {
          BitmapLoader loader = new BitmapLoader(width, height, edgeFraction, fadeFraction);
-         cachedTexture = RuntimeState.overlayTextures.load(textureKey, loader);
+         cachedTexture = RuntimeState.overlayTextures.getOrDecodeTexture(textureKey, loader);
       }
 
    }

@@ -2,14 +2,14 @@ package app.game;
 
 import dk.lantevik.opengl.DrawCommand;
 import dk.lantevik.opengl.RuntimeState;
-import dk.lantevik.opengl.SceneRoot;
+import dk.lantevik.opengl.Body;
 
 public final class HudDrawer extends RenderLayer {
     private int paddedSpriteHeight;
 
     private int paddedSpriteWidth;
 
-    public HudDrawer(Game game) {
+    public HudDrawer(GameContext game) {
         super(game);
 
         // Two pixels of padding are added to the header height and the counter width.
@@ -23,9 +23,9 @@ public final class HudDrawer extends RenderLayer {
         if (!RuntimeState.ready || HudState.isHidden())
             return;
 
-        SceneRoot.layoutRegion(RuntimeState.sceneRoot.counterRegion, 2.0f, paddedSpriteHeight);
+        Body.layoutRegion(RuntimeState.sceneRoot.counterRegion, 2.0f, paddedSpriteHeight);
 
-        SceneRoot root = RuntimeState.sceneRoot;
+        Body root = RuntimeState.sceneRoot;
         int color = HudStyle.getColor();
         float x = paddedSpriteWidth;
         float y = paddedSpriteHeight;

@@ -22,7 +22,7 @@ public final class MarkerDrawer extends RenderLayer {
         // Draws only when showAlways is set or debugging is enabled.
         if (showAlways || AirControlActivity.debugEnabled) {
             for (PathNode node : SpawnPicker.spawnPoints) {
-                CircleSprite spawn = (CircleSprite)RuntimeState.stage.circlePool.acquire();
+                CircleSprite spawn = (CircleSprite)RuntimeState.stage.circlePool.obtain();
                 // The radius grows with the square root of the weight: weight 2500 gives 50/5 =
                 // 10.
                 spawn.drawCircle((int)(Math.sqrt(node.weight)/5));

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.nio.BufferOverflowException;
 
 /**
- * Pre-creates instances of objectClass. acquire hands out pool[available] and advances; release
+ * Pre-creates instances of objectClass. obtain hands out pool[available] and advances; release
  * steps back and stores the item at that slot.
  */
 public class ObjectPool {
@@ -32,7 +32,7 @@ public class ObjectPool {
      * When every slot is handed out, the array doubles and only slots prevSize to newSize-1 get
      * new objects. For example, 32 grows to 64 and creates 32 objects.
      */
-    public final Object acquire() {
+    public final Object obtain() {
         if (available == pool.length) {
             if (Flags.debugEnabled) {
                 String msg = "Object pool of type exhausted! You may want to call the "

@@ -14,13 +14,12 @@ public final class ParticleRenderer extends RenderLayer {
     */
    @Override
    public final void draw() {
-      ItemList items = this.context.getItemList();
+      ItemList items = this.context.getMenu();
       if(items.active) {
          for(int i = 0; i < items.count; ++i) {
             HitSprite sprite = items.segments[i];
-            DrawableBitmap bitmap = (DrawableBitmap)RuntimeState.stage.bitmapPool.allocate();
+            DrawableBitmap bitmap = (DrawableBitmap)RuntimeState.stage.bitmapPool.obtain();
             bitmap.setTexture(sprite.getImage());
-            bitmap.setVisible(true);
             RuntimeState.viewport.draw(bitmap, sprite.x, sprite.y, 100);
             items.segments[i].dispose();
          }

@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.Comparator;
 
-final class PriorityComparator implements Comparator {
+public final class PriorityComparator implements Comparator {
 
    @Override
    public final int compare(Object first, Object second) {

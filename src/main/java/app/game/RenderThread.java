@@ -223,7 +223,7 @@ public final class RenderThread extends Thread
 		this.waitForIdle();
 	}
 
-	public final synchronized void resume()
+	public final synchronized void resumeRendering()
 	{
 		this.paused = false;
 		this.notifyAll();

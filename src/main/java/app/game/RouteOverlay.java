@@ -3,11 +3,11 @@ package app.game;
 import dk.lantevik.aircontrolbeta.AirControlActivity;
 import dk.lantevik.aircontrolbeta.R;
 import dk.lantevik.opengl.AlphaMesh;
-import dk.lantevik.opengl.BezierPath;
 import dk.lantevik.opengl.CircleSprite;
-import dk.lantevik.opengl.Mesh;
+import dk.lantevik.opengl.Batch;
 import dk.lantevik.opengl.PathShape;
 import dk.lantevik.opengl.RuntimeState;
+import dk.lantevik.opengl.Texture;
 import dk.lantevik.opengl.TexturedSprite;
 
 /**
@@ -20,13 +20,13 @@ public class RouteOverlay extends SceneElement {
    private int step;
    private int highlightColor;
    private int lineWidth;
-   private Mesh lineStyle;
+   private Batch lineStyle;
 
    public RouteOverlay(ObjectPools pools) {
       super(pools);
       lineWidth = 3;
       if(GameResources.isDevBuild) {
-         lineStyle = new Mesh(1, 1, false, false, false, null, false, false, false);
+         lineStyle = new Batch(1, 1, false, false, false, null, false, false, false);
          lineStyle.setVertices(0, 0, new float[][]{{(float)(-2 * lineWidth), -0.5F * (float)lineWidth}, {(float)(2 * lineWidth), -0.5F * (float)lineWidth}, {(float)(-2 * lineWidth), 0.5F * (float)lineWidth}, {(float)(2 * lineWidth), 0.5F * (float)lineWidth}});
       }
 
@@ -46,12 +46,12 @@ public class RouteOverlay extends SceneElement {
                AirplaneState node = source.getNode(index);
                float radius = 8.0F + source.getBall().radius;
                CircleSprite circle = (CircleSprite)RuntimeState.stage.circlePool.obtain();
-               circle.setRadius(radius);
+               circle.drawCircle(radius);
                circle.setAlpha(1.0F);
                circle.setColor(-65281);
                RuntimeState.viewport.draw(circle, node.position);
                TexturedSprite sprite = (TexturedSprite)RuntimeState.stage.texturedPool.obtain();
-               sprite.setTexture(node.target.getTexture());
+               sprite.setRotation(node.target.angle());
                sprite.setBatch(lineStyle);
                sprite.setColor(-65281);
                RuntimeState.viewport.draw(sprite, node.position);
@@ -66,7 +66,7 @@ public class RouteOverlay extends SceneElement {
          drawList(source.ghostSprite, -1);
 
          for(index = 0; index < path.getCapacity(); ++index) {
-            drawStroke(path.getPoint(index), -16711936, 2.0F);
+            drawStroke(path.pointAt(index), -16711936, 2.0F);
          }
       }
 
@@ -101,7 +101,7 @@ public class RouteOverlay extends SceneElement {
       if(path instanceof FadingTrail) {
          FadingTrail trail = (FadingTrail)path;
          TexturedSprite sprite = (TexturedSprite)RuntimeState.stage.texturedPool.obtain();
-         Mesh mesh = trail.getMesh(lineType);
+         Batch mesh = trail.getMesh(lineType);
          sprite.setBatch(mesh);
          // An AlphaMesh carries its own alpha, so color is not applied on that branch.
          if(mesh instanceof AlphaMesh) {
@@ -111,7 +111,7 @@ public class RouteOverlay extends SceneElement {
             sprite.setColor(color);
          }
 
-         BezierPath texture;
+         Texture texture;
          if(clear) {
             // -1 (opaque white) means no target color: it selects the plain dashed texture, and
             // for a solid line it keeps the mesh's own texture.
@@ -152,7 +152,7 @@ public class RouteOverlay extends SceneElement {
 
    private static void drawStroke(Vector22 point, int color, float radius) {
       CircleSprite circle = (CircleSprite)RuntimeState.stage.circlePool.obtain();
-      circle.setRadius(radius);
+      circle.drawCircle(radius);
       circle.setAlpha(1.0F);
       circle.setColor(color);
       RuntimeState.viewport.draw(circle, point);

@@ -3,9 +3,8 @@ package app.game;
 import dk.lantevik.aircontrolbeta.AirControlActivity;
 import dk.lantevik.aircontrolbeta.game.aircontrol.GameMap;
 import dk.lantevik.opengl.CircleSprite;
-import dk.lantevik.opengl.LineSprite;
-import dk.lantevik.opengl.Mesh;
 import dk.lantevik.opengl.RuntimeState;
+import dk.lantevik.opengl.TexturedSprite;
 
 /**
  * Debug overlay that draws runway path handles and emitter crosses. Geometry is built once in the
@@ -23,22 +22,22 @@ public final class RunwayOverlay extends RenderLayer {
         
         // Geometry is built only when this option is set. Otherwise the arrays stay all null and
         // draw returns at once.
-        enabled = context.getOptions().hwAccelerated;
+        enabled = this.world.hwAccelerated;
         
         // Three lines per runway and two per emitter; four markers per runway and one per emitter.
         // For example, 2 runways and 3 emitters give 12 lines and 11 markers. These sizes must
         // change together with the loops below.
-        lines = new FadingTrail[(level.runwayCount * 3) + (level.emitterCount * 2)];
+        lines = new FadingTrail[(this.world.landingZoneCount * 3) + (this.world.cargoSpawnCount * 2)];
         colors = new int[lines.length];
-        markers = new Marker[level.runwayCount * 4 + level.emitterCount];
+        markers = new Marker[this.world.landingZoneCount * 4 + this.world.cargoSpawnCount];
         
         // cursor indexes lines and colors together, so each color is written before its line's
         // cursor++.
         int cursor = 0;
         int mcursor = 0;
         if (enabled) {
-            for (int i = 0; i < level.runwayCount; i++) {
-                BezierTarget target = level.runwayPaths[i];
+            for (int i = 0; i < this.world.landingZoneCount; i++) {
+                BezierTarget target = this.world.landingZones[i];
                 
                 // red line
                 colors[cursor] = 0xffff0000;
@@ -72,8 +71,8 @@ public final class RunwayOverlay extends RenderLayer {
                 lines[cursor++] = line;
             }
             
-            for (int i = 0; i < level.emitterCount; i++) {
-                PositionedItem emitter = level.emitters[i];
+            for (int i = 0; i < this.world.cargoSpawnCount; i++) {
+                PositionedItem emitter = this.world.spawnPoints[i];
                 
                 // white cross
                 colors[cursor] = 0xffffffff;
@@ -103,9 +102,9 @@ public final class RunwayOverlay extends RenderLayer {
     	
         for (int i = 0; i < lines.length; i++) {
             if (lines[i] != null) {
-                LineSprite spr = (LineSprite)RuntimeState.stage.spritePool.obtain();
+                TexturedSprite spr = (TexturedSprite)RuntimeState.stage.texturedPool.obtain();
                 
-                spr.setTexture((Mesh)lines[i].getMesh(2));
+                spr.setBatch(lines[i].getMesh(2));
                 spr.setColor(colors[i]);
                 spr.setAlpha(0.5f);
                 RuntimeState.viewport.draw(spr, 0, 0, 100);

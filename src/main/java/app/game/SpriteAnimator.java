@@ -32,15 +32,15 @@ public final class SpriteAnimator extends RenderLayer {
         // unit per frame.
         elapsed++;
         
-        for (int i = 0; i < context.routeCount; i++) {
-            BezierTarget route = context.routes[i];
+        for (int i = 0; i < world.landingZoneCount; i++) {
+            BezierTarget route = world.landingZones[i];
             
             boolean touchControlActive = route.getShape() instanceof SingleTouchControl;
             if (touchControlActive) {
                 SingleTouchControl touchControl = (SingleTouchControl) route.getShape();
                 if (touchControl.claimedAircraft != null) {
 
-                	Texture texture = SpriteRenderer.createTexture(touchControl.claimedAircraft, context, false, false);
+                	Texture texture = SpriteRenderer.textureFor(touchControl.claimedAircraft, world, false, false);
                     // Example: start (0,0) and handle2 (100,40) give x = 100 - 40/2 = 80 and y =
                     // 40 + 100/2 = 90. Integer division truncates toward zero.
                     final int handle2XMinusStartX = route.handle2X - route.startX;
@@ -51,7 +51,7 @@ public final class SpriteAnimator extends RenderLayer {
 
                     // A drawable is taken from the stage pool on every draw, and none is kept
                     // between updates.
-                    DrawableBitmap thisTurn = (DrawableBitmap) RuntimeState.stage.drawablePool.acquire();
+                    DrawableBitmap thisTurn = (DrawableBitmap) RuntimeState.stage.drawablePool.obtain();
                     thisTurn.setTexture(texture);
                     thisTurn.setUniformScale(0.75f);
                     thisTurn.setTint(frameIndices[touchControl.claimedPointer]);

@@ -27,9 +27,9 @@ public final class SpriteRenderer extends RenderLayer {
 	public SpriteRenderer(GameContext context, PlaneSpawn[] planes, GameMap map, int fadeDuration) {
 		super(context);
 		this.fadeDuration = fadeDuration;
-		planeTexture = Textures.load(Textures.PLANE_ICON);
-		bossTexture = Textures.load(Textures.BOSS_ICON);
-		jitterTexture = Textures.load(Textures.JITTER_ICON);
+		planeTexture = Textures.get(Textures.PLANE_ICON);
+		bossTexture = Textures.get(Textures.BOSS_ICON);
+		jitterTexture = Textures.get(Textures.JITTER_ICON);
 		paletteIds = map.getPaletteIds();
 		series = map.getSeries();
 		showAll = false;
@@ -39,8 +39,8 @@ public final class SpriteRenderer extends RenderLayer {
 	public final void draw() {
 		GameWorld world = context.getWorld();
 		for (int i = 0; i < world.aircraftCount; i++) {
-			Body body = world.aircraft[i];
-			Point pos = body.position;
+			Ball body = world.aircraft[i];
+			Vector22 pos = body.position;
 			// The attached sprite follows the body, truncated to whole pixels.
 			if (body.sprite != null) {
 				body.sprite.x = (int) pos.x;
@@ -50,8 +50,8 @@ public final class SpriteRenderer extends RenderLayer {
 			// One pooled bitmap is taken per aircraft on every branch.
 			DrawableBitmap sprite = (DrawableBitmap) RuntimeState.stage.spritePool.obtain();
 			PlaneSpawn def = body.aircraftDef;
-			int wide = world.panelWidth();
-			int high = world.panelHeight();
+			int wide = world.getViewWidth();
+			int high = world.getViewHeight();
 			// With no panel open, a body flagged wasOnScreen is drawn as an icon held inside the
 			// world bounds.
 			if (body.wasOnScreen && wide == 0) {
@@ -82,7 +82,7 @@ public final class SpriteRenderer extends RenderLayer {
 				sprite.setUniformScale(scale);
 				sprite.setCentered(true);
 				RuntimeState.viewport.draw(sprite, p, q, 0);
-			} else if (wide > 0 && body.isVisibleIn(wide, high)) {
+			} else if (wide > 0 && body.fitsWithin(wide, high)) {
 				float scale = pulseScale();
 				Texture image;
 				if (def.isBoss) {
@@ -129,7 +129,7 @@ public final class SpriteRenderer extends RenderLayer {
 					}
 					paused = true;
 					color = 10;
-				} else if (body.behaviour instanceof BallController && body.behaviour.isFinished() && series != MapSeries.CargoMap) {
+				} else if (body.behaviour instanceof BallController && body.behaviour.finished && series != MapSeries.CargoMap) {
 					paused = true;
 					color = 20;
 				} else {
@@ -153,7 +153,7 @@ public final class SpriteRenderer extends RenderLayer {
 				// Debug overlay for bodies without a deadline: size circle, max-speed circle, one
 				// colour per frame layer, and the look-ahead point.
 				if ((showAll || AirControlActivity.debugEnabled) && body.deadline == -1) {
-					drawDot(pos, body.sizeScale + Body.radius / 2.0f, -256);
+					drawDot(pos, body.sizeScale + body.radius / 2.0f, -256);
 					drawDot(pos, body.aircraftDef.getMaxSpeed(), -65536);
 					// Indexed once per frame layer, so definitions may have at most seven layers
 					// here.
@@ -189,7 +189,7 @@ public final class SpriteRenderer extends RenderLayer {
 		RuntimeState.viewport.draw(dot, x, y, 100);
 	}
 
-	private static void drawDot(Point pos, float radius, int color) {
+	private static void drawDot(Vector22 pos, float radius, int color) {
 		drawDot(pos.x, pos.y, radius, color);
 	}
 
@@ -202,7 +202,7 @@ public final class SpriteRenderer extends RenderLayer {
 		if (useOverlay) {
 			frames = plane.getImages();
 		} else {
-			frames = plane.getExtraImages();
+			frames = plane.getAdditionalImages();
 		}
 		if (frames.length > 1) {
 			int index;

@@ -15,19 +15,19 @@ public final class SpriteUpdater extends RenderLayer {
      */
     @Override
     public final void update() {
-        for (int i = 0; i < context.emitterCount; i++) {
-            PositionedItem positionedItem = context.emitters[i];
+        for (int i = 0; i < world.cargoSpawnCount; i++) {
+            PositionedItem positionedItem = world.spawnPoints[i];
             
             if (positionedItem.sprite != null) {
                 positionedItem.sprite.update();
             }
-            if (positionedItem.tween != null) {
-                positionedItem.tween.update();
+            if (positionedItem.brackets != null) {
+                positionedItem.brackets.update();
             }
         }
         
-        for (int i = 0; i < context.routeCount; i++) {
-            BezierTarget controlPoint = context.routes[i];
+        for (int i = 0; i < world.landingZoneCount; i++) {
+            BezierTarget controlPoint = world.landingZones[i];
             
             if (controlPoint.sprite != null) {
                 controlPoint.sprite.update();

@@ -1,8 +1,8 @@
 package app.game;
 
-import dk.lantevik.opengl.PooledObject;
+import dk.lantevik.opengl.BaseObject;
 
-public final class Vector2 extends PooledObject {
+public final class Vector2 extends BaseObject {
 
     private static Vector2 ZERO = new Vector2(0, 0);
 

@@ -1,12 +1,12 @@
 package app.game;
 
-import dk.lantevik.opengl.EngineObject;
+import dk.lantevik.opengl.BaseObject;
 
 /**
  * A simple two-dimensional vector.
  *
  */
-public final class Vector22 extends EngineObject {
+public final class Vector22 extends BaseObject {
     
     /**
      * This is a shared mutable instance. The mutating methods change it in place, and that change

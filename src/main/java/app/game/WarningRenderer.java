@@ -15,15 +15,15 @@ public final class WarningRenderer extends RenderLayer {
 
 	public WarningRenderer(GameContext context) {
 		super(context);
-		warningTexture = Textures.load(Textures.WARNING_ICON);
-		jetWarningTexture = Textures.load(Textures.JET_WARNING_ICON);
+		warningTexture = Textures.get(Textures.WARNING_ICON);
+		jetWarningTexture = Textures.get(Textures.JET_WARNING_ICON);
 	}
 
 	@Override
 	public final void draw() {
 		GameWorld world = context.getWorld();
 		for (int i = 0; i < world.aircraftCount; i++) {
-			Body body = world.aircraft[i];
+			Ball body = world.aircraft[i];
 			if (body.collided) {
 				DrawableBitmap sprite = (DrawableBitmap) RuntimeState.stage.spritePool.obtain();
 				int level;

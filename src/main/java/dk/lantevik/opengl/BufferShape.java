@@ -52,10 +52,10 @@ class BufferShape extends Renderable {
   @Override
   public void draw(float x, float y) {
     boolean translate = false;
-    GL10 gl = GlState.getGl();
+    GL10 gl = GlState.getGL();
 
     if (gl != null) {
-      GlState.setBlendEnabled(false);
+      GlState.setBlend(false);
       GlState.setVertexArrayEnabled(true);
       GlState.setTexCoordArrayEnabled(false);
       GlState.setColorArrayEnabled(false);

@@ -4,7 +4,7 @@ import app.game.ObjectPool;
 
 public final class ComponentPool extends ObjectPool {
 
-	private Factory factory;
+	private Stage factory;
 
 	@Override
 	protected final Object createInstance() throws IllegalAccessException, InstantiationException {
@@ -14,7 +14,7 @@ public final class ComponentPool extends ObjectPool {
 		return renderable;
 	}
 
-	public ComponentPool(Factory factory, Class clazz, int size) {
+	public ComponentPool(Stage factory, Class clazz, int size) {
 		super(clazz, size);
 		this.factory = factory;
 	}

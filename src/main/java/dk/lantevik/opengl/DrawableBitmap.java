@@ -85,7 +85,7 @@ public class DrawableBitmap extends Renderable {
 				oy -= h / 2;
 			}
 			GlState.setTexturing(true);
-			GlState.bindTexture(this.texture.id);
+			GlState.bindTexture(this.texture.glId);
 
 			boolean lighting;
 			// The GL color is touched only when it would differ from opaque white, and it is
@@ -113,7 +113,7 @@ public class DrawableBitmap extends Renderable {
 				GlState.setDepthTest(false);
 				GlState.setBlend(false);
 				GlState.setDither(false);
-				GlState.bindTexture(this.texture.id);
+				GlState.bindTexture(this.texture.glId);
 				int cropW, cropH, cropU, cropV;
 				cropW = this.texture.width;
 				cropH = this.texture.height;
@@ -138,9 +138,9 @@ public class DrawableBitmap extends Renderable {
 				oy = 1 * oy;
 				w = 1 * w;
 				h = 1 * h;
-				final GlResource obj = this.texture.resource;
-				GlResource.setEnabled(true);
-				GlState.bindTexture(this.texture.id);
+				final GlResource obj = this.texture.batch;
+				GlResource.setTextured(true);
+				GlState.bindTexture(this.texture.glId);
 				gl.glTranslatef(0.375f, 0.375f, 0.0f);
 				gl.glLoadIdentity();
 				// Rotates about the pivot, given as a fraction of the scaled size. The defaults of

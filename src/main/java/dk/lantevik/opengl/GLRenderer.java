@@ -10,6 +10,7 @@ import app.game.FadingTrail;
 import app.game.GameSettings;
 import app.game.NativeUtil;
 
+import dk.lantevik.trace.CrashInfo;
 import dk.lantevik.views.GameActivity;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -38,6 +39,7 @@ public final class GLRenderer extends GameScene implements GameLifecycle {
 	public final void loadAssets(final GameActivity activity) {
 		// Shared state is built once per renderer. Later calls do nothing.
 		if (!activityInitialized) {
+			CrashInfo.isOpenGl = true;
 			
 			RuntimeState.stage = new Stage(true);
 			RuntimeState.glState = new GlResourceManager();
@@ -48,7 +50,7 @@ public final class GLRenderer extends GameScene implements GameLifecycle {
 			
 			super.loadAssets(activity);			
 			
-			RuntimeState.timer.add(FadingTrail.class);
+			RuntimeState.timer.register(FadingTrail.class);
 			
 			activityInitialized = true;
 		}		
@@ -112,16 +114,16 @@ public final class GLRenderer extends GameScene implements GameLifecycle {
 
 		boolean isActive = super.isActive();
 		
-		final boolean ok =  NativeUtil.updateMemory(RuntimeState.activity, memoryInfo);
+		final boolean ok =  NativeUtil.isLowMemory(RuntimeState.activity, memoryInfo);
 		RuntimeState.requestQuit(ok);
 		
 		// In hide mode, the first call returns true exactly once.
-		if (!initialized && RuntimeState.hide()) {
+		if (!initialized && RuntimeState.isQuitRequested()) {
 			initialized = true;
 			return true;
 		}
 
-		final boolean hideOnSmall = RuntimeState.hide() || GameSettings.isLowMemCache();
+		final boolean hideOnSmall = RuntimeState.isQuitRequested() || GameSettings.isLowMemCache();
 		
 		// The probe is skipped when the base check fails or in hide or low-memory mode.
 		if (!isActive || hideOnSmall) {
@@ -159,7 +161,7 @@ public final class GLRenderer extends GameScene implements GameLifecycle {
 	public final void setupRenderer() {
 		// Hide mode and level 8 or older use 5-6-5 without depth. Others use 8888 without depth.
 		// This must precede setRenderer.
-		if (RuntimeState.hide() || (DeviceInfo.SDK_INT <= 8)) {
+		if (RuntimeState.isQuitRequested() || (DeviceInfo.SDK_INT <= 8)) {
 			surfaceView.setEGLConfigChooser(false);
 		} else {	
 			surfaceView.setEGLConfigChooser(8, 8, 8, 8, false);		
@@ -175,13 +177,13 @@ public final class GLRenderer extends GameScene implements GameLifecycle {
 	public final void onShow(boolean orientationChange) {
 		surfaceView.onResume();
 		if (orientationChange) {
-			getCache().load();
+			getCache().resume();
 		}
 	}
 
 	@Override
 	public final void onHide(boolean orientationChange) {
-		getCache().unload();
+		getCache().pause();
 		if (orientationChange) {
 			surfaceView.onPause();
 		}

@@ -77,7 +77,7 @@ final class GLThread extends Thread {
 			if (helper.eglSurface != null && helper.eglSurface != EGL10.EGL_NO_SURFACE) {
 				helper.egl.eglMakeCurrent(helper.eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
 						EGL10.EGL_NO_CONTEXT);
-				helper.owner.windowSurfaceFactory.destroySurface(helper.egl, helper.eglDisplay, helper.eglSurface);
+				helper.mGLSurfaceView.windowSurfaceFactory.destroySurface(helper.egl, helper.eglDisplay, helper.eglSurface);
 				helper.eglSurface = null;
 			}
 		}
@@ -298,7 +298,7 @@ final class GLThread extends Thread {
 								default: {
 									// Other errors are not expected.
 									String m = "" + error;
-									if (helper.owner.checkExtension(helper.owner.context, "eglSwapBuffers", m)) {
+									if (helper.mGLSurfaceView.checkExtension(helper.mGLSurfaceView.context, "eglSwapBuffers", m)) {
 										throw new EglException("eglSwapBuffers failed: " + m);
 									}
 									throw new RuntimeException("eglSwapBuffers failed: " + m);

@@ -2,6 +2,7 @@ package dk.lantevik.opengl;
 
 import app.game.CurvedTrail;
 
+import dk.lantevik.trace.CrashInfo;
 import dk.lantevik.views.GameActivity;
 import dk.lantevik.views.GameSurfaceView;
 
@@ -29,8 +30,9 @@ public final class GameSurfaceRenderer extends GameScene implements FrameRendere
 			return;
 		}
 
+		CrashInfo.isOpenGl = false;
 		// These must exist before super.loadAssets, which reads RuntimeState.textures.
-		RuntimeState.stage = new Factory(false);
+		RuntimeState.stage = new Stage(false);
 		RuntimeState.glState = new GlResourceManager();
 		RuntimeState.textures = new TextureLibrary(activity, false);
 		RuntimeState.overlayTextures = new TextureLibrary(activity, false);

@@ -45,7 +45,7 @@ public final class GlResourceManager {
 	 * dirty afterward.
 	 */
 	public final void unloadAll(GL10 gl) {
-		if (!RuntimeState.screen.supportsVbo) {
+		if (!RuntimeState.screen.supportsVBOs) {
 			return;
 		}
 
@@ -63,7 +63,7 @@ public final class GlResourceManager {
 	}
 
 	public final void loadAll(GL10 gl) {
-		if (!RuntimeState.screen.supportsVbo) {
+		if (!RuntimeState.screen.supportsVBOs) {
 			return;
 		}
 
@@ -80,7 +80,7 @@ public final class GlResourceManager {
 	 * unload pass.
 	 */
 	public final void markAllDirty() {
-		if (!RuntimeState.screen.supportsVbo) {
+		if (!RuntimeState.screen.supportsVBOs) {
 			return;
 		}
 

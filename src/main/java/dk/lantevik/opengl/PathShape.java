@@ -6,7 +6,7 @@ import android.graphics.Path;
 
 import app.game.DisplayMetricsManager;
 
-class PathShape extends BufferShape {
+public class PathShape extends BufferShape {
 
   private Path path;
   private boolean dashed;

@@ -6,7 +6,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Sets the render mode and initialises GlUtil when the surface is created; the other callbacks do
  * nothing.
  */
-public final class RenderModeRenderer implements SurfaceRenderer {
+public final class RenderModeRenderer implements Renderer {
 
 	private final GLSurfaceView view;
 
@@ -21,11 +21,11 @@ public final class RenderModeRenderer implements SurfaceRenderer {
 	}
 
 	@Override
-	public final void onDetach() {
+	public final void onSurfaceDestroyed() {
 	}
 
 	@Override
-	public final void onSurfaceSized(GL10 gl, int width, int height) {
+	public final void onSurfaceChanged(GL10 gl, int width, int height) {
 	}
 
 	@Override

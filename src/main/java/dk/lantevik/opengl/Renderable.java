@@ -5,7 +5,7 @@ import app.game.ObjectPool;
 /**
  * Base for drawable nodes; draw renders at an x, y offset and reset restores defaults.
  */
-public abstract class Renderable extends Node {
+public abstract class Renderable extends BaseObject {
 
   private float alpha;
   private ObjectPool listener;

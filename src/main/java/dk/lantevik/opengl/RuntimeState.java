@@ -67,6 +67,9 @@ public final class RuntimeState {
     screen.screenHeight = screenHeight;
     screen.viewWidth = viewWidth;
     screen.viewHeight = viewHeight;
+    // The scenes are built for the view's size.
+    screen.width = viewWidth;
+    screen.height = viewHeight;
     // Maps view coordinates to screen coordinates: a 1080-wide screen over a 540-wide view gives
     // 2.0. A zero view size gives infinity or NaN.
     screen.scaleX = ((float) screenWidth / viewWidth);
@@ -138,5 +141,28 @@ public final class RuntimeState {
 
   public static boolean isVisible() {
     return visible;
+  }
+
+  /**
+   * Licence flags (paused = licensed, visible = licence confirmed) and ads (suspended = in-game
+   * ads removed for miles): whether the full version's licence still holds.
+   */
+  public static boolean refresh() {
+    return paused;
+  }
+
+  /** Whether the licence was confirmed in this run. */
+  public static boolean destroy() {
+    return visible;
+  }
+
+  /** Whether the menus show ads: the lite version, or a full version whose licence failed. */
+  public static boolean getWidth() {
+    return !paused;
+  }
+
+  /** Whether games show ads: as getWidth, unless in-game ads were removed for miles. */
+  public static boolean getHeight() {
+    return running;
   }
 }

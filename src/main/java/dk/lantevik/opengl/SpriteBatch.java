@@ -1,7 +1,7 @@
 package dk.lantevik.opengl;
 
 import app.game.ObjectManager;
-import app.game.PendingTransitionSprite;
+import app.game.PriorityComparator;
 import app.game.Vector22;
 
 /**
@@ -9,17 +9,18 @@ import app.game.Vector22;
  */
 public final class SpriteBatch extends BaseObject {
 
-	static final SpriteBatch instance = new SpriteBatch();
+	static final SpriteBatch INSTANCE = new SpriteBatch();
 
 	private final EntryPool pool;
-	private final PendingTransitionSprite queue;
+	private final ObjectManager queue;
 
 	private SpriteBatch() {
 		this.pool = new EntryPool(this, 128);
-		this.queue = new PendingTransitionSprite(128);
+		this.queue = new ObjectManager(128);
+		this.queue.getActive().setComparator(new PriorityComparator());
 	}
 
-	public final void enqueue(Renderable renderable, float x, float y, int depth) {
+	public final void draw(Renderable renderable, float x, float y, int depth) {
 		DrawableState state = (DrawableState) this.pool.acquire();
 		// When the pool gives no entry, the draw is dropped.
 		if (state != null) {
@@ -32,13 +33,18 @@ public final class SpriteBatch extends BaseObject {
 		}
 	}
 
-	public final void enqueueAt(Renderable renderable, Vector22 v) {
+	public final void draw(Renderable renderable, Vector22 v) {
 		// Uses a fixed depth of 100.
-		this.enqueue(renderable, v.x, v.y, 100);
+		this.draw(renderable, v.x, v.y, 100);
 	}
 	
+	/**
+	 * The entries queued since the last flush, ordered by layer (lower first; equal layers keep
+	 * their queue order).
+	 */
 	public final ObjectManager getQueue() {
 		this.queue.flushPending();
+		this.queue.getActive().sort();
 		return this.queue;
 	}
 

@@ -91,7 +91,7 @@ public final class TextureLibrary {
    * stays 100 with support and becomes 128 without; 101 becomes 128 either way.
    */
   public static int roundSize(int size) {
-    if (RuntimeState.screen.npotSupported && size % 2 == 0)
+    if (RuntimeState.screen.supportsNonPowerOfTwoTextures && size % 2 == 0)
       return size;
     return MathUtil.nextPowerOfTwo(size);
   }
@@ -141,7 +141,7 @@ public final class TextureLibrary {
         long startTime = Profiler.now();
         // The bitmap is decoded again here; decodeTexture only kept its size.
         Bitmap bitmap = decoder.createBitmap(activity, texture.id, true);
-        Profiler.stop(startTime, ProfileSection.DECODE);
+        Profiler.record(startTime, ProfileSection.DECODE);
 
         // Width and height hold the source image size; they are taken from this bitmap only when
         // unknown.
@@ -154,7 +154,7 @@ public final class TextureLibrary {
         int height = bitmap.getHeight();
         // Unless both sides are powers of two (or even, with non-power-of-two support), the image
         // is drawn at the origin of a bitmap padded to power-of-two sides.
-        boolean requiresCaropping = !((RuntimeState.screen.npotSupported && width % 2 == 0 && height % 2 == 0) || (MathUtil.isPowerOfTwo(width) && MathUtil
+        boolean requiresCaropping = !((RuntimeState.screen.supportsNonPowerOfTwoTextures && width % 2 == 0 && height % 2 == 0) || (MathUtil.isPowerOfTwo(width) && MathUtil
             .isPowerOfTwo(height)));
 
         if (requiresCaropping) {
@@ -164,7 +164,7 @@ public final class TextureLibrary {
           Canvas canvas = new Canvas(conversionBitmap);
           Bitmaps.prepareCanvas(canvas);
           canvas.drawBitmap(bitmap, 0, 0, null);
-          Profiler.stop(startTime, ProfileSection.CONVERT);
+          Profiler.record(startTime, ProfileSection.CONVERT);
           bitmap.recycle();
           bitmap = conversionBitmap;
           conversionBitmap = null;
@@ -354,7 +354,7 @@ public final class TextureLibrary {
       texture.loaded = true;
     }
 
-    Profiler.stop(startTime, ProfileSection.DECODE_NEW);
+    Profiler.record(startTime, ProfileSection.DECODE_NEW);
 
     return texture;
   }

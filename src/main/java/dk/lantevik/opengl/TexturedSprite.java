@@ -55,7 +55,7 @@ public class TexturedSprite extends Renderable {
 
   @Override
   public final void draw(float x, float y) {
-    GL10 gl = GlState.getGl();
+    GL10 gl = GlState.getGL();
     // The texture is bound before the batch draws; a null texture draws untextured.
     boolean useTexture = this.texture != null;
     Batch.setTextured(useTexture);

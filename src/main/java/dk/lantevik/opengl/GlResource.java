@@ -1,0 +1,41 @@
+package dk.lantevik.opengl;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Geometry that can live in GL buffer objects, kept by a GlResourceManager: the manager's
+ * unloadAll hands the buffers to GL (unload) after the textures are uploaded, and loadAll takes
+ * them back (load) before the textures are deleted.
+ */
+public abstract class GlResource extends BaseObject {
+
+	private boolean loaded;
+
+	/** Whether a manager keeps this resource. */
+	final void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	final boolean isLoaded() {
+		return this.loaded;
+	}
+
+	/** Copies the geometry into GL buffer objects where it is not there yet. */
+	abstract void unload(GL10 gl);
+
+	/** Frees the GL buffer objects; drawing falls back to the client arrays. */
+	abstract void load(GL10 gl);
+
+	/** The context is gone, and with it every buffer name. */
+	abstract void invalidate();
+
+	public abstract void draw(GL10 gl, boolean textured, boolean vertexColors, String key);
+
+	/**
+	 * Switches texturing for the geometry drawn next.
+	 */
+	public static void setTextured(boolean textured) {
+		GlState.setTexturing(textured);
+		GlState.setTexCoordArrayEnabled(textured);
+	}
+}
