@@ -114,7 +114,7 @@ final class AdViewSwitcher {
         }
         innerSwitcher.setDisplayedChild(this.index);
         // keepState is true only for the single-argument constructor.
-        host.adController.setAdsVisible(true, this.keepState);
+        host.adController.setState(true, this.keepState);
     }
 
     private void validateIndex(AdsMode viewType, int index) {

@@ -28,8 +28,8 @@ import dk.lantevik.aircontrolbeta.game.aircontrol.HdDesertCarrierMap;
 import dk.lantevik.aircontrolbeta.game.aircontrol.MapSeries;
 import dk.lantevik.aircontrolbeta.game.aircontrol.ZeppelinMap;
 import dk.lantevik.aircontrolbeta.inapppurchase.InAppPurchaseManager;
-import dk.lantevik.aircontrolbeta.inapppurchase.PurchaseStatus;
-import dk.lantevik.aircontrolbeta.inapppurchase.PurchaseStatusChecker;
+import dk.lantevik.aircontrolbeta.inapppurchase.PurchaseHelper;
+import dk.lantevik.aircontrolbeta.inapppurchase.PurchaseState;
 import dk.lantevik.highscore.HighscoreActivity;
 import dk.lantevik.highscore.HighscoreManager;
 import dk.lantevik.opengl.GLRenderer;
@@ -247,8 +247,8 @@ public final class MainMenuController {
 		for (int i = 0; i < maps.size(); i++) {
 			GameMap map = createMap(i, false);
 			if (!map.allowsLeaderboard() || GameResources.fullVersion ||
-                    PurchaseStatusChecker.getStatus(map)
-                    .equals(PurchaseStatus.Purchased)) {
+                    PurchaseHelper.getState(map)
+                    .equals(PurchaseState.Purchased)) {
                 HighscoreManager.getInstance().getRankTable(
                         map.getNameHash());
                 if (map.hasBoss()) {
@@ -417,7 +417,7 @@ public final class MainMenuController {
         if (AirfieldScreen.canPlay(currentMap, inAppPurchases)) {
             this.pendingScreen = null;
             this.gameRunning = true;
-            this.currentLevel = new PhysicsWorld(currentMap);
+            this.currentLevel = new app.game.GameScene(currentMap);
             this.renderer.startScene(currentLevel, false);
             this.adController.setState(false, false);
             hideMenuSwitcher();
