@@ -470,7 +470,7 @@ public final class Ball
 		// The Ball[] (aircraft) on the world (map)
 		Ball[] balls = this.world.aircraft;
 		
-		ContactListener listener = this.scene.getEventSink();
+		BallListener listener = this.scene.getEventSink();
 
 		this.collided = false;
 

@@ -35,29 +35,29 @@ public class BallController extends BaseLayer {
 
     private static final float hitRangeSq;
 
-    private static final Point steerOffset;
+    private static final Vector22 steerOffset;
 
-    private static final Point lastPathPoint;
+    private static final Vector22 lastPathPoint;
 
-    private static final Point ballPos;
+    private static final Vector22 ballPos;
 
-    private static final Point touchPoint;
+    private static final Vector22 touchPoint;
 
-    private static final Point stepPoint;
+    private static final Vector22 stepPoint;
 
-    private static final Point stepDelta;
+    private static final Vector22 stepDelta;
 
-    private static final Point splitPoint;
+    private static final Vector22 splitPoint;
 
-    private static final Point ballPosition;
+    private static final Vector22 ballPosition;
 
-    private static final Point ballVelocity;
+    private static final Vector22 ballVelocity;
 
-    private static final Point segmentBefore;
+    private static final Vector22 segmentBefore;
 
-    private static final Point nextDirection;
+    private static final Vector22 nextDirection;
 
-    private GameContext services;
+    private ObjectPools services;
 
     private int pathIndex;
 
@@ -81,11 +81,11 @@ public class BallController extends BaseLayer {
 
     private Ball ball;
 
-    private Point targetOffset;
+    private Vector22 targetOffset;
 
-    private Point pathPoint;
+    private Vector22 pathPoint;
 
-    private Point pathDirection;
+    private Vector22 pathDirection;
 
     public PointQueue pathSprite = null;
     public PointQueue arrowSprite = null;
@@ -126,25 +126,25 @@ public class BallController extends BaseLayer {
 
         // These scratch points are static and shared by every controller; their contents only last
         // within one call.
-        steerOffset = new Point();
-        lastPathPoint = new Point();
-        ballPos = new Point();
-        touchPoint = new Point();
-        stepPoint = new Point();
-        stepDelta = new Point();
-        splitPoint = new Point();
-        ballPosition = new Point();
-        ballVelocity = new Point();
-        segmentBefore = new Point();
-        nextDirection = new Point();
+        steerOffset = new Vector22();
+        lastPathPoint = new Vector22();
+        ballPos = new Vector22();
+        touchPoint = new Vector22();
+        stepPoint = new Vector22();
+        stepDelta = new Vector22();
+        splitPoint = new Vector22();
+        ballPosition = new Vector22();
+        ballVelocity = new Vector22();
+        segmentBefore = new Vector22();
+        nextDirection = new Vector22();
     }
 
-    public BallController(final GameContext services) {
+    public BallController(final ObjectPools services) {
         super(services);
 
-        this.targetOffset = new Point();
-        this.pathPoint = new Point();
-        this.pathDirection = new Point();
+        this.targetOffset = new Vector22();
+        this.pathPoint = new Vector22();
+        this.pathDirection = new Vector22();
         // Holds up to 20 predicted AirplaneState nodes, filled by extendPath and read through
         // getNode.
         this.pathNodes = new ObjectRingBuffer(20, AirplaneState.class);
@@ -159,7 +159,7 @@ public class BallController extends BaseLayer {
         if (ball == null)
             throw new IllegalStateException("ball was null");
 
-        Game scene = ball.scene;
+        GameContext scene = ball.scene;
         if (scene == null)
             throw new IllegalStateException("ball.game was null");
 
@@ -199,15 +199,13 @@ public class BallController extends BaseLayer {
             }
 
             if (isNearTarget) {
-                GameContext game = services;
-
                 Shape shape = target;
-                ImageEntity entity = (ImageEntity) game.obtain(ImageEntity.class);
+                ImageEntity entity = (ImageEntity) services.obtain(ImageEntity.class);
                 entity.image = ball;
                 entity.label = shape;
                 // If the scene refuses the hand-off, the whole controller is reset, dropping its
                 // path and target.
-                if (scene.offer(entity))
+                if (scene.handle(entity))
                     hitTarget = true;
                 else
                     reset();
@@ -219,8 +217,8 @@ public class BallController extends BaseLayer {
             if (!hitTarget || !(target instanceof PositionedItem)) {
                 float radius = ball.radius;
 
-                Point position = ballPosition;
-                Point velocity = ballVelocity;
+                Vector22 position = ballPosition;
+                Vector22 velocity = ballVelocity;
 
                 position.set(ball.position);
                 velocity.set(ball.velocity);
@@ -270,12 +268,12 @@ public class BallController extends BaseLayer {
             bezierPath.stepTo(stepSizePx, pathPoint, pathDirection);
 
             // align the final leg with the drop off target
-            if (hitTarget && bezierPath.isDone() && !targetOffset.equals(Point.ZERO)) {
+            if (hitTarget && bezierPath.isDone() && !targetOffset.equals(Vector22.ZERO)) {
                 pathDirection.set(targetOffset);
             }
 
             // A zero direction carries no heading, so only the position is updated.
-            if (!pathDirection.equals(Point.ZERO)) {
+            if (!pathDirection.equals(Vector22.ZERO)) {
                 ball.moveTo(pathPoint, pathDirection);
             } else {
                 ball.setPosition(pathPoint);
@@ -291,7 +289,7 @@ public class BallController extends BaseLayer {
                     if (scene == null)
                         throw new IllegalStateException("ball.game was null - illegal java semantics, final method var has been modified");
 
-                    scene.post(SpriteEvent.create(services, ball, target));
+                    scene.handle(SpriteEvent.create(services, ball, target));
                 } catch (final NullPointerException e) {
                     throw new RuntimeException("something was null", e);
                 }
@@ -313,7 +311,7 @@ public class BallController extends BaseLayer {
             // The heading gap is folded into 0..180 and then into 0..90, so the ball may fly
             // either way along the heading. Example: ball at 170° and heading 0° give 10°, and the
             // steer vector is negated.
-            float airplaneAngle = Math.abs((int) ball.degrees - airplaneDef.getHeading());
+            float airplaneAngle = Math.abs((int) ball.degrees - (int) airplaneDef.getTarget().angle());
             float degrees = Math.min(airplaneAngle, 360.0f - airplaneAngle);
             float turnDegrees = Math.min(degrees, 180.0f - degrees);
 
@@ -322,7 +320,7 @@ public class BallController extends BaseLayer {
             if (distance / ball.speed <= turnDegrees / (ball.turnRate * 0.04f)) {
                 // Lock target
                 aimLocked = true;
-                steerOffset.set(airplaneDef.getHeadingVector());
+                steerOffset.set(airplaneDef.getTarget());
                 if (turnDegrees < degrees) {
                     steerOffset.negate();
                 }
@@ -336,14 +334,14 @@ public class BallController extends BaseLayer {
         ball.turnToward(newMsPerFrame);
     }
 
-    private static boolean isInGoalRange(Ball ball, Point ballPosition, PositionedItem positionedItem) {
+    private static boolean isInGoalRange(Ball ball, Vector22 ballPosition, PositionedItem positionedItem) {
         final int redTwingPx = (int)(1.5f * ball.speedFactor);
         // Compared squared. speedFactor 2 gives radius 3 and limit 9; below about 0.67 the radius
         // is 0 and only an exact position match counts.
         return ballPosition.distanceSquared(positionedItem.position) <= redTwingPx * redTwingPx;
     }
 
-    public final void setPath(Point[] newPath) {
+    public final void setPath(Vector22[] newPath) {
         // Needs length + 1 free slots because appendPathPoint first adds the ball position when no
         // path is active. Empty input is ignored.
         if (newPath.length <= 0 || bezierPath.getFreeSlots() < newPath.length + 1)
@@ -363,7 +361,7 @@ public class BallController extends BaseLayer {
      */
     public final void extendPath() {
         float speed = ball.speed;
-        float relativeTime = RuntimeState.scene.getTime();
+        float relativeTime = RuntimeState.sceneTimer.getElapsed();
 
         int step = stepSize;
         // targetRadius is the next multiple of stepSize strictly after the current time. Time 450
@@ -382,7 +380,7 @@ public class BallController extends BaseLayer {
         // time remaining until targetRadius.
         if (pathNodes.isEmpty()) {
             AirplaneState firstNode = (AirplaneState) pathNodes.poll();
-            bezierPath.predict(
+            bezierPath.stepAirplaneTo(
                     (targetRadius - relativeTime) * speed,
                     ball.position,
                     ball.velocity,
@@ -394,11 +392,11 @@ public class BallController extends BaseLayer {
         // updateBall, so nothing is predicted past the hand-off.
         while (!pathNodes.isFull()) {
             AirplaneState lastNode = (AirplaneState) pathNodes.peekLast();
-            Point position = lastNode.position;
+            Vector22 position = lastNode.position;
             if (target instanceof PositionedItem) {
                 if (isInGoalRange(ball, position, (PositionedItem)target))
                     return;
-            } else if (target instanceof BezierTarget && lastNode.route.getIndex() >= pathIndex) {
+            } else if (target instanceof BezierTarget && lastNode.route.truncateX() >= pathIndex) {
                 BezierTarget bezierTarget = (BezierTarget)target;
                 int posX = (int) position.x;
                 int posY = (int) position.y;
@@ -414,7 +412,7 @@ public class BallController extends BaseLayer {
             }
 
             AirplaneState newNode = (AirplaneState) pathNodes.poll();
-            bezierPath.predictNext(stepSize * speed, lastNode, newNode);
+            bezierPath.stepAirplane(stepSize * speed, lastNode, newNode);
             newNode.radius = lastNode.radius + stepSize;
         }
     }
@@ -433,7 +431,7 @@ public class BallController extends BaseLayer {
         pathNodes.clear();
         pathDone = false;
 
-        Point end = ballPos;
+        Vector22 end = ballPos;
         touchPoint.setXY(x, y);
 
         // Get the end-point of the last path
@@ -457,8 +455,8 @@ public class BallController extends BaseLayer {
             // and 200 before the touch point. There are at most 10 parts, so very long moves get
             // longer parts.
             final int segmentCount = MathUtil.clampInt((int)Math.ceil(pathLength / maxSegmentLength), 1, 10);
-            Point p = stepPoint;
-            Point d = stepDelta;
+            Vector22 p = stepPoint;
+            Vector22 d = stepDelta;
             d.set(touchPoint);
             d.subtract(end);
             d.normalizeScaled(pathLength / segmentCount);
@@ -471,7 +469,7 @@ public class BallController extends BaseLayer {
         steerToward(world, touchPoint, lastInGesture);
     }
 
-    private void steerToward(GameWorld world, Point targetPos, boolean finalDestination) {
+    private void steerToward(GameWorld world, Vector22 targetPos, boolean finalDestination) {
         // Does nothing once the path is finished, until reset.
         if (finished)
             return;
@@ -486,7 +484,7 @@ public class BallController extends BaseLayer {
             // the finger is still on the ball itself
             atBall = targetPos.x == x0 && targetPos.y == y0;
         } else {
-            Point start = routeSpline.getEndPoint();
+            Vector22 start = routeSpline.getEndPoint();
             x0 = start.x;
             y0 = start.y;
             atBall = false;
@@ -501,7 +499,7 @@ public class BallController extends BaseLayer {
             float y1 = targetPos.y;
             for (int i = 0; i < world.cargoSpawnCount; ++i) {
                 PositionedItem spawnPoint = world.spawnPoints[i];
-                if (!spawnPoint.owner.accepts(ball.aircraftDef))
+                if (!spawnPoint.target.accepts(ball.aircraftDef))
                     continue;
 
                 float dist = Geometry.segmentDistSq(x0, y0, x1, y1, spawnPoint.x, spawnPoint.y);
@@ -510,7 +508,7 @@ public class BallController extends BaseLayer {
                 if (dist < targetRadiusSq
                         && dist < Geometry.squaredDistance((int)ball.position.x, (int)ball.position.y, spawnPoint.x, spawnPoint.y)) {
                     this.pathIndex = smoothPath(spawnPoint.position, true);
-                    world.actors.add(BallActor.create(world.pools, spawnPoint, ball));
+                    ball.scene.handle(BallActor.create(world.pools, spawnPoint, ball));
                     target = spawnPoint;
                     hit = true;
                     break;
@@ -542,7 +540,7 @@ public class BallController extends BaseLayer {
 
                         boolean allOutside = true;
                         for (int j = 0; j < routeSpline.getCapacity(); ++j) {
-                            Point point = routeSpline.getPoint(j);
+                            Vector22 point = routeSpline.pointAt(j);
                             allOutside = allOutside && !Geometry.isObtuseAt(point.x, point.y,
                                     zone.startX, zone.startY,
                                     zone.handleX, zone.handleY);
@@ -558,8 +556,8 @@ public class BallController extends BaseLayer {
                     if (!routeSpline.isDone()) {
                         // Remove bezier segments that cross the arrow
                         if (!routeSpline.isDone()) {
-                            Point end = routeSpline.getEndPoint();
-                            Point last = routeSpline.getLastPoint();
+                            Vector22 end = routeSpline.getEndPoint();
+                            Vector22 last = routeSpline.getLastPoint();
                             if (Geometry.segmentsIntersect(last.x, last.y, end.x, end.y,
                                     zone.startX, zone.startY, zone.handleX, zone.handleY)) {
                                 routeSpline.reset();
@@ -571,7 +569,7 @@ public class BallController extends BaseLayer {
                             // Each reset drops the path tail. The loop stops once the tip is at
                             // least maxFollowDistSq away, or is closing in but heads more than 75°
                             // off the zone angle.
-                            Point flightTip = routeSpline.getEndPoint();
+                            Vector22 flightTip = routeSpline.getEndPoint();
                             float minDistance = Geometry.segmentDistSq(
                                     zone.startX, zone.startY, zone.handleX, zone.handleY,
                                     flightTip.x, flightTip.y);
@@ -579,7 +577,7 @@ public class BallController extends BaseLayer {
                             if (minDistance < ballRadiusSq) { // Too close
                                 routeSpline.reset();
                             } else if (minDistance < maxFollowDistSq) { // Closing in
-                                Point direction = routeSpline.getLastPoint();
+                                Vector22 direction = routeSpline.getLastPoint();
                                 float angle = Geometry.angleOf(direction.x, direction.y, flightTip.x, flightTip.y) * 57.29578F;
                                 if (Geometry.isAngleInRange(zone.angleDegrees - 75.0F, angle, zone.angleDegrees + 75.0F)) {
                                     routeSpline.reset();
@@ -606,7 +604,7 @@ public class BallController extends BaseLayer {
                     // The start-to-end vector; updateBall uses it as the heading of the final leg.
                     targetOffset.setXY(zone.endX - zone.startX, zone.endY - zone.startY);
 
-                    world.actors.add(BallActor.create(world.pools, zone, ball));
+                    ball.scene.handle(BallActor.create(world.pools, zone, ball));
                     target = zone;
                     hit = true;
                     break;
@@ -624,13 +622,13 @@ public class BallController extends BaseLayer {
      *
      * @return Number of path points
      */
-    private int smoothPath(Point target, boolean isFinal) {
+    private int smoothPath(Vector22 target, boolean isFinal) {
 
         Spline bezierPath2 = bezierPath;
 
         if (!bezierPath2.isDone()) {
             // grab endpoint
-            Point endPoint = lastPathPoint;
+            Vector22 endPoint = lastPathPoint;
             endPoint.set(bezierPath2.getEndPoint());
 
             // The old end point is dropped when the new target repeats it, when the point before
@@ -639,7 +637,7 @@ public class BallController extends BaseLayer {
             if (target.equals(endPoint)) {
                 bezierPath2.reset();
             } else {
-                Point last = bezierPath2.getLastPoint();
+                Vector22 last = bezierPath2.getLastPoint();
                 float distLastToNewTarget = last.distanceSquared(target);
 
                 if (distLastToNewTarget < tinyDistanceSq) {
@@ -660,12 +658,12 @@ public class BallController extends BaseLayer {
         // revisited.
         int maxStep = bezierPath2.getCapacity() - 2;
 
-        Point s0, s1, s2;
-        Point split = splitPoint;
+        Vector22 s0, s1, s2;
+        Vector22 split = splitPoint;
         for (int step = Math.max(1, smoothIndex); step < maxStep; ++step) {
-            s0 = bezierPath2.getPoint(step);
-            s1 = bezierPath2.getPoint(step + 1);
-            s2 = bezierPath2.getPoint(step + 2);
+            s0 = bezierPath2.pointAt(step);
+            s1 = bezierPath2.pointAt(step + 1);
+            s2 = bezierPath2.pointAt(step + 2);
 
             float minDistSq = Math.min(s0.distanceSquared(s1), s1.distanceSquared(s2));
 
@@ -687,7 +685,7 @@ public class BallController extends BaseLayer {
             float minDistToMiddlePointSq = s1.distanceSquared(s0);
             float minDistToS2Sq = s1.distanceSquared(s2);
 
-            Point offset;
+            Vector22 offset;
             float minIntermediatePointDist;
 
             if (minDistToMiddlePointSq <= minDistToS2Sq) {
@@ -711,7 +709,7 @@ public class BallController extends BaseLayer {
                 split.set(s1);
             }
 
-            bezierPath2.setPoint(step + 1, split);
+            bezierPath2.startSegment(step + 1, split);
 
             // A split point this close to s0 becomes the starting step for later passes.
             if (split.distanceSquared(s0) < closeDistanceSq) {
@@ -722,7 +720,7 @@ public class BallController extends BaseLayer {
         return appendPathPoint(target, isFinal);
     }
 
-    private int appendPathPoint(Point point, boolean isLastSegment) {
+    private int appendPathPoint(Vector22 point, boolean isLastSegment) {
         // A fresh path starts with the ball position, which is why setPath asks for one more free
         // slot than its point count.
         if (bezierPath.isDone()) {
@@ -739,10 +737,10 @@ public class BallController extends BaseLayer {
         // so a long gesture ends the path instead of outgrowing it. The finished flag then makes
         // steerToward ignore input until reset.
         if (!isLastSegment && freeSpace != 2) {
-            bezierPath.append(point);
+            bezierPath.addCurveTo(point);
         } else {
-            bezierPath.append(point);
-            bezierPath.finish(point);
+            bezierPath.addCurveTo(point);
+            bezierPath.addPoint(point);
 
             finished = true;
         }
@@ -784,7 +782,7 @@ public class BallController extends BaseLayer {
     public final void setPathListener(RouteOverlay listener) {
         // The previous listener is disposed before it is replaced.
         if (pathListener != null) {
-            pathListener.dispose();
+            pathListener.register();
         }
         pathListener = listener;
     }
@@ -792,7 +790,7 @@ public class BallController extends BaseLayer {
     @Override
     public final void register() {
         // The path goes back to its pool; updateBall throws until create assigns a new one.
-        bezierPath.recycle();
+        bezierPath.attach();
         bezierPath = null;
 
         super.register();
@@ -804,7 +802,7 @@ public class BallController extends BaseLayer {
      * @param ball The object that is steered
      * @return a reset controller for the ball
      */
-    public static BallController create(final GameContext services, final Ball ball) {
+    public static BallController create(final ObjectPools services, final Ball ball) {
         if (ball == null)
             throw new IllegalArgumentException("1");
 

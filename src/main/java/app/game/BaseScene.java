@@ -75,7 +75,7 @@ public abstract class BaseScene implements GameCallbacks, GameContext
 		return NullTouchHandler.instance;
 	}
 
-	public final ContactListener getEventSink()
+	public final BallListener getEventSink()
 	{
 		return NoOpItemListener.INSTANCE;
 	}
@@ -107,7 +107,7 @@ public abstract class BaseScene implements GameCallbacks, GameContext
 		return true;
 	}
 
-	public final ObjectPools getComponents()
+	public final ObjectPools getPools()
 	{
 		return this.components;
 	}

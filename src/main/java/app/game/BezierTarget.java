@@ -1,13 +1,13 @@
 package app.game;
 
-import dk.lantevik.opengl.TextureRegion;
+import dk.lantevik.opengl.Texture;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class BezierTarget implements Shape {
 
-	private static final Point[] EMPTY_POINTS;
+	private static final Vector22[] EMPTY_POINTS;
 
     private static final float firstOffset;
 
@@ -17,7 +17,7 @@ public final class BezierTarget implements Shape {
 
 	public ArrowEffect tween;
 
-	private List<Point[]> paths = new ArrayList<>();
+	private List<Vector22[]> paths = new ArrayList<>();
 
 	public final ControlTarget owner;
 
@@ -41,17 +41,17 @@ public final class BezierTarget implements Shape {
 
 	public final float angleDegrees;
 
-	public final Point startPoint;
+	public final Vector22 startPoint;
 
-	public final Point handlePoint1;
+	public final Vector22 handlePoint1;
 
-	public final Point handlePoint2;
+	public final Vector22 handlePoint2;
 
-	public final Point endPoint;
+	public final Vector22 endPoint;
 
     static {
         final float factor = DisplayMetricsManager.density;
-        EMPTY_POINTS = new Point[0];
+        EMPTY_POINTS = new Vector22[0];
         // Truncated to whole pixels: density 1.5 gives 22 and 45.
         firstOffset = (int) (15 * factor);
         secondOffset = (int) (30 * factor);
@@ -85,13 +85,13 @@ public final class BezierTarget implements Shape {
         distance = Geometry.angleOf((float) this.startX, (float) this.startY, (float) this.endX, (float) this.endY);
         angleDegrees = distance * 57.29578F;
 
-        startPoint = new Point(this.startX, this.startY);
+        startPoint = new Vector22(this.startX, this.startY);
 
-        handlePoint1 = new Point(handleX, handleY);
+        handlePoint1 = new Vector22(handleX, handleY);
 
-        handlePoint2 = new Point(handle2X, handle2Y);
+        handlePoint2 = new Vector22(handle2X, handle2Y);
 
-        endPoint = new Point(this.endX, this.endY);
+        endPoint = new Vector22(this.endX, this.endY);
     }
 
     public BezierTarget(int startX, int startY, int endX, int endY, float scale,
@@ -102,9 +102,9 @@ public final class BezierTarget implements Shape {
     public final void addPath(int[] coords, int startIndex, float startScale, float endScale) {
         // coords alternate x and y, and an odd trailing value is ignored. Each point is scaled,
         // then shifted in x by startIndex.
-        Point[] path = new Point[coords.length / 2];
+        Vector22[] path = new Vector22[coords.length / 2];
         for (int i = 0; i < path.length; i++) {
-            path[i] = new Point(coords[i * 2], coords[i * 2 + 1]);
+            path[i] = new Vector22(coords[i * 2], coords[i * 2 + 1]);
 
             path[i].scaleXY(startScale, endScale);
             path[i].addX(startIndex);
@@ -113,9 +113,9 @@ public final class BezierTarget implements Shape {
         paths.add(path);
     }
 
-    public final Point[] getPath(int index) {
+    public final Vector22[] getPath(int index) {
 
-        Point[] path;
+        Vector22[] path;
         int count = paths.size();
 
         if (count > 0) {
@@ -138,7 +138,7 @@ public final class BezierTarget implements Shape {
     }
 
     @Override
-    public final ControlTarget getOwner() {
+    public final ControlTarget getShape() {
         return owner;
     }
 
@@ -146,7 +146,7 @@ public final class BezierTarget implements Shape {
         owner.release();
     }
 
-    public final Sprite createSprite(TextureRegion frame, float imageScale) {
+    public final Sprite createSprite(Texture frame, float imageScale) {
         sprite = new Sprite(null);
         // The pivot sits 30 units into the frame, scaled, is placed on the start point, and the
         // sprite is rotated to the arrow angle.

@@ -21,12 +21,12 @@ public abstract class CargoMapScene extends BaseScene {
    }
 
    @Override
-   public final void init(int width, int height, TextureLibrary textures, GlResourceManager resources) {
-      super.init(width, height, textures, resources);
+   public final void onOverlayDraw(int width, int height, TextureLibrary textures, GlResourceManager resources) {
+      super.onOverlayDraw(width, height, textures, resources);
       // The spawner is built here but not kept
       new WaveSpawner(this.settings, width, height);
       ObjectList hud = this.hud;
-      hud.add(new DrawCommand(this, Integer.valueOf(Constants.BACKGROUND_TEXTURE), this.settings.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
+      hud.add(new DrawCommand(this, Integer.valueOf(ResourceIds.BACKGROUND), this.settings.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
       if(this.settings.getSeries() == MapSeries.CargoMap) {
          hud.add(new SpriteAnimator(this, this.settings));
       }
@@ -45,7 +45,7 @@ public abstract class CargoMapScene extends BaseScene {
    }
 
    @Override
-   public final boolean update(int delta, boolean paused) {
+   public final boolean onSelectMap(int delta, boolean paused) {
       // waveReady makes each scheduled wave spawn only once until scheduleNextWave is called
       // again.
       if(this.world.time >= this.nextWaveTime && this.waveReady) {
@@ -64,12 +64,12 @@ public abstract class CargoMapScene extends BaseScene {
     */
    @Override
    public final boolean handle(AbstractComponentBase event) {
-      event.release();
+      event.register();
       if(event instanceof ImageEntity) {
          ImageEntity entity = (ImageEntity)event;
-         Shape zone = entity.zone;
-         Ball ball = entity.ball;
-         boolean landed = zone.getShape().accepts(ball.aircraftDef, ball.color);
+         Shape zone = entity.label;
+         Ball ball = entity.image;
+         boolean landed = zone.getShape().claim(ball.aircraftDef, ball.color);
          // A matching landing stops the aircraft colliding and reacting, gives it a lifetime 4000
          // units ahead, and flags it active.
          if(landed) {

@@ -14,7 +14,7 @@ public final class ContactHandler implements BallListener {
         // This check runs before the stop() calls below, so a contact where either ball is already
         // stopped starts no countdown.
         if (!new_name.stopped && !activeSprite.stopped) {
-            world.startCountdown();
+            world.decrementCountdown();
         }
         new_name.stop();
         activeSprite.stop();

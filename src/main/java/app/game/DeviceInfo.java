@@ -13,7 +13,7 @@ public final class DeviceInfo {
 
     public static final boolean hasApi4 = isApiAtLeast(4);
     private static boolean hasApi5 = isApiAtLeast(5);
-    private static boolean hasApi8 = isApiAtLeast(8);
+    public static final boolean hasApi8 = isApiAtLeast(8);
     public static final boolean hasApi10 = isApiAtLeast(10);
 
     public static XorShiftRandom random = new XorShiftRandom();

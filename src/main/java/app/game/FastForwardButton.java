@@ -20,10 +20,10 @@ public final class FastForwardButton extends HitSprite {
      * gives x 30 and y height minus 30.
      */
     public FastForwardButton(GameContext game, int height) {
-        super((int)((game.getScreen().width * 30) / 480f), height - ((int)((game.getScreen().width * 30) / 480f)), RuntimeState.textureManager.getTexture(R.drawable.igbtn_fastforward) );
+        super((int)((game.getWorld().width * 30) / 480f), height - ((int)((game.getWorld().width * 30) / 480f)), RuntimeState.textures.getTexture(R.drawable.igbtn_fastforward) );
 
-        playImage = RuntimeState.textureManager.getTexture(R.drawable.igbtn_play);
-        fastForwardImage = RuntimeState.textureManager.getTexture(R.drawable.igbtn_fastforward);
+        playImage = RuntimeState.textures.getTexture(R.drawable.igbtn_play);
+        fastForwardImage = RuntimeState.textures.getTexture(R.drawable.igbtn_fastforward);
         this.game = game;
         playing = false;
     }
@@ -35,7 +35,7 @@ public final class FastForwardButton extends HitSprite {
         if (playing) {
             playing = false;
             setImage(fastForwardImage);
-            game.addObject(FlagSprite.create(game.getPools(), x, y, playing));
+            game.handle(FlagSprite.create(game.getPools(), x, y, playing));
             // Restores the default radius when leaving the playing state.
             setHitRadius(FastForwardButton.size);
         } else {
@@ -47,7 +47,7 @@ public final class FastForwardButton extends HitSprite {
     public final void startPlaying() {
         playing = true;
         setImage(playImage);
-        game.addObject(FlagSprite.create(game.getPools(), x, y, playing));
+        game.handle(FlagSprite.create(game.getPools(), x, y, playing));
         setHitRadius(FAST_SPEED);
     }
 

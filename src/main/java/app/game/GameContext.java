@@ -6,18 +6,20 @@ package app.game;
 public interface GameContext {
 	public TouchListener getRules();
 
-	public ContactListener getEventSink();
+	public BallListener getEventSink();
 
 	/**
 	 * Returns the game world associated with this context.
 	 */
 	public GameWorld getWorld();
 
-	public ObjectManager getEngine();
+	public ObjectList getEngine();
 
 	public boolean handle(AbstractComponentBase message);
 
 	public ItemList getMenu();
 
 	public boolean isPersistent();
+
+	public ObjectPools getPools();
 }

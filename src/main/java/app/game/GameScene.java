@@ -10,11 +10,11 @@ import dk.lantevik.aircontrolbeta.game.aircontrol.CarrierMap;
 import dk.lantevik.aircontrolbeta.game.aircontrol.GameMap;
 import dk.lantevik.aircontrolbeta.game.aircontrol.MapSeries;
 import dk.lantevik.highscore.HighscorePrefs;
-import dk.lantevik.opengl.BezierPath;
 import dk.lantevik.opengl.EasedTimer;
 import dk.lantevik.opengl.GlResourceManager;
 import dk.lantevik.opengl.RuntimeState;
 import dk.lantevik.opengl.SortableList;
+import dk.lantevik.opengl.Texture;
 import dk.lantevik.opengl.TextureLibrary;
 
 /**
@@ -84,11 +84,11 @@ implements GameCallbacks, GameContext {
     */
    @Override
    public final void onOverlayDraw(int viewportWidth, int viewportHeight, TextureLibrary textures, GlResourceManager textFactory) {
-      RuntimeState.scene = new EasedTimer();
+      RuntimeState.sceneTimer = new EasedTimer();
       map.prepare(viewportWidth, viewportHeight, textures);
       RuntimeState.bitmapCache = touchInput;
       RuntimeState.ready = PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS);
-      // Indexed by aircraftDef.typeIndex in onGameEvent, so every type index must be below the
+      // Indexed by aircraftDef.visible in handle, so every type index must be below the
       // number of planes on the map.
       hitCounts = new int[map.getPlanes().length];
       layers = new ObjectList();
@@ -106,7 +106,7 @@ implements GameCallbacks, GameContext {
          fastForwardButton.startPlaying();
       }
 
-      layers.add(new DrawCommand(this, Integer.valueOf(DrawGroups.background), map.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
+      layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.BACKGROUND), map.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
       float f6 = 1.0F;
       // Wrapped maps halve every size derived from the viewport. At height 480, a highlight scales
       // 480*0.5/480 = 0.5 and a tween 480*0.5/320 = 0.75.
@@ -115,8 +115,8 @@ implements GameCallbacks, GameContext {
       }
 
       float wrapScale = f6;
-      BezierPath highlightTexture1;
-      BezierPath highlightTexture2;
+      Texture highlightTexture1;
+      Texture highlightTexture2;
       BezierTarget[] tweens;
       PositionedItem[] emitters;
       int i1;
@@ -140,7 +140,7 @@ implements GameCallbacks, GameContext {
             // the highlight sprite is created once and reused
             if(emitter.sprite == null) {
                emitter.sprite = new Sprite(null);
-               emitter.sprite.init(highlightTexture1, emitter.x, emitter.y, true);
+               emitter.sprite.setFrame(highlightTexture1, emitter.x, emitter.y, true);
                emitter.sprite.scale = scaleFactor;
             }
             pool.add(emitter.sprite);
@@ -182,16 +182,16 @@ implements GameCallbacks, GameContext {
       layers.add(updater);
       layers.add(new CargoMapUpdater(this, map));
       layers.add(new SpriteRenderer(this, map.getPlanes(), map, capacity));
-      BezierPath cloudTexture;
+      Texture cloudTexture;
       // Each cloud hangs a third off a corner. The first sits at x = width - 2/3 of its scaled
       // width and y = -1/3 of its scaled height, which puts it at the top right; the second
       // mirrors this at the bottom left.
       if(cloudsEnabled && map.isCropped()) {
          cloudTexture = RuntimeState.textures.findTexture(R.raw.effect_bg_cloud1_480);
-         BezierPath cloudTexture2 = RuntimeState.textures.findTexture(R.raw.effect_bg_cloud2_480);
+         Texture cloudTexture2 = RuntimeState.textures.findTexture(R.raw.effect_bg_cloud2_480);
          float cloudScale = (float)viewportHeight / 320.0F;
-         layers.add(new DrawCommand(this, Integer.valueOf(DrawGroups.clouds), cloudTexture, 30, (float)viewportWidth - ((float)cloudTexture.width * cloudScale) * 2.0F / 3.0F, -((float)cloudTexture.height * cloudScale) / 3.0F, cloudScale, 0.7F));
-         layers.add(new DrawCommand(this, Integer.valueOf(DrawGroups.clouds), cloudTexture2, 30, -((float)cloudTexture2.width * cloudScale) / 3.0F, (float)viewportHeight - ((float)cloudTexture2.height * cloudScale) * 2.0F / 3.0F, cloudScale, 0.7F));
+         layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.CLOUDS), cloudTexture, 30, (float)viewportWidth - ((float)cloudTexture.width * cloudScale) * 2.0F / 3.0F, -((float)cloudTexture.height * cloudScale) / 3.0F, cloudScale, 0.7F));
+         layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.CLOUDS), cloudTexture2, 30, -((float)cloudTexture2.width * cloudScale) / 3.0F, (float)viewportHeight - ((float)cloudTexture2.height * cloudScale) * 2.0F / 3.0F, cloudScale, 0.7F));
       }
 
       layers.add(new ParticleRenderer(this));
@@ -260,8 +260,8 @@ implements GameCallbacks, GameContext {
             elapsedTime += delta;
          }
 
-         RuntimeState.scene.update(delta);
-         hud.update(board, RuntimeState.scene.getScaledDelta(), points.getValue(), !zoomed);
+         RuntimeState.sceneTimer.update(delta);
+         hud.update(board, RuntimeState.sceneTimer.getScaledDelta(), points.getValue(), !zoomed);
          return running;
       }
 
@@ -275,7 +275,7 @@ implements GameCallbacks, GameContext {
    }
 
    @Override
-   public final void onResume() {
+   public final void onResumeGame() {
       // In debug mode resuming triggers no fade.
       stateChanged = !AirControlActivity.debugEnabled;
       paused = false;
@@ -283,7 +283,7 @@ implements GameCallbacks, GameContext {
    }
 
    @Override
-   public final void onPause() {
+   public final void onPauseGame() {
       // Drops any pending touch state so it does not carry over the pause.
       touchInput.reset();
       stateChanged = true;
@@ -294,7 +294,7 @@ implements GameCallbacks, GameContext {
     * Once the countdown reaches zero, touches go to PassThroughInput instead of the game input.
     */
    @Override
-   public final TouchListener getTouchInput() {
+   public final TouchListener getRules() {
       TouchListener listener;
       if(countdown.getValue() > 0) {
          listener = touchInput;
@@ -306,7 +306,7 @@ implements GameCallbacks, GameContext {
    }
 
    @Override
-   public final BallListener getControls() {
+   public final BallListener getEventSink() {
       return controls;
    }
 
@@ -346,7 +346,7 @@ implements GameCallbacks, GameContext {
    }
 
    @Override
-   public final boolean isFinished() {
+   public final boolean isPersistent() {
       return finished;
    }
 
@@ -360,7 +360,7 @@ implements GameCallbacks, GameContext {
     * event is recycled only when true is returned.
     */
    @Override
-   public final boolean onGameEvent(AbstractComponentBase event) {
+   public final boolean handle(AbstractComponentBase event) {
       if(event instanceof ImageEntity) {
          ImageEntity entity = (ImageEntity)event;
          Shape label = entity.label;
@@ -387,7 +387,7 @@ implements GameCallbacks, GameContext {
                ((BezierTarget)model).resetSprite();
             } else if(model instanceof PositionedItem) {
                PositionedItem item = (PositionedItem)model;
-               item.sprite.loopCount = -1;
+               item.sprite.repeatCount = -1;
                item.sprite.restart();
             }
 
@@ -401,7 +401,7 @@ implements GameCallbacks, GameContext {
          Ball ball = ((SelectSpriteCommand)event).ball;
          // ball.color must be a valid palette index.
          int color = map.getPaletteIds()[ball.color];
-         int type = ball.aircraftDef.typeIndex;
+         int type = ball.aircraftDef.visible;
          if(effectsEnabled) {
             ball.sprite.restart();
          }
@@ -451,7 +451,7 @@ implements GameCallbacks, GameContext {
       if(event instanceof FlagSprite) {
          FlagSprite flag = (FlagSprite)event;
          zoomed = flag.enabled;
-         EasedTimer scene = RuntimeState.scene;
+         EasedTimer scene = RuntimeState.sceneTimer;
          // Zooming eases the scene timer to 2.0 and unzooming back to 1.0. zoomed also reaches
          // hud.update as !zoomed.
          scene.startEase(flag.enabled ? 2.0F : 1.0F);
@@ -461,7 +461,7 @@ implements GameCallbacks, GameContext {
          RuntimeState.loader.open();
       }
 
-      event.recycle();
+      event.register();
       return true;
    }
 
@@ -480,7 +480,7 @@ implements GameCallbacks, GameContext {
    }
 
    @Override
-   public final GameWorld getBoard() {
+   public final GameWorld getWorld() {
       return board;
    }
 

@@ -22,7 +22,7 @@ public final class GameStateScreen extends BaseScene {
 
 		// Builds the demo scene, spawns three planes cycling through the definitions, then
 		// advances the world by 5000. Needs at least one plane.
-		RuntimeState.scene = new EasedTimer();
+		RuntimeState.sceneTimer = new EasedTimer();
 		ObjectList layers = hud;
 		layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.BACKGROUND), settings.getBackground(), -100, 0.0f, 0.0f, 1.0f, 1.0f));
 		layers.add(new SpriteRenderer(this, settings.getPlanes(), settings, 4000));
@@ -31,7 +31,7 @@ public final class GameStateScreen extends BaseScene {
 		PlaneSpawn[] planes = settings.getPlanes();
 		for (int i = 0; i < 3; i++) {
 			PlaneSpawn plane = planes[i % planes.length];
-			Body body = spawner.pickSpawn(plane, world, 0, 0.0f);
+			Ball body = spawner.pickSpawn(plane, world, 0, 0.0f);
 			body.color = 0;
 		}
 		world.update(5000.0f);

@@ -59,28 +59,28 @@ public final class GameWorld extends GameObject {
     */
    public final void update(float delta) {
       this.time += (double)delta;
-      this.game.getUpdateQueue().add(this.renderQueue);
+      this.game.getRules().setListener(this.renderQueue);
 
       for(int i = 0; i < this.aircraftCount; ++i) {
          this.aircraft[i].step(delta);
       }
 
-      // Walks backward because swapRemove fills the freed slot from the end of the live range,
+      // Walks backward because swapToTop fills the freed slot from the end of the live range,
       // which a backward pass has already checked.
       for(int i = this.aircraftCount - 1; i >= 0; --i) {
          if(this.aircraft[i].toBeRemoved) {
             Ball ball = this.aircraft[i];
             ball.clearBehaviour();
-            NativeUtil.swapRemove(this.aircraft, ball, --this.aircraftCount);
+            NativeUtil.swapToTop(this.aircraft, ball, --this.aircraftCount);
          }
       }
 
-      // Each active aircraft is moved to the last live slot and its flag cleared, so it is moved
-      // only once per update.
+      // Each active aircraft is moved to the first slot, so it is drawn under the others, and its
+      // flag cleared, so it is moved only once per update.
       for(int i = this.aircraftCount - 1; i >= 0; --i) {
          if(this.aircraft[i].active) {
             Ball ball = this.aircraft[i];
-            NativeUtil.moveTo(this.aircraft, ball, this.aircraftCount - 1);
+            NativeUtil.moveToFront(this.aircraft, ball, this.aircraftCount - 1);
             ball.active = false;
          }
       }
@@ -99,7 +99,7 @@ public final class GameWorld extends GameObject {
          this.aircraft[this.aircraftCount] = new Ball();
       }
 
-      return this.aircraft[this.aircraftCount++].init(this.game, type);
+      return this.aircraft[this.aircraftCount++].reset(this.game, type);
    }
 
    /**

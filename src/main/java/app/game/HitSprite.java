@@ -24,7 +24,7 @@ public abstract class HitSprite {
         y = yaxis;
         image = img;
         sprite = new Sprite(null);
-        sprite.texture = RuntimeState.textureManager.getTexture(R.raw.effect_fg_planehighlight_320);
+        sprite.image = RuntimeState.textures.getTexture(R.raw.effect_fg_planehighlight_320);
         sprite.x = xaxis;
         sprite.y = yaxis;
         sprite.enabled = true;

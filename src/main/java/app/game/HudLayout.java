@@ -11,14 +11,14 @@ public final class HudLayout extends RenderLayer {
    private float scale;
    private final int topY;
    private final float rightX;
-   private final GameScreen screen;
+   private final GameScene screen;
    private final float leftX;
    private final int margin = 2;
    private final int padding = 4;
    private final int spacing = 2;
 
 
-   public HudLayout(GameScreen screen) {
+   public HudLayout(GameScene screen) {
       super(screen);
       Body body = RuntimeState.sceneRoot;
       this.screen = screen;
@@ -35,8 +35,8 @@ public final class HudLayout extends RenderLayer {
    public final void draw() {
       Body body = RuntimeState.sceneRoot;
       Body.drawIcon(body.leftIcon, this.margin, this.scale);
-      body.drawNumber(this.screen.getLeftCount(), this.topY, this.scale);
+      body.drawNumber(this.screen.getPoints(), this.topY, this.scale);
       Body.drawIcon(body.rightIcon, this.leftX, this.scale);
-      body.drawNumber(this.screen.getRightCount(), this.rightX, this.scale);
+      body.drawNumber(this.screen.getHighScore(), this.rightX, this.scale);
    }
 }

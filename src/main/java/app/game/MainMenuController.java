@@ -67,7 +67,7 @@ public final class MainMenuController {
 
     private final String soundPref;
 
-	private PhysicsWorld currentLevel;
+	private app.game.GameScene currentLevel;
 
 	private GameMap currentMap;
 

@@ -1,12 +1,11 @@
 package app.game;
 
 /**
- * Position, heading and moving flag of one object, held as plain fields.
+ * Result of a line intersection: whether the lines are parallel, their distance when they are, and
+ * the parameters t and u of the crossing point along each segment otherwise.
  */
 final class Motion {
-	float x, y;
+	boolean parallel;
 
-	float angle;
-
-	boolean moving;
+	float distance, t, u;
 }

@@ -26,6 +26,6 @@ public class ObjectPools {
    public final void recycle(SceneElement element) {
       Class type = element.getClass();
       ComponentPool pool = (ComponentPool)this.pools.get(type);
-      NativeUtil.swapRemove(pool.items, element, --pool.count);
+      NativeUtil.swapToTop(pool.items, element, --pool.count);
    }
 }

@@ -11,10 +11,10 @@ public final class PauseButton extends HitSprite {
 		// Shifts the position up and left by 30 units, scaled to the screen height against 480. At
 		// height 960 that is 60 pixels each way.
 		super(x
-				- (int) (30 * app.getScreenSize().height / 480f),
+				- (int) (30 * app.getWorld().height / 480f),
 				y
-						- (int) (30 * app.getScreenSize().height / 480f),
-				RuntimeState.textures.loadTexture(R.drawable.igbtn_pause));
+						- (int) (30 * app.getWorld().height / 480f),
+				RuntimeState.textures.getTexture(R.drawable.igbtn_pause));
 		context = app;
 	}
 
@@ -33,6 +33,6 @@ public final class PauseButton extends HitSprite {
 		spawn.offsetX = x;
 		spawn.offsetY = y;
 
-		gameContext.addGameObject(spawn);
+		gameContext.handle(spawn);
 	}
 }

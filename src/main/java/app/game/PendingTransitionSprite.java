@@ -1,8 +1,8 @@
 package app.game;
 
 public final class PendingTransitionSprite extends ObjectManager {
-    private static final DefaultState defaultState = new DefaultState();
-    private TransitionEvent pendingTransition;
+    private static final IdleScene defaultState = new IdleScene();
+    private PrioritizedEntity pendingTransition;
     private boolean hasPendingSwap;
 
     public PendingTransitionSprite() {
@@ -31,7 +31,7 @@ public final class PendingTransitionSprite extends ObjectManager {
         // The active list advances only once an accepted transition has been flushed in, and only
         // once per flush.
         if (hasPendingSwap) {
-            getActive().advance();
+            getActive().sort();
             hasPendingSwap = false;
         }
     }
@@ -39,7 +39,7 @@ public final class PendingTransitionSprite extends ObjectManager {
     @Override
     public final void add(final GameObject transition) {
         // Only transition events are accepted
-        if (transition instanceof TransitionEvent) {
+        if (transition instanceof PrioritizedEntity) {
             super.add(transition);
             hasPendingSwap = true;
         }

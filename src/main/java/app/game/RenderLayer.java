@@ -13,7 +13,15 @@ public abstract class RenderLayer {
 	}
 
 	/**
+	 * Called every frame by ObjectList.updateAll; draws the layer.
+	 */
+	public void update() {
+		draw();
+	}
+
+	/**
 	 * Draws this layer.
 	 */
-	public abstract void draw();
+	public void draw() {
+	}
 }

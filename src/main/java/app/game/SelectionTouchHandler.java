@@ -26,7 +26,7 @@ public final class SelectionTouchHandler extends GestureHandler {
         // An activated selection gets a last onTouch with true as the final argument. onRelease
         // passes false instead.
         if (activated && ensureSelected()) {
-            selectedSprite.behaviour.onTouch(gameState.getScene(), x, y, true);
+            selectedSprite.behaviour.onTouch(gameState.getWorld(), x, y, true);
         }
         // The hit area is updated if no ball was activated, or if the touch ends inside it while
         // it is active.
@@ -40,7 +40,7 @@ public final class SelectionTouchHandler extends GestureHandler {
         // posted.
         hitArea = null;
         selectedSprite = null;
-        gameState.post((GameDialogView) gameState.getScene().pools.obtain(GameDialogView.class));
+        gameState.handle((GameDialogView) gameState.getWorld().pools.obtain(GameDialogView.class));
     }
 
     /** {@inheritDoc} */
@@ -66,7 +66,7 @@ public final class SelectionTouchHandler extends GestureHandler {
     @Override
     protected final void onRelease(final int x, final int y) {
         if (ensureSelected()) {
-            selectedSprite.behaviour.onTouch(gameState.getScene(), x, y, false);
+            selectedSprite.behaviour.onTouch(gameState.getWorld(), x, y, false);
         }
     }
 
@@ -78,7 +78,7 @@ public final class SelectionTouchHandler extends GestureHandler {
                 activated = true;
                 final SelectSpriteCommand command = (SelectSpriteCommand) factory.obtain(SelectSpriteCommand.class);
                 command.ball = selectedSprite;
-                gameState.post(command);
+                gameState.handle(command);
                 selectedSprite.behaviour.reset();
                 selectedSprite.freeze();
                 return true;
@@ -98,8 +98,8 @@ public final class SelectionTouchHandler extends GestureHandler {
         holdTicks = 0;
         float minDist = Float.MAX_VALUE;
         Ball closest = null;
-        for (int i = 0; i < gameState.getScene().ballCount; i++) {
-            final Ball a = gameState.getScene().balls[i];
+        for (int i = 0; i < gameState.getWorld().aircraftCount; i++) {
+            final Ball a = gameState.getWorld().aircraft[i];
             // A candidate must be enabled, not frozen, have isOnScreen() false and be driven by a
             // BallController.
             if (a.enabled && !(a.isFrozen()) && !(a.isOnScreen())
@@ -119,7 +119,7 @@ public final class SelectionTouchHandler extends GestureHandler {
 
         selectedSprite = closest;
         activated = false;
-        final ItemList segmentsList = gameState.getHitAreas();
+        final ItemList segmentsList = gameState.getMenu();
         HitSprite closestSegment = null;
         if (segmentsList != null) {
             for (int i = 0; i < segmentsList.count; i++) {

@@ -26,11 +26,12 @@ public final class SpawnPicker {
      * Spawns a new plane.
      */
     public final Ball pickSpawn(PlaneSpawn spawnInfo, GameWorld world, int margin, float followLead) {
-        int w = DisplayMetricsManager.getRawShortSide();
-        int h = DisplayMetricsManager.getRawLongSide();
+        // The world is landscape: the long side is its width.
+        int w = DisplayMetricsManager.getRawLongSide();
+        int h = DisplayMetricsManager.getRawShortSide();
         
-        // Edge lengths minus a margin at both ends. For example, w=480, h=800 and margin=40 give
-        // halfH=400, halfV=720 and perimeter=2240.
+        // Edge lengths minus a margin at both ends. For example, w=800, h=480 and margin=40 give
+        // halfH=720, halfV=400 and perimeter=2240.
         int halfV = h - (margin * 2);
         int halfH = w - (margin * 2);
         
@@ -57,8 +58,8 @@ public final class SpawnPicker {
             if (followDist > 0) {
                 // Candidates within followDist of either of the last two spawns skip ahead by
                 // twice that distance.
-                if (Geometry.overlaps(r - followDist, lastSpawn, r + followDist, perimeter) ||
-                       Geometry.overlaps(r - followDist, previousSpawn, r + followDist, perimeter)) {
+                if (Geometry.isAngleInArc(r - followDist, lastSpawn, r + followDist, perimeter) ||
+                       Geometry.isAngleInArc(r - followDist, previousSpawn, r + followDist, perimeter)) {
                     r += followDist * 2;
                     
                     // wrap around the perimeter
@@ -70,7 +71,7 @@ public final class SpawnPicker {
             }
            
             // Walks the border clockwise: top left to right, right edge down, bottom right to
-            // left, then left edge up. For example, r=500 gives x=w-1 and y=40+100=140.
+            // left, then left edge up. For example, r=800 gives x=w-1 and y=40+80=120.
             if (r < halfH) {
                 spawnPoint.x = margin + r;
                 spawnPoint.y = 0;

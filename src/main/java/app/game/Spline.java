@@ -106,11 +106,11 @@ public class Spline {
 				// Skips trailing equal entries so that the end tangent has a nonzero direction.
 				// With none left, startNorm is reused.
 				for(; 
-						last > 0 && !upperTangents.getRelative(last).equals(upperTangents.getRelative(last - 1));
+						last > 0 && !upperTangents.getAt(last).equals(upperTangents.getAt(last - 1));
 						last -= 1
 					){}
 				if(last > upperTangents.start()){
-					quadraticDerivative(upperTangents.getRelative(last - 1), lowerTangents.getRelative(last), upperTangents.getRelative(last), 1, endNorm);
+					quadraticDerivative(upperTangents.getAt(last - 1), lowerTangents.getAt(last), upperTangents.getAt(last), 1, endNorm);
 				}else{
 					endNorm.set(startNorm);
 				}
@@ -155,7 +155,7 @@ public class Spline {
 		float rmax = r + dr;
 		if(rmax > 1) rmax = 1;
 		float grow = dr / 2f;
-		float endDistSq = startPoint.distSq(cx, cy);
+		float endDistSq = startPoint.distanceSquaredTo(cx, cy);
 		// Past three quarters of the segment, an end that is close enough or nearer than distance
 		// is snapped to. Returning parameter 1 tells the caller to move to the next segment.
 		if(rmax > 0.75f && (MathUtil.isWithinRange(distanceSq, endDistSq, speedSq) || endDistSq < distanceSq)){
@@ -221,7 +221,7 @@ public class Spline {
 		lowerTangents.dropLast();
 		upperTangents.dropLast();
 		if(lowerTangents.size() <= 1){
-			start(points.x, points.y);
+			beginAt(points.x, points.y);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class Spline {
 	public final boolean isDone(){ return lowerTangents.size() <= 1; }	
 	public final int getFreeSlots(){ return lowerTangents.remainingCapacity(); }
 
-	public void start(float x, float y){
+	public void beginAt(float x, float y){
 		clear();
 		lowerTangents.add(x, y);
 		upperTangents.add(x, y);
@@ -249,7 +249,7 @@ public class Spline {
 		endPoint.setXY(x, y);
 	}
 
-	public void appendPoint(Vector22 dest) {
+	public void addCurveTo(Vector22 dest) {
 		float x = dest.x;
 		float y = dest.y;
 		// Throws when full. Example: with end (0,0) and a new point (4,2), lower gets (0,0), upper
@@ -265,13 +265,13 @@ public class Spline {
 	}
 	
 	/** Moves point i of the path to ret and updates the neighbouring midpoints */
-	public void updateSegment(int i, Vector22 ret){
+	public void startSegment(int i, Vector22 ret){
 		// Index 0 is rejected. The last index is rebuilt through reset and append. Otherwise the
 		// point is moved and both neighbouring midpoints are recomputed as averages.
 		if(i == 0) throw new IllegalStateException("maybe not good - because then path is changed while stepping it");
 		if(i + 1 == lowerTangents.size()){
 			reset();
-			appendPoint(ret);
+			addCurveTo(ret);
 		}else{
 			Vector22 p1 = lowerTangents.getRelative(i);
 			Vector22 p2 = lowerTangents.getRelative(i + 1);
@@ -291,7 +291,7 @@ public class Spline {
 		}
 	}
 
-	public void appendXY(float x, float y){
+	public void addPoint(float x, float y){
 		if(lowerTangents.remainingCapacity() == 0){
 			throw new IllegalStateException("Capacity exceeded");
 		}
@@ -304,7 +304,7 @@ public class Spline {
 		endPoint.setXY(x, y);
 	}
 
-	public final void addPoint(final Vector22 dest){ appendXY(dest.x, dest.y); }
+	public final void addPoint(final Vector22 dest){ addPoint(dest.x, dest.y); }
 	
 	public final Vector22 getEndPoint(){ return endPoint; }
 	

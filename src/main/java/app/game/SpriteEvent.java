@@ -1,14 +1,14 @@
 package app.game;
 
 public class SpriteEvent extends AbstractComponentBase {
-	public Body body;
+	public Ball ball;
 
 	/**
 	 * Shape associated with the body.
 	 */
 	public Shape shape;
 
-	public SpriteEvent(ObjectManager context) {
+	public SpriteEvent(ObjectPools context) {
 		super(context);
 	}
 
@@ -16,7 +16,7 @@ public class SpriteEvent extends AbstractComponentBase {
 	 * Takes a pooled instance from the manager instead of constructing one. Fails on a null
 	 * manager or a null result.
 	 */
-	public static SpriteEvent create(ObjectManager context, Body body, Shape shape) {
+	public static SpriteEvent create(ObjectPools context, Ball ball, Shape shape) {
 		SpriteEvent event;
 		try {
 			if (context == null) {
@@ -26,7 +26,7 @@ public class SpriteEvent extends AbstractComponentBase {
 				if (event == null) {
 					throw new IllegalStateException("no new object");
 				} else {
-					event.body = body;
+					event.ball = ball;
 					event.shape = shape;
 					return event;
 				}

@@ -4,12 +4,12 @@ import dk.lantevik.aircontrolbeta.R;
 
 public final class TaxiController {
 	private final GameWorld world;
-	private final PhysicsWorld physics;
+	private final GameScene physics;
 	private final int delay;
 	private int index;
 	private final boolean taxiSimulation;
 
-	public TaxiController(PhysicsWorld physics, GameWorld world, int delay) {
+	public TaxiController(GameScene physics, GameWorld world, int delay) {
 		this.physics = physics;
 		this.world = world;
 		this.delay = delay;
@@ -20,14 +20,14 @@ public final class TaxiController {
 	 * Stops collision checks and movement and stamps the current world time as the deadline. The
 	 * landing sound and ticket are taken only when bounces is above zero.
 	 */
-	public final void update(Body body, Shape shape, int bounces, int distance) {
+	public final void update(Ball body, Shape shape, int bounces, int distance) {
 		body.collisionCheck = false;
 		body.enabled = false;
 		body.deadline = world.time;
 		body.active = true;
 		if (bounces > 0) {
 			SoundManager.playSound(SoundManager.landedSoundId);
-			physics.consumeTicket();
+			physics.addPoint();
 		}
 		if (shape instanceof BezierTarget && body.behaviour instanceof BallController) {
 			if (taxiSimulation) {
@@ -48,7 +48,7 @@ public final class TaxiController {
 	 * Only path targets change the lifetime. A body without a fixed path expires now; one with a
 	 * fixed path gets delay more.
 	 */
-	public final void stepPosition(Body body, Shape shape) {
+	public final void stepPosition(Ball body, Shape shape) {
 		if (shape instanceof BezierTarget) {
 			if (!(body.behaviour instanceof BallController) || !body.behaviour.pathFixed) {
 				body.lifetime = world.time;

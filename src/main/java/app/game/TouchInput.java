@@ -50,12 +50,12 @@ public final class TouchInput implements TouchListener {
 		}
 		// Below API 8 the count stays 0, so the check below counts only buffered events.
 		int pointerCount = 0;
-		if (PlatformSupport.supportsApi8) {
+		if (DeviceInfo.hasApi8) {
 			pointerCount = MotionEventUtil.getPointerCount(event);
 		}
 		// An event that does not fit is dropped whole, but the reset flag above is still set.
 		if (eventCount + pointerCount < capacity) {
-			if (PlatformSupport.supportsApi8) {
+			if (DeviceInfo.hasApi8) {
 				int eventAction = MotionEventUtil.getActionMasked(event);
 				// Treat secondary pointers going down or up like the primary one
 				if (eventAction == MotionEvent.ACTION_POINTER_DOWN) {
@@ -105,7 +105,7 @@ public final class TouchInput implements TouchListener {
 	 * drain at a time.
 	 */
 	@Override
-	public final void setListener(TouchDispatcher dispatcher) {
+	public final void setListener(SpritePool dispatcher) {
 		/*
 		 * Copy the buffered events under the lock, then dispatch them outside of it.
 		 */
@@ -134,16 +134,16 @@ public final class TouchInput implements TouchListener {
 		}
 		for (int i = 0; i < count; i++) {
 			int eventId = idCache[i];
-			GameLoopListener listener = dispatcher.find(eventId);
+			GameLoopListener listener = dispatcher.acquire(eventId);
 			// A listener returning false is removed for that pointer id; ids without a listener
 			// are skipped.
-			if (listener != null && !listener.handleEvent(actionCache[i], xCache[i], yCache[i])) {
-				dispatcher.remove(eventId);
+			if (listener != null && !listener.handleEvent(xCache[i], yCache[i], actionCache[i])) {
+				dispatcher.release(eventId);
 			}
 		}
 		// The flush runs after delivery, so the final up still reaches its listener.
 		if (reset) {
-			dispatcher.flush();
+			dispatcher.releaseAll();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 public interface TouchListener {
 
-    void setListener(InputTarget target);
+    void setListener(SpritePool target);
 
     boolean onTouchEvent(MotionEvent event);
 

@@ -82,6 +82,11 @@ public class GreenFieldsCargoMap extends ScaledAndCroppedMap {
 	}
 
 	@Override
+	public final boolean hasBoss() {
+		return true;
+	}
+
+	@Override
 	public final boolean isCropped() {
 		return true;
 	}

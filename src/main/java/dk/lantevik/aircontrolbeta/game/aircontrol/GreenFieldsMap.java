@@ -112,6 +112,11 @@ public class GreenFieldsMap extends ScaledAndCroppedMap {
 	}
 
 	@Override
+	public final boolean hasBoss() {
+		return true;
+	}
+
+	@Override
 	public final boolean isCropped() {
 		return true;
 	}

@@ -158,7 +158,7 @@ public class PlaneSpawn {
 	final PlaneSpawn setTarget(final Vector22 target) {
 		hasTarget = true;
 		this.target = new Vector22(target);
-		targetDistance = target.length();
+		targetDistance = target.distance(Vector22.ZERO);
 		return this;
 	}
 

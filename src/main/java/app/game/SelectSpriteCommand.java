@@ -1,0 +1,13 @@
+package app.game;
+
+/**
+ * Component with one public Ball slot, null until set.
+ */
+public class SelectSpriteCommand extends AbstractComponentBase {
+
+    public SelectSpriteCommand(final ObjectPools pools) {
+        super(pools);
+    }
+
+    public Ball ball;
+}
