@@ -26,8 +26,8 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public final class CrashReporter {
 	/**
-	 * Cache of report file names. It is filled by the first getPendingReports call and never
-	 * reset, so later calls see the same list even after those files are deleted.
+	 * Cache of report file names. It is filled by getPendingReports and reset once those files
+	 * are sent and deleted, so a later start lists the directory again.
 	 */
 	private static String[] pendingReports = null;
     /**
@@ -129,9 +129,9 @@ public final class CrashReporter {
      * 
      * Sends all stored stacktraces to the remote host and deletes them
      */
-	public static void submitAndDeleteReports() {
+	public static synchronized void submitAndDeleteReports() {
     	// The finally block deletes every listed file even if sending fails, so each report is
-    	// attempted at most once.
+    	// attempted at most once. The lock makes a second start wait, so it sends no file twice.
     	try {
     		String[] files = getPendingReports();
             
@@ -210,11 +210,12 @@ public final class CrashReporter {
 			// Delete all traces
 			try {
 				// Uses the same cached list, so only the files found at startup are deleted.
-				// Traces written later stay on disk.
+				// Traces written later stay on disk for the next start.
 				String[] files = getPendingReports();
 	            for (int i = 0; i < files.length; i++) {
 	                new File(CrashInfo.filesPath + "/" + files[i]).delete();
 	            }
+	            pendingReports = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
