@@ -12,9 +12,8 @@ public class ReinstallActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The intent must carry extras, because getExtras() returns null otherwise.
-		// showReinstallScreen always sets "FC" to true.
-		forceClose = getIntent().getExtras().getBoolean("FC");
+		// showReinstallScreen sets "FC" to true; StorageCheck starts this screen without it.
+		forceClose = getIntent().getBooleanExtra("FC", false);
 		showDialog(0);
 	}
 
