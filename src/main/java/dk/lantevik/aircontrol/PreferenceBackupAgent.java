@@ -18,8 +18,8 @@ public class PreferenceBackupAgent extends BackupAgentHelper {
 	@Override
     public void onCreate() {
         // The first file name is the one Android uses for the default SharedPreferences;
-        // "AirControl" is a second, separately named file.
-        SharedPreferencesBackupHelper preferenceHelper = new SharedPreferencesBackupHelper(this, getApplicationContext().getPackageName() + "_preferences", "AirControl");
+        // "AirControl" (GameSettings) and "tjcPrefrences" (the miles) are separately named files.
+        SharedPreferencesBackupHelper preferenceHelper = new SharedPreferencesBackupHelper(this, getApplicationContext().getPackageName() + "_preferences", "AirControl", "tjcPrefrences");
         // The helper key identifies this data set inside a backup, so renaming it leaves earlier
         // backups unmatched on restore.
         addHelper("LantevikPrefs", preferenceHelper);
