@@ -6,7 +6,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Shared by all GL threads; its monitor guards their state. It hands out the EGL context slot:
  * drivers that allow one GLES context at a time (checked once, when the first context is made)
  * get it one thread at a time, and the current owner is asked to give it up.
- * Every method is called with this monitor held.
+ * Each method holds that monitor itself, as the thread calls some of them outside its lock.
  */
 final class GLThreadManager {
 
@@ -16,7 +16,7 @@ final class GLThreadManager {
 	private boolean driverChecked;
 	private boolean singleContext;
 
-	final void threadExiting(GLThread thread) {
+	final synchronized void threadExiting(GLThread thread) {
 		thread.exited = true;
 		if (owner == thread) {
 			owner = null;
@@ -28,7 +28,7 @@ final class GLThreadManager {
 	 * Returns true when the thread may create a context now. Otherwise the owner is asked to
 	 * release its context, and the caller tries again once woken.
 	 */
-	final boolean tryAcquire(GLThread thread) {
+	final synchronized boolean tryAcquire(GLThread thread) {
 		if (owner == thread || owner == null) {
 			owner = thread;
 			notifyAll();
@@ -41,7 +41,7 @@ final class GLThreadManager {
 		return false;
 	}
 
-	final void releaseThread(GLThread thread) {
+	final synchronized void releaseThread(GLThread thread) {
 		if (owner == thread) {
 			owner = null;
 		}
@@ -49,16 +49,16 @@ final class GLThreadManager {
 	}
 
 	/** A paused thread has dropped its surface: threads waiting for the slot may go on. */
-	final void onSurfaceLost() {
+	final synchronized void onSurfaceLost() {
 		notifyAll();
 	}
 
 	/** Whether a pausing thread also terminates its EGL display. */
-	final boolean shouldReleaseSurface() {
+	final synchronized boolean shouldReleaseSurface() {
 		return singleContext;
 	}
 
-	final void onGlCreated(GL10 gl) {
+	final synchronized void onGlCreated(GL10 gl) {
 		if (!driverChecked) {
 			String renderer = gl.glGetString(GL10.GL_RENDERER);
 			singleContext = renderer == null || renderer.startsWith(SINGLE_CONTEXT_RENDERER);

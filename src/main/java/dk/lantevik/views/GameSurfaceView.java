@@ -29,9 +29,14 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		thread.start();
 	}
 
-	/** The next pass applies waiting scenes and decodes textures before drawing again. */
+	/**
+	 * The next pass applies waiting scenes and decodes textures before drawing again. Before
+	 * setRender there is nothing to do: a new thread's first pass does that anyway.
+	 */
 	public void requestRender() {
-		thread.invalidateSurface();
+		if (thread != null) {
+			thread.invalidateSurface();
+		}
 	}
 
 	public void onResume() {

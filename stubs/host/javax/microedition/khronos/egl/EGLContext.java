@@ -5,12 +5,12 @@ import javax.microedition.khronos.opengles.GL;
 /**
  * Stand-in for the device's EGL entry point (test class path only): it takes the place of the
  * platform's EGLContext, whose EGL is native, and hands out the stand-in GL driver of
- * gl.GlDriver, so the game's own GLSurfaceView, GLThread and EglHelper run unchanged.
+ * GlDriver, so the game's own GLSurfaceView, GLThread and EglHelper run unchanged.
  */
 public abstract class EGLContext {
 
 	public static EGL getEGL() {
-		return gl.GlDriver.egl();
+		return GlDriver.egl();
 	}
 
 	public abstract GL getGL();

@@ -1,15 +1,9 @@
-package gl;
+package javax.microedition.khronos.egl;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGL11;
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL10Ext;
@@ -21,7 +15,8 @@ import javax.microedition.khronos.opengles.GL11Ext;
  * 8-8-8-8 config, contexts and window surfaces; its GL accepts every call, names a hardware
  * renderer with draw-texture and buffer objects, and hands out texture and buffer names. It
  * draws nothing. It counts what the game's GL code asked of it, and a test can make the next
- * swap report a lost context.
+ * swap report a lost context. It lives in EGLContext's package so that tests, the sandboxed game
+ * and EGLContext (which Robolectric leaves to the plain class path) all see one copy.
  */
 public final class GlDriver {
 
