@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL11Ext;
 
 /**
  * Stand-in for a device's GL driver (test class path only). Its EGL hands out a display, one
- * 8-8-8-8 config, contexts and window surfaces; its GL accepts every call, names a hardware
+ * 8-8-8-8 config with a 16-bit depth buffer, contexts and window surfaces; its GL accepts every call, names a hardware
  * renderer with draw-texture and buffer objects, and hands out texture and buffer names. It
  * draws nothing. It counts what the game's GL code asked of it, and a test can make the next
  * swap report a lost context. It lives in EGLContext's package so that tests, the sandboxed game
@@ -86,7 +86,7 @@ public final class GlDriver {
 		} else if (name.equals("eglGetConfigAttrib")) {
 			int attribute = (Integer) args[2];
 			boolean color = attribute == EGL10.EGL_RED_SIZE || attribute == EGL10.EGL_GREEN_SIZE || attribute == EGL10.EGL_BLUE_SIZE || attribute == EGL10.EGL_ALPHA_SIZE;
-			((int[]) args[3])[0] = color ? 8 : 0;
+			((int[]) args[3])[0] = color ? 8 : attribute == EGL10.EGL_DEPTH_SIZE ? 16 : 0;
 		} else if (name.equals("eglCreateContext")) {
 			contexts++;
 			return new EGLContext() {
