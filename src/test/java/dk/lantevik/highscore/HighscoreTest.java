@@ -138,6 +138,16 @@ public class HighscoreTest {
 	}
 
 	@Test
+	public void listShowsErrorWhenServerFails() throws Exception {
+		GameServer.start().removeContext("/highscore/php/getHighscores.php");
+		HighscorePrefs.setHighscoreName("Ann");
+		Intent intent = new Intent(context, HighscoreActivity.class).putExtra("bundleKeyId", 70006).putExtra("bundleKeyTitle", "Fields");
+		HighscoreActivity activity = Robolectric.buildActivity(HighscoreActivity.class, intent).setup().get();
+		TextView status = activity.findViewById(R.id.highscore_loading);
+		waitFor(() -> status.getText().toString().startsWith("Sorry, error loading highscores"));
+	}
+
+	@Test
 	public void rankTableIsFetchedAndCached() throws Exception {
 		int map = 70002;
 		storeScore(map, "a", "A", 10, "Sweden");
