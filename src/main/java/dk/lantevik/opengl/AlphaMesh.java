@@ -33,7 +33,6 @@ public abstract class AlphaMesh extends Batch {
 		if (!vertexColors) {
 			gl.glColor4f(1, 1, 1, 1);
 		}
-		GlState.setBlend(false);
 	}
 
 	protected abstract void drawGeometry(GL10 gl);

@@ -14,6 +14,7 @@ import dk.lantevik.aircontrolbeta.R;
 import dk.lantevik.aircontrolbeta.game.aircontrol.GreenFieldsMap;
 import dk.lantevik.views.GameActivity;
 
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.GlDriver;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class EngineGlTest {
 		// A lost context is replaced and every texture uploaded again.
 		int uploaded = GlDriver.texturesMade;
 		int swaps = GlDriver.swaps;
-		GlDriver.loseContext = true;
+		GlDriver.swapError = EGL11.EGL_CONTEXT_LOST;
 		awaitSwaps(swaps + 3);
 		assertEquals(2, GlDriver.contexts);
 		assertTrue(GlDriver.texturesMade >= 2 * uploaded);

@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL11Ext;
  * 8-8-8-8 config with a 16-bit depth buffer, contexts and window surfaces; its GL accepts every call, names a hardware
  * renderer with draw-texture and buffer objects, and hands out texture and buffer names. It
  * draws nothing. It counts what the game's GL code asked of it, and a test can make the next
- * swap report a lost context. It lives in EGLContext's package so that tests, the sandboxed game
+ * swap fail with an EGL error (a lost context, for example). It lives in EGLContext's package so that tests, the sandboxed game
  * and EGLContext (which Robolectric leaves to the plain class path) all see one copy.
  */
 public final class GlDriver {
@@ -28,8 +28,8 @@ public final class GlDriver {
 	public static volatile int texturesMade;
 	public static volatile int texturesDeleted;
 	public static volatile int drawCalls;
-	/** Set by a test: the next swap fails with EGL_CONTEXT_LOST. */
-	public static volatile boolean loseContext;
+	/** Set by a test: the next swap fails with this EGL error (0: none). */
+	public static volatile int swapError;
 
 	private static int lastError = EGL10.EGL_SUCCESS;
 	private static int nextName = 1;
@@ -64,7 +64,7 @@ public final class GlDriver {
 
 	public static synchronized void reset() {
 		swaps = contexts = texturesMade = texturesDeleted = drawCalls = 0;
-		loseContext = false;
+		swapError = 0;
 	}
 
 	private static synchronized Object egl(Method method, Object[] args) {
@@ -99,9 +99,9 @@ public final class GlDriver {
 			return new EGLSurface() {
 			};
 		} else if (name.equals("eglSwapBuffers")) {
-			if (loseContext) {
-				loseContext = false;
-				lastError = EGL11.EGL_CONTEXT_LOST;
+			if (swapError != 0) {
+				lastError = swapError;
+				swapError = 0;
 				return false;
 			}
 			swaps++;
