@@ -26,7 +26,6 @@ public final class GlDriver {
 	public static volatile int swaps;
 	public static volatile int contexts;
 	public static volatile int texturesMade;
-	public static volatile int texturesDeleted;
 	public static volatile int drawCalls;
 	/** Set by a test: the next swap fails with this EGL error (0: none). */
 	public static volatile int swapError;
@@ -63,7 +62,7 @@ public final class GlDriver {
 	}
 
 	public static synchronized void reset() {
-		swaps = contexts = texturesMade = texturesDeleted = drawCalls = 0;
+		swaps = contexts = texturesMade = drawCalls = 0;
 		swapError = 0;
 	}
 
@@ -128,8 +127,6 @@ public final class GlDriver {
 			if (name.equals("glGenTextures")) {
 				texturesMade += count;
 			}
-		} else if (name.equals("glDeleteTextures")) {
-			texturesDeleted += (Integer) args[0];
 		} else if (name.startsWith("glDraw")) {
 			drawCalls++;
 		}
