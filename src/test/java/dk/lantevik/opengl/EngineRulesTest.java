@@ -94,6 +94,6 @@ public class EngineRulesTest {
 		assertEquals(GlDriver.RENDERER, screen.renderer);
 		assertTrue(screen.supportsHardwareRenderer && screen.supportsDrawTexture && screen.supportsVBOs);
 		assertTrue(!screen.supportsNonPowerOfTwoTextures);
-		view.surfaceDestroyed(holder);
+		view.glThread.requestExitAndWait();
 	}
 }
