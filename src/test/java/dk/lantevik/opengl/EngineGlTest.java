@@ -64,6 +64,8 @@ public class EngineGlTest {
 		assertTrue(arrow.loaded && arrow.glId > 0);
 		assertTrue(map.getBackground().glId > 0);
 		assertTrue(GlDriver.drawCalls > 0);
+		// Drawables bind the uploaded GL names, not the textures' resource ids.
+		assertTrue(GlDriver.strayBinds == 0);
 
 		// A lost context is replaced and every texture uploaded again.
 		int uploaded = GlDriver.texturesMade;

@@ -27,6 +27,8 @@ public final class GlDriver {
 	public static volatile int contexts;
 	public static volatile int texturesMade;
 	public static volatile int drawCalls;
+	/** Binds of texture names this driver never handed out. */
+	public static volatile int strayBinds;
 	/** Set by a test: the next swap fails with this EGL error (0: none). */
 	public static volatile int swapError;
 
@@ -62,7 +64,7 @@ public final class GlDriver {
 	}
 
 	public static synchronized void reset() {
-		swaps = contexts = texturesMade = drawCalls = 0;
+		swaps = contexts = texturesMade = drawCalls = strayBinds = 0;
 		swapError = 0;
 	}
 
@@ -127,6 +129,8 @@ public final class GlDriver {
 			if (name.equals("glGenTextures")) {
 				texturesMade += count;
 			}
+		} else if (name.equals("glBindTexture") && (Integer) args[1] >= nextName) {
+			strayBinds++;
 		} else if (name.startsWith("glDraw")) {
 			drawCalls++;
 		}
