@@ -456,7 +456,7 @@ public final class MainMenuController {
 				// A change in hardware acceleration or language, both read at construction,
 				// rebuilds the game screen. The sound setting is applied directly.
 				if (hwAcceleration != PreferencesHolder.getDefaultPrefs().getBooleanById(R.string.prefKeyHwAcceleration) ||
-                        soundPref != PreferencesHolder.getDefaultPrefs().getLanguage()) {
+                        !soundPref.equals(PreferencesHolder.getDefaultPrefs().getLanguage())) {
 					activity.resetGameScreen();
 				}
 				break;
