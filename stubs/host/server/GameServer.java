@@ -52,6 +52,7 @@ public final class GameServer {
 					break;
 				} catch (java.net.BindException e) {
 					if (tries == 600) throw e;
+					if (tries == 0) System.out.println("GameServer: port 80 is held by another process; waiting for it");
 					try { Thread.sleep(500); } catch (InterruptedException ie) { throw e; }
 				}
 			}
