@@ -2,6 +2,7 @@ package app.game;
 
 import static dk.lantevik.aircontrolbeta.Launch.back;
 import static dk.lantevik.aircontrolbeta.Launch.click;
+import static dk.lantevik.aircontrolbeta.Launch.returnFrom;
 import static dk.lantevik.aircontrolbeta.Launch.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,12 +42,6 @@ public class ShellMenuTest {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** The activity opened from the menu returns: its request code goes to onMenuAction. */
-	private static void returnFrom(AirControlActivity game, Intent intent) {
-		shadowOf(game).receiveResult(intent, Activity.RESULT_OK, null);
-		Launch.idle(0);
 	}
 
 	private static String text(View parent, int id) {
@@ -177,6 +172,17 @@ public class ShellMenuTest {
 		returnFrom(game, intent);
 		assertFalse(GameSettings.isSoundOn());
 		assertTrue("sound alone keeps the screen", before == game.getGameScreen());
+
+		// Hardware acceleration off: the screen is rebuilt on the Canvas path, which draws the scene.
+		click(game, R.id.btnFcMainPreferences);
+		intent = opened(game, PreferenceActivity.class);
+		PreferencesHolder.getDefaultPrefs().putBooleanById(R.string.prefKeyHwAcceleration, false);
+		returnFrom(game, intent);
+		assertNotSame("a render mode change rebuilds the screen", before, game.getGameScreen());
+		Launch.attachSurfaces(game);
+		Launch.runUntil("the scene on the Canvas surface",
+				() -> Launch.holder(game.findViewById(R.id.surfaceview)).frames > 0);
+		before = game.getGameScreen();
 
 		click(game, R.id.btnFcMainPreferences);
 		intent = opened(game, PreferenceActivity.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -146,6 +148,18 @@ public class Launch {
 
 	public static void back(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(0);
+	}
+
+	/**
+	 * An activity started for a result comes back: the host pauses the caller, hands it the result
+	 * (its request code) and resumes it.
+	 */
+	public static void returnFrom(Activity caller, Intent started) {
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		host.callActivityOnPause(caller);
+		shadowOf(caller).receiveResult(started, Activity.RESULT_OK, null);
+		host.callActivityOnResume(caller);
 		idle(0);
 	}
 
