@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.reflector.Direct;
@@ -172,7 +174,7 @@ public class Launch {
 		return (BitmapSurface) ((SurfaceView) surfaceView).getHolder();
 	}
 
-	/** The screen as the device shows it: the window background, the surfaces, the views over them. */
+	/** The screen as the device shows it: the window background, the surfaces, the views over them, its dialogs. */
 	public static Bitmap screen(Activity activity) {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap views = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -185,6 +187,16 @@ public class Launch {
 		canvas.drawColor(Color.BLACK);
 		drawSurfaces(decor, canvas);
 		canvas.drawBitmap(views, 0, 0, null);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View window = dialog.getWindow().getDecorView();
+			if (dialog.isShowing() && dialog.getOwnerActivity() == activity && window.getWidth() > 0) {
+				canvas.drawColor(0x99000000);
+				canvas.save();
+				canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+				window.draw(canvas);
+				canvas.restore();
+			}
+		}
 		return screen;
 	}
 
