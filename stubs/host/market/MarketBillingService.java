@@ -30,11 +30,18 @@ public final class MarketBillingService extends MarketBillingServiceStub {
         this.app = app;
     }
 
+    private static MarketBillingService installed;
+
     /**
-     * Makes Robolectric's bindService hand this service to the game's billing bind intent.
+     * Makes Robolectric's bindService hand this service to the game's billing bind intent; a second
+     * call for the same application returns the service already installed.
      */
-    public static MarketBillingService install(Application app) {
+    public static synchronized MarketBillingService install(Application app) {
+        if (installed != null && installed.app == app) {
+            return installed;
+        }
         MarketBillingService service = new MarketBillingService(app);
+        installed = service;
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"), service);
