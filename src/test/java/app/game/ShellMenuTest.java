@@ -121,6 +121,10 @@ public class ShellMenuTest {
 		Launch.idle(0);
 		assertTrue(shown(game, R.id.view_gameover));
 		assertTrue(shown(game, R.id.view_othergames));
+		click(game, R.id.otherGamesAA);
+		assertEquals(1, PreferencesHolder.getDefaultPrefs().getInt(R.string.prefKeyOtherGamesClickedAA));
+		assertEquals(game.getString(R.string.market_url_prefix) + game.getString(R.string.othergames_package_aa),
+				shadowOf(game).getNextStartedActivity().getDataString());
 		assertTrue("back on game over is consumed", game.getGameScreen().handleBack());
 	}
 
