@@ -281,10 +281,10 @@ public class Launch {
 	public static class BitmapSurface implements SurfaceHolder {
 		final List<Callback> callbacks = new CopyOnWriteArrayList<>();
 		final ReentrantLock lock = new ReentrantLock();
-		volatile Bitmap bitmap;
+		public volatile Bitmap bitmap;
 		public volatile int frames;
 
-		void create(int width, int height) {
+		public void create(int width, int height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			for (Callback callback : callbacks) {
 				callback.surfaceCreated(this);
