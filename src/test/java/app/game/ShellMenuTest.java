@@ -95,6 +95,9 @@ public class ShellMenuTest {
 		click(game, R.id.btnAirfieldNext);
 		assertTrue(airfield.findViewById(R.id.afPurchase).isShown());
 		assertFalse(airfield.findViewById(R.id.btnAirfieldOk).isEnabled());
+		click(game, R.id.afUpgradeToFull); // a large screen is sent to the HD version
+		assertEquals(game.getString(R.string.market_url_prefix) + game.getString(R.string.hd_version_google_market_package_name),
+				shadowOf(game).getNextStartedActivity().getDataString());
 		back(game);
 		assertEquals("leaving a locked map keeps the one the screen opened with", 0, GameSettings.getLastMapChoice());
 		click(game, R.id.btnFcSelectAirfield);
