@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -73,6 +74,12 @@ public class ShellDialogTest {
 		assertTrue("show FPS", RuntimeState.ready);
 		shadowOf(game).clickMenuItem(Menu.FIRST + 3);
 		assertFalse(RuntimeState.ready);
+		// The beta build mails its debug info.
+		assertTrue(shadowOf(game).clickMenuItem(Menu.FIRST + 5));
+		Intent mail = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+		assertTrue(((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT))
+				.getStringExtra(Intent.EXTRA_TEXT).contains("Render type"));
 	}
 
 	@Test
