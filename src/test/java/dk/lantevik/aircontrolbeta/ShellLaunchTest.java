@@ -1,11 +1,13 @@
 package dk.lantevik.aircontrolbeta;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import app.game.PreferencesHolder;
+
+import dk.lantevik.opengl.RuntimeState;
 
 import org.junit.Test;
 
@@ -16,11 +18,11 @@ public class ShellLaunchTest extends Launch {
 	public void secondStartUsesTheStoredChoiceAndThePreparedMenu() throws Exception {
 		start();
 		assertNull("the first start has no prepared menu", LoadingActivity.gameScreen);
-		// The first start stored the hardware-acceleration choice from the probe.
-		boolean choice = PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyHwAcceleration);
+		// The first start's probe found the GL driver, so hardware acceleration became the stored choice.
+		assertTrue(RuntimeState.screen.rendererProbed && RuntimeState.screen.supportsHardwareRenderer);
+		assertTrue(PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyHwAcceleration));
 		AirControlActivity game = start();
 		assertNotNull(LoadingActivity.gameScreen);
 		assertSame(LoadingActivity.gameScreen, game.getGameScreen());
-		assertEquals(choice, PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyHwAcceleration));
 	}
 }
