@@ -1,5 +1,6 @@
 package dk.lantevik.opengl;
 
+import dk.lantevik.aircontrolbeta.Launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,11 +43,12 @@ public class EngineCanvasTest {
 		GreenFieldsMap map = new GreenFieldsMap();
 		renderer.startScene(new GameStateScreen(map), true);
 		renderer.setupRenderer();
-		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(480, 320);
+		Launch.BitmapSurface holder = new Launch.BitmapSurface();
+		holder.create(480, 320);
 		view.surfaceCreated(holder);
 		view.surfaceChanged(holder, PixelFormat.RGB_565, 480, 320);
 		renderer.onShow(true);
-		holder.awaitFrames(3);
+		Launch.runUntil("frames posted", () -> holder.frames >= 3);
 		renderer.onHide(true);
 
 		// The map's background is on the surface, under the menu's dimming (black at 160/255),

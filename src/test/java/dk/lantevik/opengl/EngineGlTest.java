@@ -1,5 +1,6 @@
 package dk.lantevik.opengl;
 
+import dk.lantevik.aircontrolbeta.Launch;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PixelFormat;
@@ -52,7 +53,8 @@ public class EngineGlTest {
 		GreenFieldsMap map = new GreenFieldsMap();
 		renderer.startScene(new GameStateScreen(map), true);
 		renderer.setupRenderer();
-		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(480, 320);
+		Launch.BitmapSurface holder = new Launch.BitmapSurface();
+		holder.create(480, 320);
 		view.surfaceCreated(holder);
 		view.surfaceChanged(holder, PixelFormat.RGB_565, 480, 320);
 		view.onWindowFocusChanged(true);

@@ -1,5 +1,6 @@
 package dk.lantevik.opengl;
 
+import dk.lantevik.aircontrolbeta.Launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -82,7 +83,8 @@ public class EngineRulesTest {
 		RuntimeState.screen.rendererProbed = false;
 		GLSurfaceView view = new GLSurfaceView(activity);
 		view.setRenderer(new RenderModeRenderer(view));
-		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(1, 1);
+		Launch.BitmapSurface holder = new Launch.BitmapSurface();
+		holder.create(1, 1);
 		view.surfaceCreated(holder);
 		view.surfaceChanged(holder, PixelFormat.RGB_565, 1, 1);
 		long end = System.currentTimeMillis() + 10000;
