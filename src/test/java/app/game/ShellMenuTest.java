@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +121,16 @@ public class ShellMenuTest {
 		assertTrue(shown(game, R.id.view_menu_main));
 		assertFalse(shown(game, R.id.view_othergames));
 		click(game, R.id.btnFcMainStart);
+		// The in-game ad window shows the banner alone over the running game.
+		game.getGameScreen().showMenuOnUi();
+		Launch.idle(0);
+		assertTrue(game.getGameScreen().getMenuSwitcher().isShown());
+		assertFalse(game.getGameScreen().menuSwitcherWithAds.isShown());
+		try {
+			new AdViewSwitcher(game.getGameScreen(), AdsMode.Ads, 5, null);
+			fail("a screen the switcher does not hold");
+		} catch (IllegalStateException expected) {
+		}
 		RuntimeState.loader.submitResult(new ValueCounter(1), 1, 1000, "", "");
 		Launch.idle(0);
 		assertTrue(shown(game, R.id.view_gameover));
