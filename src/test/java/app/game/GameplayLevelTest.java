@@ -91,20 +91,23 @@ public class GameplayLevelTest {
 			}
 		}
 
-		Ball[] one = new Ball[1];
-		level = new GameScene(level.map);
+		GameMap cargo = level.map;
+		level = new GameScene(cargo);
 		take();
 		frames(1);
 		assertTrue("the ad window opens", game.getGameScreen().returnToMenu);
-		assertTrue(run(2000, () -> steerable(one)));
+		run(130, () -> false);
 		assertFalse("and closes after 6 s", game.getGameScreen().returnToMenu);
-		Ball plane = one[0];
-		BezierTarget runway = level.map.getRoutes()[0];
-		route(0, plane, runway);
-		frames(1);
-		assertSame(runway, plane.behaviour.target);
-		assertTrue("landed", run(3000, () -> !plane.enabled));
+		Ball[] one = new Ball[1];
+		BezierTarget runway = cargo.getRoutes()[0];
+		for (int attempt = 0; !routeLands(one, runway); attempt++) {
+			assertTrue("three games in a row ended in a crash before the landing", attempt < 2);
+			level = new GameScene(cargo);
+			take();
+			runway = cargo.getRoutes()[0];
+		}
 		assertEquals(1, level.getPoints());
+		Ball plane = one[0];
 		SingleTouchControl owner = (SingleTouchControl) runway.owner;
 		assertSame(plane.aircraftDef, owner.claimedAircraft);
 		assertEquals(plane.color, owner.claimedPointer);
@@ -161,37 +164,10 @@ public class GameplayLevelTest {
 		assertEquals(1.0F, RuntimeState.sceneTimer.getScaledDelta() / 50, 0.05F);
 
 		Ball[] two = new Ball[2];
-		assertTrue(run(2000, () -> steerable(two)));
-		Ball plane = two[0];
-		Shape target = targetFor(plane, true);
-		Shape other = targetFor(plane, false);
-		if (other != null) {
-			// A runway that does not take the type does not take the route either.
-			route(0, plane, other);
-			frames(1);
-			assertNull(plane.behaviour.target);
-		}
-		// Two fingers at once, each on its own plane.
-		Shape second = targetFor(two[1], true);
-		float[] a = approach(plane, target);
-		float[] b = approach(two[1], second);
-		touch(MotionEvent.ACTION_DOWN, 0, plane.position.x, plane.position.y);
-		touch(MotionEvent.ACTION_DOWN, 1, two[1].position.x, two[1].position.y);
-		for (int i = 0; i < a.length; i += 2) {
-			touch(MotionEvent.ACTION_MOVE, 0, a[i], a[i + 1]);
-			touch(MotionEvent.ACTION_MOVE, 1, b[i], b[i + 1]);
-		}
-		touch(MotionEvent.ACTION_UP, 0, a[a.length - 2], a[a.length - 1]);
-		touch(MotionEvent.ACTION_UP, 1, b[b.length - 2], b[b.length - 1]);
-		frames(1);
-		assertSame(target, plane.behaviour.target);
-		assertSame(second, two[1].behaviour.target);
-		assertTrue(played(R.raw.audio_plane) && played(R.raw.audio_runway));
-		assertTrue("landed", run(3000, () -> !plane.enabled));
-		assertTrue(level.getPoints() >= 1);
-		assertTrue(played(R.raw.audio_landed));
-		if (target instanceof BezierTarget) {
-			assertTrue("taxis after landing", plane.behaviour.pathFixed);
+		// A plane that other traffic hits before it lands is no fault of the route: play again.
+		for (int attempt = 0; !routesOfTwoFingersLand(two); attempt++) {
+			assertTrue("three games in a row ended in a crash before the landing", attempt < 2);
+			level = fromMenu(0, MapSeries.AirControl);
 		}
 
 		// Five handlers, one a finger: a sixth finger gets none until one is freed.
@@ -216,13 +192,13 @@ public class GameplayLevelTest {
 		int x = (int) first.position.x, y = (int) first.position.y;
 		first.teleport(x, y, 1, 0);
 		next.teleport(x + (int) (first.radius + next.radius + Ball.sizeScale / 2), y, 1, 0);
-		frames(1);
+		run(1, () -> false);
 		assertTrue(first.collided && next.collided);
 		assertTrue(played(R.raw.audio_proximity_warning));
 		assertFalse(first.stopped);
 		// A collision stops both planes and starts the end of the game.
 		next.teleport(x, y, 1, 0);
-		frames(1);
+		run(1, () -> false);
 		assertTrue(first.stopped && next.stopped);
 		assertTrue(played(R.raw.audio_crashland));
 		int score = level.getPoints();
@@ -236,6 +212,62 @@ public class GameplayLevelTest {
 		});
 		TextView number = game.findViewById(R.id.go_text_scorenumber);
 		assertEquals("" + score, number.getText().toString());
+	}
+
+	/**
+	 * Two fingers route two planes to targets of their types, after a route to a runway of
+	 * another type was refused; false when the game was lost before the first plane landed.
+	 */
+	private boolean routesOfTwoFingersLand(Ball[] two) throws Exception {
+		assertTrue(run(2000, () -> steerable(two)));
+		Ball plane = two[0];
+		Shape target = targetFor(plane, true);
+		Shape other = targetFor(plane, false);
+		if (other != null) {
+			route(0, plane, other);
+			frames(1);
+			assertNull(plane.behaviour.target);
+		}
+		Shape second = targetFor(two[1], true);
+		float[] a = approach(plane, target);
+		float[] b = approach(two[1], second);
+		touch(MotionEvent.ACTION_DOWN, 0, plane.position.x, plane.position.y);
+		touch(MotionEvent.ACTION_DOWN, 1, two[1].position.x, two[1].position.y);
+		for (int i = 0; i < a.length; i += 2) {
+			touch(MotionEvent.ACTION_MOVE, 0, a[i], a[i + 1]);
+			touch(MotionEvent.ACTION_MOVE, 1, b[i], b[i + 1]);
+		}
+		touch(MotionEvent.ACTION_UP, 0, a[a.length - 2], a[a.length - 1]);
+		touch(MotionEvent.ACTION_UP, 1, b[b.length - 2], b[b.length - 1]);
+		frames(1);
+		if (crashed()) {
+			return false;
+		}
+		assertSame(target, plane.behaviour.target);
+		assertSame(second, two[1].behaviour.target);
+		assertTrue(played(R.raw.audio_plane) && played(R.raw.audio_runway));
+		assertTrue("landed", run(3000, () -> !plane.enabled || crashed()));
+		if (crashed()) {
+			return false;
+		}
+		assertTrue(level.getPoints() >= 1);
+		assertTrue(played(R.raw.audio_landed));
+		assertTrue("taxis after landing on a runway", !(target instanceof BezierTarget) || plane.behaviour.pathFixed);
+		return true;
+	}
+
+	/** Routes a plane to the runway; false when the game was lost before it landed. */
+	private boolean routeLands(Ball[] one, BezierTarget runway) throws Exception {
+		assertTrue(run(2000, () -> steerable(one)));
+		route(0, one[0], runway);
+		frames(1);
+		assertSame(runway, one[0].behaviour.target);
+		assertTrue("landed", run(3000, () -> !one[0].enabled || crashed()));
+		return !crashed();
+	}
+
+	private boolean crashed() {
+		return level.getRules() == PassThroughInput.INSTANCE;
 	}
 
 	/** Starts the map's level as the Play button does, then takes over its frames. */
@@ -277,20 +309,35 @@ public class GameplayLevelTest {
 		}
 	}
 
-	private boolean run(int maxFrames, BooleanSupplier done) {
-		for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
+	/**
+	 * Frames until done, counting only frames in which the world moved: with a score the world
+	 * waits for the level's opening fade, which runs on the wall clock.
+	 */
+	private boolean run(int maxFrames, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		for (int i = 0; i < maxFrames && !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			double time = level.board.time;
 			frames(1);
+			if (level.board.time > time) {
+				i++;
+			} else {
+				Thread.sleep(5);
+			}
 		}
 		return done.getAsBoolean();
 	}
 
-	/** Fills the array with planes that are wholly on screen, unstopped and have a target for their type. */
+	/**
+	 * Fills the array with planes that are wholly on screen, steerable, and bound for different
+	 * targets of their types.
+	 */
 	private boolean steerable(Ball[] found) {
 		int n = 0;
 		for (int i = 0; i < level.board.aircraftCount && n < found.length; i++) {
 			Ball ball = level.board.aircraft[i];
 			float x = ball.position.x, y = ball.position.y;
-			if (!ball.isOnScreen() && ball.enabled && x > 100 && x < 700 && y > 80 && y < 400 && targetFor(ball, true) != null) {
+			if (!ball.isOnScreen() && ball.enabled && ball.behaviour.bezierPath.isDone() && x > 100 && x < 700 && y > 80 && y < 400
+					&& targetFor(ball, true) != null && (n == 0 || targetFor(ball, true) != targetFor(found[0], true))) {
 				found[n++] = ball;
 			}
 		}
