@@ -114,6 +114,15 @@ public class GameplayLevelTest {
 		PlaneSpawn otherType = level.map.getPlanes()[plane.aircraftDef == level.map.getPlanes()[0] ? 1 : 0];
 		assertFalse(owner.claim(otherType, plane.color + 1));
 		assertTrue(owner.claim(otherType, plane.color));
+
+		// The cargo instructions' two demo scenes fly their planes onto a runway by themselves.
+		for (CargoMapScene demo : new CargoMapScene[] {new ApproachSequence((GreenFieldsCargoMap) cargo), new LandingSequence((GreenFieldsCargoMap) cargo)}) {
+			demo.onOverlayDraw(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
+			for (int i = 0; i < 2000 && (demo.world.aircraftCount == 0 || demo.world.aircraft[0].enabled); i++) {
+				demo.onSelectMap(50, false);
+			}
+			assertFalse("a demo plane landed", demo.world.aircraft[0].enabled);
+		}
 	}
 
 	/**
