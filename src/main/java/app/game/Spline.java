@@ -298,7 +298,7 @@ public class Spline {
 		Vector22 last = upperTangents.peekLast();
 		float startX = last.x;
 		float startY = last.y;
-		// Here lower receives the midpoint and upper the point itself, the reverse of appendPoint.
+		// Here lower receives the midpoint and upper the point itself, the reverse of addCurveTo.
 		lowerTangents.add((startX + x) / 2f, (startY + y) / 2f);
 		upperTangents.add(x, y);
 		endPoint.setXY(x, y);
