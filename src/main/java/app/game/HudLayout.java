@@ -24,11 +24,11 @@ public final class HudLayout extends RenderLayer {
       this.screen = screen;
       this.scale = 2.0F;
       // The left count starts just past the left icon, and this value is used as its x position.
-      this.topY = this.margin + body.leftIcon.width;
+      this.topY = (int) (this.margin + body.leftIcon.width * this.scale);
       // Room for four digits on the right edge
-      this.rightX = (float)(screen.board.width - this.margin - body.digits[0].width * 4);
+      this.rightX = (float)(screen.board.width - this.margin - body.digits[0].width * 4 * this.scale);
       // The right icon sits immediately left of the four-digit slot.
-      this.leftX = this.rightX - body.rightIcon.width;
+      this.leftX = this.rightX - body.rightIcon.width * this.scale;
    }
 
    @Override
