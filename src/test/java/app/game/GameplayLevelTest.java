@@ -37,7 +37,6 @@ import market.MarketBillingService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,12 +45,14 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Levels played the way the game plays them: started from the menu or the renderer, built and
  * ticked in 50 ms frames as the render thread does (the test does its part, the game having no
- * surface), touched through AirControlActivity.onTouchEvent.
+ * surface), touched through AirControlActivity.onTouchEvent. The game's random sources are
+ * seeded, so every run plays the same traffic.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {Launch.BitmapSurfaceView.class, Launch.ManagedDialogs.class}, qualifiers = Launch.SCREEN)
 public class GameplayLevelTest {
+	private static final long SEED = 3;
 	private AirControlActivity game;
 	private GameScene level;
 
@@ -100,14 +101,13 @@ public class GameplayLevelTest {
 		assertFalse("and closes after 6 s", game.getGameScreen().returnToMenu);
 		Ball[] one = new Ball[1];
 		BezierTarget runway = cargo.getRoutes()[0];
-		for (int attempt = 0; !routeLands(one, runway); attempt++) {
-			assertTrue("three games in a row ended in a crash before the landing", attempt < 2);
-			level = new GameScene(cargo);
-			take();
-			runway = cargo.getRoutes()[0];
-		}
-		assertEquals(1, level.getPoints());
+		assertTrue(run(2000, () -> steerable(one)));
 		Ball plane = one[0];
+		route(0, plane, runway);
+		frames(1);
+		assertSame(runway, plane.behaviour.target);
+		assertTrue("landed", run(3000, () -> !plane.enabled));
+		assertEquals(1, level.getPoints());
 		SingleTouchControl owner = (SingleTouchControl) runway.owner;
 		assertSame(plane.aircraftDef, owner.claimedAircraft);
 		assertEquals(plane.color, owner.claimedPointer);
@@ -172,12 +172,37 @@ public class GameplayLevelTest {
 		frames(1);
 		assertEquals(1.0F, RuntimeState.sceneTimer.getScaledDelta() / 50, 0.05F);
 
+		// Two fingers route two planes to targets of their types, after a route to a runway of
+		// another type was refused.
 		Ball[] two = new Ball[2];
-		// A plane that other traffic hits before it lands is no fault of the route: play again.
-		for (int attempt = 0; !routesOfTwoFingersLand(two); attempt++) {
-			assertTrue("three games in a row ended in a crash before the landing", attempt < 2);
-			level = fromMenu(0, MapSeries.AirControl);
+		assertTrue(run(2000, () -> steerable(two)));
+		Ball plane = two[0];
+		Shape target = targetFor(plane, true);
+		Shape other = targetFor(plane, false);
+		if (other != null) {
+			route(0, plane, other);
+			frames(1);
+			assertNull(plane.behaviour.target);
 		}
+		Shape second = targetFor(two[1], true);
+		float[] a = approach(plane, target);
+		float[] b = approach(two[1], second);
+		touch(MotionEvent.ACTION_DOWN, 0, plane.position.x, plane.position.y);
+		touch(MotionEvent.ACTION_DOWN, 1, two[1].position.x, two[1].position.y);
+		for (int i = 0; i < a.length; i += 2) {
+			touch(MotionEvent.ACTION_MOVE, 0, a[i], a[i + 1]);
+			touch(MotionEvent.ACTION_MOVE, 1, b[i], b[i + 1]);
+		}
+		touch(MotionEvent.ACTION_UP, 0, a[a.length - 2], a[a.length - 1]);
+		touch(MotionEvent.ACTION_UP, 1, b[b.length - 2], b[b.length - 1]);
+		frames(1);
+		assertSame(target, plane.behaviour.target);
+		assertSame(second, two[1].behaviour.target);
+		assertTrue(played(R.raw.audio_plane) && played(R.raw.audio_runway));
+		assertTrue("landed", run(3000, () -> !plane.enabled));
+		assertTrue(level.getPoints() >= 1);
+		assertTrue(played(R.raw.audio_landed));
+		assertTrue("taxis after landing on a runway", !(target instanceof BezierTarget) || plane.behaviour.pathFixed);
 
 		// Five handlers, one a finger: a sixth finger gets none until one is freed.
 		SpritePool fingers = new SpritePool(level, level.getPools());
@@ -223,62 +248,6 @@ public class GameplayLevelTest {
 		assertEquals("" + score, number.getText().toString());
 	}
 
-	/**
-	 * Two fingers route two planes to targets of their types, after a route to a runway of
-	 * another type was refused; false when the game was lost before the first plane landed.
-	 */
-	private boolean routesOfTwoFingersLand(Ball[] two) throws Exception {
-		assertTrue(run(2000, () -> steerable(two)));
-		Ball plane = two[0];
-		Shape target = targetFor(plane, true);
-		Shape other = targetFor(plane, false);
-		if (other != null) {
-			route(0, plane, other);
-			frames(1);
-			assertNull(plane.behaviour.target);
-		}
-		Shape second = targetFor(two[1], true);
-		float[] a = approach(plane, target);
-		float[] b = approach(two[1], second);
-		touch(MotionEvent.ACTION_DOWN, 0, plane.position.x, plane.position.y);
-		touch(MotionEvent.ACTION_DOWN, 1, two[1].position.x, two[1].position.y);
-		for (int i = 0; i < a.length; i += 2) {
-			touch(MotionEvent.ACTION_MOVE, 0, a[i], a[i + 1]);
-			touch(MotionEvent.ACTION_MOVE, 1, b[i], b[i + 1]);
-		}
-		touch(MotionEvent.ACTION_UP, 0, a[a.length - 2], a[a.length - 1]);
-		touch(MotionEvent.ACTION_UP, 1, b[b.length - 2], b[b.length - 1]);
-		frames(1);
-		if (crashed()) {
-			return false;
-		}
-		assertSame(target, plane.behaviour.target);
-		assertSame(second, two[1].behaviour.target);
-		assertTrue(played(R.raw.audio_plane) && played(R.raw.audio_runway));
-		assertTrue("landed", run(3000, () -> !plane.enabled || crashed()));
-		if (crashed()) {
-			return false;
-		}
-		assertTrue(level.getPoints() >= 1);
-		assertTrue(played(R.raw.audio_landed));
-		assertTrue("taxis after landing on a runway", !(target instanceof BezierTarget) || plane.behaviour.pathFixed);
-		return true;
-	}
-
-	/** Routes a plane to the runway; false when the game was lost before it landed. */
-	private boolean routeLands(Ball[] one, BezierTarget runway) throws Exception {
-		assertTrue(run(2000, () -> steerable(one)));
-		route(0, one[0], runway);
-		frames(1);
-		assertSame(runway, one[0].behaviour.target);
-		assertTrue("landed", run(3000, () -> !one[0].enabled || crashed()));
-		return !crashed();
-	}
-
-	private boolean crashed() {
-		return level.getRules() == PassThroughInput.INSTANCE;
-	}
-
 	/** Starts the map's level as the Play button does, then takes over its frames. */
 	private GameScene fromMenu(int map, MapSeries series) throws Exception {
 		MainMenuController menu = game.getGameScreen();
@@ -300,8 +269,13 @@ public class GameplayLevelTest {
 		level.onOverlayDraw(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
 	}
 
-	/** The game as the launcher's intent starts it, with no surface: its render thread waits. */
+	/**
+	 * The game as the launcher's intent starts it, with no surface: its render thread waits. The
+	 * traffic's random sources get a fixed seed, under which no plane crashes before the landings.
+	 */
 	private void start() throws Exception {
+		DeviceInfo.random = new XorShiftRandom(SEED);
+		DeviceInfo.clock = new MersenneTwister(SEED);
 		server.OnlineServer.start();
 		game = Robolectric.buildActivity(AirControlActivity.class).setup().get();
 		Launch.idle(0);
@@ -320,16 +294,18 @@ public class GameplayLevelTest {
 
 	/**
 	 * Frames until done, counting only frames in which the world moved: with a score the world
-	 * waits for the level's opening fade, which runs on the wall clock.
+	 * waits for the level's fades, which run on the wall clock, for a minute at most.
 	 */
 	private boolean run(int maxFrames, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 60000;
-		for (int i = 0; i < maxFrames && !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+		long moved = System.currentTimeMillis();
+		for (int i = 0; i < maxFrames && !done.getAsBoolean(); ) {
 			double time = level.board.time;
 			frames(1);
 			if (level.board.time > time) {
 				i++;
+				moved = System.currentTimeMillis();
 			} else {
+				assertTrue("the world stood still for a minute", System.currentTimeMillis() - moved < 60000);
 				Thread.sleep(5);
 			}
 		}
