@@ -1,5 +1,7 @@
 package dk.lantevik.opengl;
 
+import android.graphics.Paint;
+
 /**
  * The HUD's glyph sheet: digit glyphs, the two score icons and the FPS label, rendered once into
  * the texture library, and the calls that queue them.
@@ -27,7 +29,10 @@ public final class Body {
 		font = digits;
 		leftIcon = glyph(textures, "Score ");
 		rightIcon = glyph(textures, "Best ");
-		headerRegion = digits[0];
+		// The score HUD draws its glyphs at twice their size: the row is a digit's height at that size.
+		Paint row = new Paint(Assets.hudPaint);
+		row.setTextSize(2 * row.getTextSize());
+		headerRegion = textures.decodeNewTexture(new TextBitmap(Assets.textRenderer, row, "0"));
 		counterRegion = glyph(textures, "FPS ");
 	}
 
