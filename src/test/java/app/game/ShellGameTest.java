@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import dk.lantevik.aircontrolbeta.AirControlActivity;
 import dk.lantevik.aircontrolbeta.Launch;
 import dk.lantevik.aircontrolbeta.R;
@@ -35,6 +37,25 @@ public class ShellGameTest {
 
 	private static boolean running(AirControlActivity game) {
 		return !game.getGameScreen().getMenuSwitcher().isShown();
+	}
+
+	/**
+	 * Play on the start's default OpenGL path: the GL thread builds the level, planes arrive, and
+	 * the world keeps the wall clock's pace.
+	 */
+	@Test
+	public void playOnOpenGl() throws Exception {
+		AirControlActivity game = Launch.start();
+		click(game, R.id.btnFcMainStart);
+		Field current = MainMenuController.class.getDeclaredField("currentLevel");
+		current.setAccessible(true);
+		GameScene level = (GameScene) current.get(game.getGameScreen());
+		Launch.runUntil("planes", () -> level.board != null && level.board.aircraftCount > 0);
+		double world = level.board.time;
+		long wall = System.nanoTime();
+		Thread.sleep(2000);
+		double pace = (level.board.time - world) / ((System.nanoTime() - wall) / 1e6);
+		assertTrue("world time per wall time: " + pace, pace > 0.7 && pace < 1.3);
 	}
 
 	@Test
@@ -101,7 +122,7 @@ public class ShellGameTest {
 		assertTrue(RuntimeState.isQuitRequested());
 		assertTrue(GameSettings.isLowMemCache());
 		// The flag lives as long as the process; the next test's start is a new process.
-		java.lang.reflect.Field quit = RuntimeState.class.getDeclaredField("quitRequested");
+		Field quit = RuntimeState.class.getDeclaredField("quitRequested");
 		quit.setAccessible(true);
 		quit.setBoolean(null, false);
 		back(game);

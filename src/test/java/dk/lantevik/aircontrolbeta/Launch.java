@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -53,8 +54,9 @@ import java.util.function.BooleanSupplier;
  * The start: runs the game under Robolectric as the launcher does, LoadingActivity and then, through its
  * own tasks, AirControlActivity. It does the host's part and no more: it starts the stand-ins from
  * stubs/host, gives each SurfaceView a surface whose canvas draws into a bitmap and fires its
- * callbacks, runs the main looper until the main menu is up with the demo scene drawn behind it, and
- * writes the screen (views over the surface) to target/launch-*.png.
+ * callbacks, gives the front activity's window the focus, ends the splash once it has handed over,
+ * runs the main looper until the main menu is up with the demo scene drawn behind it, and writes
+ * the screen (views over the surface) to target/launch-*.png.
  * Run: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,8 @@ public class Launch {
 	/** A landscape phone screen, 800 x 480 px. */
 	public static final String SCREEN = "w800dp-h480dp-land-mdpi";
 	private static final long TIMEOUT_MS = 60000;
+	/** The game of the last start; a new start is a new process, so that game's window goes first. */
+	private static AirControlActivity front;
 
 	@Test
 	public void mainMenuUpWithTheSceneBehind() throws Exception {
@@ -79,11 +83,15 @@ public class Launch {
 	}
 
 	private static AirControlActivity start(boolean pictures) throws Exception {
+		if (front != null) {
+			((ViewGroup) front.getWindow().getDecorView()).removeAllViews();
+		}
 		server.OnlineServer.start();
 		market.MarketBillingService.install(RuntimeEnvironment.getApplication());
 		// A fresh process: no menu prepared by an earlier splash.
 		LoadingActivity.gameScreen = null;
-		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup().windowFocusChanged(true);
+		LoadingActivity splash = loading.get();
 		attachSurfaces(splash);
 		if (pictures) {
 			write(splash, "launch-splash");
@@ -91,8 +99,11 @@ public class Launch {
 		runUntil("the splash to start the game", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertTrue("the splash finished", splash.isFinishing());
+		// The system ends the finished splash, and the game's window takes the focus.
+		loading.windowFocusChanged(false).pause().stop().destroy();
 		int swaps = GlDriver.swaps;
-		AirControlActivity game = Robolectric.buildActivity(AirControlActivity.class, next).setup().get();
+		AirControlActivity game = Robolectric.buildActivity(AirControlActivity.class, next).setup().windowFocusChanged(true).get();
+		front = game;
 		attachSurfaces(game);
 		runUntil("the main menu over the demo scene", () -> game.getGameScreen().isMenuReady()
 				&& game.findViewById(R.id.view_menu_main).isShown() && sceneDrawn(game, swaps));

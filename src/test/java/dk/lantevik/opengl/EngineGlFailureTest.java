@@ -49,7 +49,6 @@ public class EngineGlFailureTest {
 		assertTrue(surface instanceof AcGLSurfaceView);
 
 		GlDriver.swapError = EGL10.EGL_BAD_ALLOC;
-		surface.onWindowFocusChanged(true);
 		Launch.runUntil("the GL error dialog", () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != null && game.getString(R.string.glerror_dialog_title).equals(shadowOf(dialog).getTitle().toString());

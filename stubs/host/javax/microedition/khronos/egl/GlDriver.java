@@ -12,10 +12,11 @@ import javax.microedition.khronos.opengles.GL11Ext;
 
 /**
  * Stand-in for a device's GL driver (test class path only). Its EGL hands out a display, one
- * 8-8-8-8 config with a 16-bit depth buffer, contexts and window surfaces; its GL accepts every call, names a hardware
- * renderer with draw-texture and buffer objects, and hands out texture and buffer names. It
- * draws nothing. It counts what the game's GL code asked of it, and a test can make the next
- * swap fail with an EGL error (a lost context, for example). It lives in EGLContext's package so that tests, the sandboxed game
+ * 8-8-8-8 config with a 16-bit depth buffer, contexts and window surfaces; its GL accepts every
+ * call, names a hardware renderer with draw-texture and buffer objects, and hands out texture and
+ * buffer names. It draws nothing; a swap waits for the next frame of a 60 Hz display. It counts
+ * what the game's GL code asked of it, and a test can make the next swap fail with an EGL error (a
+ * lost context, for example). It lives in EGLContext's package so that tests, the sandboxed game
  * and EGLContext (which Robolectric leaves to the plain class path) all see one copy.
  */
 public final class GlDriver {
@@ -47,6 +48,9 @@ public final class GlDriver {
 			new Class[] { EGL11.class }, new InvocationHandler() {
 				@Override
 				public Object invoke(Object proxy, Method method, Object[] args) {
+					if (method.getName().equals("eglSwapBuffers")) {
+						awaitDisplayFrame();
+					}
 					return egl(method, args);
 				}
 			});
@@ -61,6 +65,17 @@ public final class GlDriver {
 
 	public static EGL10 egl() {
 		return EGL_INSTANCE;
+	}
+
+	/** A swap waits for the display's next frame, as a 60 Hz display paces it. */
+	private static void awaitDisplayFrame() {
+		long frame = 1000000000L / 60;
+		long wait = frame - System.nanoTime() % frame;
+		try {
+			Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static synchronized void reset() {
