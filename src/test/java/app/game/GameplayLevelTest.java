@@ -69,7 +69,7 @@ public class GameplayLevelTest {
 			market.setPurchase(bought);
 		}
 		Launch.idle(0);
-		// Six games played: an ad-free window of 180000 / 30 ms.
+		// Six games played: an ad window of 180000 / 30 ms.
 		PreferencesHolder.getDefaultPrefs().putInt(game.getString(R.string.prefKeyNumberOfGamesPlayed), 6);
 		GameMap[] maps = {new GreenFieldsMap(), new CarrierMap(), new ZeppelinMap(), new DesertMap(),
 				new HdDesertCarrierMap(), new DesertCargoModeMap(), new GreenFieldsCargoMap()};

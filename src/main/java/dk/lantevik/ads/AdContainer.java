@@ -36,9 +36,12 @@ public final class AdContainer implements AdController {
         }
     }
 
+    /**
+     * The slot comes back over the screen (the in-game ad window opens, the instructions close):
+     * the banner stays as the slot shows it, with the ad on show.
+     */
     @Override
     public void hide() {
-        setState(false, true);
     }
 
     @Override
@@ -54,16 +57,19 @@ public final class AdContainer implements AdController {
     public void cancelShowingInterstitial() {
     }
 
+    /**
+     * 0 while the banner is not on screen, its slot hidden included.
+     */
     @Override
     public int getAdWidth() {
         View banner = activity.findViewById(adViewId);
-        return banner != null && banner.getVisibility() == View.VISIBLE ? banner.getWidth() : 0;
+        return banner != null && banner.isShown() ? banner.getWidth() : 0;
     }
 
     @Override
     public int getAdHeight() {
         View banner = activity.findViewById(adViewId);
-        return banner != null && banner.getVisibility() == View.VISIBLE ? banner.getHeight() : 0;
+        return banner != null && banner.isShown() ? banner.getHeight() : 0;
     }
 
     /**

@@ -1,7 +1,7 @@
 package dk.lantevik.ads;
 
 /**
- * The ad banner of a screen. Sizes are in pixels; a width of 0 means no banner.
+ * The ad banner of a screen. Sizes are in pixels; a width of 0 means no banner on screen.
  */
 public interface AdController {
     /**
@@ -9,6 +9,9 @@ public interface AdController {
      */
     void setState(boolean visible, boolean keepAd);
 
+    /**
+     * The ad slot comes back over the screen: the banner stays as the slot shows it.
+     */
     void hide();
 
     /**

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import app.game.AirfieldScreen;
 import app.game.GameResources;
+import app.game.GameScene;
 import app.game.GameSettings;
 import app.game.MainMenuController;
+import app.game.PreferencesHolder;
 import app.game.ValueCounter;
 
 import dk.lantevik.ads.AdContainer;
@@ -21,6 +24,8 @@ import dk.lantevik.aircontrolbeta.game.aircontrol.CarrierMap;
 import dk.lantevik.aircontrolbeta.game.aircontrol.GreenFieldsMap;
 import dk.lantevik.aircontrolbeta.game.aircontrol.MapSeries;
 import dk.lantevik.opengl.RuntimeState;
+
+import java.lang.reflect.Field;
 
 import market.MarketBillingService;
 
@@ -76,6 +81,42 @@ public class MoneyJobsTest {
 		Launch.idle(0);
 		assertTrue(AirfieldScreen.canPlay(carrier, menu.inAppPurchases));
 		assertEquals("the notification is confirmed", 0, market.getUnconfirmedCount());
+	}
+
+	/**
+	 * J17, J26: an ordinary game has no banner and the world its full size; with six games played
+	 * the 6 s ad window shows the banner over the running game, whose planes keep out of it.
+	 */
+	@Test
+	public void inGameAdWindowShowsTheBannerAndWallsItOff() throws Exception {
+		AirControlActivity game = Launch.start();
+		click(game, R.id.btnFcMainStart);
+		GameScene level = level(game);
+		Launch.runUntil("a second of play", () -> level.board != null && level.board.time > 1000);
+		assertFalse(Launch.shown(game, R.id.adview));
+		assertEquals(0, level.board.getViewWidth() + level.board.getViewHeight());
+
+		PreferencesHolder.getDefaultPrefs().putInt(game.getString(R.string.prefKeyNumberOfGamesPlayed), 6);
+		String map = new GreenFieldsMap().getDisplayName();
+		RuntimeState.loader.submitResult(new ValueCounter(1), 0, 1000, map, map);
+		Launch.idle(0);
+		click(game, R.id.btnGoPlayAgain);
+		GameScene windowed = level(game);
+		View banner = game.findViewById(R.id.adview);
+		Launch.runUntil("the banner alone over the game, walled off", () -> windowed.board != null && banner.isShown()
+				&& !Launch.shown(game, R.id.menuSwitcherWithAds) && banner.getWidth() > 0
+				&& windowed.board.getViewWidth() == banner.getWidth() && windowed.board.getViewHeight() == banner.getHeight());
+		double time = windowed.board.time;
+		Launch.runUntil("the game to run under the banner", () -> windowed.board.time > time);
+		Launch.runUntil("the end of the window", () -> !banner.isShown() && windowed.board.getViewWidth() == 0);
+		assertEquals(0, windowed.board.getViewHeight());
+		assertTrue("the window lasted 6 s of world time", windowed.board.time > 6000);
+	}
+
+	private static GameScene level(AirControlActivity game) throws ReflectiveOperationException {
+		Field current = MainMenuController.class.getDeclaredField("currentLevel");
+		current.setAccessible(true);
+		return (GameScene) current.get(game.getGameScreen());
 	}
 
 	@Test
