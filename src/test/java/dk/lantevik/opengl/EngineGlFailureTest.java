@@ -1,5 +1,6 @@
 package dk.lantevik.opengl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import java.nio.file.Files;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.GlDriver;
+
+import server.OnlineServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,19 @@ public class EngineGlFailureTest {
 			}
 		}
 		return notes.toString();
+	}
+
+	/** The probe's view has the application context: its failed swap ends its thread quietly. */
+	@Test
+	public void failedSwapDuringTheFirstStartsProbeEndsOnlyTheProbe() throws Exception {
+		int reports = OnlineServer.crashReports().size();
+		GlDriver.swapError = EGL10.EGL_BAD_ALLOC;
+		AirControlActivity game = Launch.start();
+		assertEquals("the probe swapped", 0, GlDriver.swapError);
+		// A crash would stand as a note, or as a report the start has sent.
+		assertEquals("", crashNotes(game.getFilesDir()));
+		assertEquals(reports, OnlineServer.crashReports().size());
+		assertTrue(RuntimeState.screen.rendererProbed && game.findViewById(R.id.surfaceview) instanceof AcGLSurfaceView);
 	}
 
 	@Test
