@@ -120,6 +120,7 @@ public class ShellGameTest {
 		assertFalse(game.isFinishing());
 		game.onLowMemory();
 		assertTrue(RuntimeState.isQuitRequested());
+		assertEquals(game.getString(R.string.infodialog_low_on_memory_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(GameSettings.isLowMemCache());
 		// The flag lives as long as the process; the next test's start is a new process.
 		Field quit = RuntimeState.class.getDeclaredField("quitRequested");

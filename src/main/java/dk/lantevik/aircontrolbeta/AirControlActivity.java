@@ -113,6 +113,7 @@ public class AirControlActivity extends GameActivity {
 			}
 		} catch (Error e) {
 			RuntimeState.requestQuit(true);
+			showAppDialog(DialogType.LOW_MEMORY_DIALOG);
 		}
 
 		DisplayMetricsManager.initialise(getWindowManager().getDefaultDisplay());
@@ -671,5 +672,6 @@ public class AirControlActivity extends GameActivity {
 	public void onLowMemory() {
 		super.onLowMemory();
 		RuntimeState.requestQuit(true);
+		showAppDialog(DialogType.LOW_MEMORY_DIALOG);
 	}
 }
