@@ -210,5 +210,15 @@ public class ShellMenuTest {
 		assertEquals("da", game.getResources().getConfiguration().locale.getLanguage());
 		Launch.attachSurfaces(game);
 		Launch.runUntil("the rebuilt menu", () -> shown(game, R.id.view_menu_main));
+		assertEquals("Spil", text(game.findViewById(R.id.view_menu_main), R.id.btnFcMainStart));
+
+		// The system default (English here) takes the menus back to English.
+		click(game, R.id.btnFcMainPreferences);
+		intent = opened(game, PreferenceActivity.class);
+		PreferencesHolder.getDefaultPrefs().putString(game.getString(R.string.prefKeyLanguage), "");
+		returnFrom(game, intent);
+		Launch.attachSurfaces(game);
+		Launch.runUntil("the rebuilt menu", () -> shown(game, R.id.view_menu_main));
+		assertEquals("Play", text(game.findViewById(R.id.view_menu_main), R.id.btnFcMainStart));
 	}
 }
