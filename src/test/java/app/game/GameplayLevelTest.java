@@ -253,9 +253,7 @@ public class GameplayLevelTest {
 		MainMenuController menu = game.getGameScreen();
 		menu.selectMap(map, series);
 		menu.startLevel();
-		Field current = MainMenuController.class.getDeclaredField("currentLevel");
-		current.setAccessible(true);
-		level = (GameScene) current.get(menu);
+		level = Launch.level(game);
 		take();
 		return level;
 	}

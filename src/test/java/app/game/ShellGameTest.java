@@ -47,9 +47,7 @@ public class ShellGameTest {
 	public void playOnOpenGl() throws Exception {
 		AirControlActivity game = Launch.start();
 		click(game, R.id.btnFcMainStart);
-		Field current = MainMenuController.class.getDeclaredField("currentLevel");
-		current.setAccessible(true);
-		GameScene level = (GameScene) current.get(game.getGameScreen());
+		GameScene level = Launch.level(game);
 		Launch.runUntil("planes", () -> level.board != null && level.board.aircraftCount > 0);
 		double world = level.board.time;
 		long wall = System.nanoTime();

@@ -23,6 +23,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.game.GameScene;
+import app.game.MainMenuController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,7 @@ import javax.microedition.khronos.egl.GlDriver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -108,6 +112,13 @@ public class Launch {
 		runUntil("the main menu over the demo scene", () -> game.getGameScreen().isMenuReady()
 				&& game.findViewById(R.id.view_menu_main).isShown() && sceneDrawn(game, swaps));
 		return game;
+	}
+
+	/** The level that Play started (MainMenuController keeps it to itself). */
+	public static GameScene level(AirControlActivity game) throws ReflectiveOperationException {
+		Field current = MainMenuController.class.getDeclaredField("currentLevel");
+		current.setAccessible(true);
+		return (GameScene) current.get(game.getGameScreen());
 	}
 
 	/** A frame was posted: to the bitmap surface (Canvas), or swapped by the GL driver stand-in (OpenGL). */

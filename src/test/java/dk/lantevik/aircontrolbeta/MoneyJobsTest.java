@@ -25,8 +25,6 @@ import dk.lantevik.aircontrolbeta.game.aircontrol.GreenFieldsMap;
 import dk.lantevik.aircontrolbeta.game.aircontrol.MapSeries;
 import dk.lantevik.opengl.RuntimeState;
 
-import java.lang.reflect.Field;
-
 import market.MarketBillingService;
 
 import org.junit.Test;
@@ -91,7 +89,7 @@ public class MoneyJobsTest {
 	public void inGameAdWindowShowsTheBannerAndWallsItOff() throws Exception {
 		AirControlActivity game = Launch.start();
 		click(game, R.id.btnFcMainStart);
-		GameScene level = level(game);
+		GameScene level = Launch.level(game);
 		Launch.runUntil("a second of play", () -> level.board != null && level.board.time > 1000);
 		assertFalse(Launch.shown(game, R.id.adview));
 		assertEquals(0, level.board.getViewWidth() + level.board.getViewHeight());
@@ -101,7 +99,7 @@ public class MoneyJobsTest {
 		RuntimeState.loader.submitResult(new ValueCounter(1), 0, 1000, map, map);
 		Launch.idle(0);
 		click(game, R.id.btnGoPlayAgain);
-		GameScene windowed = level(game);
+		GameScene windowed = Launch.level(game);
 		View banner = game.findViewById(R.id.adview);
 		Launch.runUntil("the banner alone over the game, walled off", () -> windowed.board != null && banner.isShown()
 				&& !Launch.shown(game, R.id.menuSwitcherWithAds) && banner.getWidth() > 0
@@ -111,12 +109,6 @@ public class MoneyJobsTest {
 		Launch.runUntil("the end of the window", () -> !banner.isShown() && windowed.board.getViewWidth() == 0);
 		assertEquals(0, windowed.board.getViewHeight());
 		assertTrue("the window lasted 6 s of world time", windowed.board.time > 6000);
-	}
-
-	private static GameScene level(AirControlActivity game) throws ReflectiveOperationException {
-		Field current = MainMenuController.class.getDeclaredField("currentLevel");
-		current.setAccessible(true);
-		return (GameScene) current.get(game.getGameScreen());
 	}
 
 	@Test
