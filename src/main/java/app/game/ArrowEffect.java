@@ -17,7 +17,7 @@ public final class ArrowEffect implements AdBanner {
 	/**
 	 * The start time of the animation in milliseconds
 	 */
-	private int startTime;
+	private long startTime;
 
 	private float dx, dy;
 
@@ -91,7 +91,7 @@ public final class ArrowEffect implements AdBanner {
 
 	final void advance() {
 		// Milliseconds since startTime, wrapped into 0 to 999 so the motion repeats.
-		int elapsed = ((int) (System.nanoTime() / 1000000 - startTime) % 1000);
+		int elapsed = (int) ((System.nanoTime() / 1000000 - startTime) % 1000);
 		x = startX + dx * elapsed;
 		y = startY + dy * elapsed;
 		DrawableBitmap dot = (DrawableBitmap) RuntimeState.stage.spritePool.obtain();
@@ -108,6 +108,7 @@ public final class ArrowEffect implements AdBanner {
 	 */
 	public final void setColor(int color) {
 		this.color = color;
+		startTime = System.nanoTime() / 1000000;
 		active = true;
 	}
 

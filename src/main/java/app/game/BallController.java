@@ -35,7 +35,7 @@ public class BallController extends BaseLayer {
 
     private static final float hitRangeSq;
 
-    private static final Vector22 steerOffset;
+    private final Vector22 steerOffset = new Vector22();
 
     private static final Vector22 lastPathPoint;
 
@@ -126,7 +126,6 @@ public class BallController extends BaseLayer {
 
         // These scratch points are static and shared by every controller; their contents only last
         // within one call.
-        steerOffset = new Vector22();
         lastPathPoint = new Vector22();
         ballPos = new Vector22();
         touchPoint = new Vector22();

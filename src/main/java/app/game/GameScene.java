@@ -92,6 +92,7 @@ implements GameCallbacks, GameContext {
       // number of planes on the map.
       hitCounts = new int[map.getPlanes().length];
       layers = new ObjectList();
+      pool.clear();
       hud = new WaveSpawner(map, viewportWidth, viewportHeight);
       controls = new ContactHandler(this);
       board = new GameWorld(this, stash, viewportWidth, viewportHeight, map);

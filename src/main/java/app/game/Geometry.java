@@ -243,16 +243,16 @@ public final class Geometry {
 					// Neither parameter is in range, so an endpoint of each segment is compared
 					// against the other segment.
 					float a1; 
-					if(t < 0){
+					if(u < 0){
 						a1 = segmentDistSq(ax, ay, bx, by, cx, cy);
 					}else{
 						a1 = segmentDistSq(ax, ay, bx, by, dx, dy);
 					}
 					float a2;	
-					if(u < 0){
-						a2 = segmentDistSq(cx, cy, dx, dy, bx, by);
-					}else{
+					if(t < 0){
 						a2 = segmentDistSq(cx, cy, dx, dy, ax, ay);
+					}else{
+						a2 = segmentDistSq(cx, cy, dx, dy, bx, by);
 					}
 					ret = Math.min(a1, a2);
 				}

@@ -71,12 +71,12 @@ public class Spline {
 			quadraticDerivative(a, b, c, stepper.x, nrm);
 	
 			onStep(stepper.x, ret);
-			if(stepper.x == 1){ 
+			done = stepper.x == 1;
+			if(done){ 
 				// A finished segment is dropped from both queues so that the next segment moves to
 				// the front.
 				lowerTangents.dropFirst();
 				upperTangents.dropFirst();
-				done = true;
 			}
 			cursor.offsetFrom(stepper, iseg);
 			// keep stepping only once a whole segment has been consumed
@@ -106,7 +106,7 @@ public class Spline {
 				// Skips trailing equal entries so that the end tangent has a nonzero direction.
 				// With none left, startNorm is reused.
 				for(; 
-						last > 0 && !upperTangents.getAt(last).equals(upperTangents.getAt(last - 1));
+						last > upperTangents.start() && upperTangents.getAt(last).equals(upperTangents.getAt(last - 1));
 						last -= 1
 					){}
 				if(last > upperTangents.start()){

@@ -35,8 +35,11 @@ public final class SpritePool {
     }
 
     public final void release(int slot) {
-        freeItems.push(activeItems.get(slot));
-        activeItems.delete(slot);
+        Object selection = activeItems.get(slot);
+        if (selection != null) {
+            freeItems.push(selection);
+            activeItems.delete(slot);
+        }
     }
 
     /**

@@ -165,12 +165,19 @@ public class GameplayLevelTest {
 		level = fromMenu(0, MapSeries.AirControl);
 		HitSprite fastForward = level.getMenu().segments[0];
 		tap(fastForward);
-		frames(20);
+		frames(4);
+		float easing = RuntimeState.sceneTimer.getScaledDelta() / 50;
+		assertTrue("eases in over 500 ms: " + easing, easing > 1.05F && easing < 1.95F);
+		frames(16);
 		assertEquals(2.0F, RuntimeState.sceneTimer.getScaledDelta() / 50, 0.05F);
 		assertTrue(played(R.raw.audio_menu_option));
 		tap(fastForward);
 		frames(1);
 		assertEquals(1.0F, RuntimeState.sceneTimer.getScaledDelta() / 50, 0.05F);
+
+		// A touch segment is near a runway's arrow by the squared distance between their nearest
+		// points: here from the segment's end to the arrow's side, where the lines cross past both.
+		assertEquals(20F, Geometry.segmentDistance(0, 0, 10, 0, 2, -9, 14, -3), 0.01F);
 
 		// Two fingers route two planes to targets of their types, after a route to a runway of
 		// another type was refused.
@@ -211,6 +218,7 @@ public class GameplayLevelTest {
 		}
 		assertNull(fingers.acquire(5));
 		fingers.release(2);
+		fingers.release(5);
 		assertNotNull(fingers.acquire(5));
 
 		// With a score, the world waits for the level's opening fade (1 s) before it takes touches.
