@@ -67,8 +67,10 @@ public final class FrameLimiter {
      */
     public final void tick() {
         boolean currentlyPaused;
+        GameCallbacks callback;
         synchronized(lock) {
             currentlyPaused = paused;
+            callback = this.callback;
         }
         if (callback != null) {
             // Despite its name, lastFrameNanos holds milliseconds; both values divide nanoTime by

@@ -142,6 +142,7 @@ public final class RenderThread extends Thread
 					}
 					catch (InterruptedException ex)
 					{
+						this.idle = false;
 					}
 				}
 				this.notifiedSurfaceLost = true;

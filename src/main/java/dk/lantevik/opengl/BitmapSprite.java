@@ -42,7 +42,7 @@ public class BitmapSprite extends DrawableBitmap {
 			if (this.vertFlip) {
 				throw new UnsupportedOperationException("vertflip");
 			}
-			m.setScale(sx, sy);
+			m.postScale(sx, sy);
 			if (this.rotation != 0) {
 				// The pivot fractions centerX and centerY are taken of the scaled size.
 				m.postRotate(this.rotation, this.centerX * tw, this.centerY * th);

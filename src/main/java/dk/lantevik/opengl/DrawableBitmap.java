@@ -141,8 +141,8 @@ public class DrawableBitmap extends Renderable {
 				final GlResource obj = this.texture.batch;
 				GlResource.setTextured(true);
 				GlState.bindTexture(this.texture.glId);
-				gl.glTranslatef(0.375f, 0.375f, 0.0f);
 				gl.glLoadIdentity();
+				gl.glTranslatef(0.375f, 0.375f, 0.0f);
 				// Rotates about the pivot, given as a fraction of the scaled size. The defaults of
 				// 0.5 turn it about its middle.
 				if (rotation != 0) {

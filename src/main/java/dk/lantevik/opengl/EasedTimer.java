@@ -98,7 +98,7 @@ public final class EasedTimer extends GameObject {
     this.easeFactor = easeFactor;
     // A factor of 1 returns to normal speed after 500 ms; any other factor holds indefinitely.
     this.easeWindow = easeFactor == 1 ? 500 : Float.POSITIVE_INFINITY;
-    this.easing = false;
+    this.easing = true;
     // An ease already running keeps its original start time.
     if (easeStart <= 0) {
       this.easeStart = time;

@@ -52,7 +52,10 @@ public class PathShape extends BufferShape {
     // Alpha is set after the colour because setColor also replaces the alpha; color -1 is opaque
     // white.
     paint.setAlpha((int) (this.alpha2 * 255));
-    // Drawn on the shared Canvas, not through opengl.
+    // Drawn on the shared Canvas, not through opengl, moved by the offset.
+    CanvasHolder.sharedCanvas.save();
+    CanvasHolder.sharedCanvas.translate(x, y);
     CanvasHolder.sharedCanvas.drawPath(path, paint);
+    CanvasHolder.sharedCanvas.restore();
   }
 }

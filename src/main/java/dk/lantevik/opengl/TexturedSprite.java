@@ -82,9 +82,9 @@ public class TexturedSprite extends Renderable {
     // The batch must be set before drawing; reset leaves it null.
     this.batch.draw(gl, useTexture, !mirrored, key);
 
-    // After a translated draw the modelview is reset to identity, not popped, so no earlier
-    // transform survives it.
-    if (translated)
+    // After a translated or rotated draw the modelview is reset to identity, not popped, so no
+    // earlier transform survives it.
+    if (translated || rotation != 0)
       gl.glLoadIdentity();
 
     if (resetColor)
