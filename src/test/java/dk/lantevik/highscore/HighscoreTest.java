@@ -31,6 +31,7 @@ import dk.lantevik.aircontrolbeta.R;
 
 import java.net.URL;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -135,6 +136,29 @@ public class HighscoreTest {
 
 		activity.findViewById(R.id.btnHsOk).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A screen opened while an earlier screen's request still runs shows that request's list. */
+	@Test
+	public void screenWaitsForTheRequestOfAnEarlierScreen() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		GameServer.register("/highscore/php/getHighscores.php", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			GameServer.reply(exchange, 200, "Bob\n80\nSweden\n2026-12-01 10:00:00\n");
+		});
+		HighscorePrefs.setHighscoreName("Ann");
+		Intent intent = new Intent(context, HighscoreActivity.class).putExtra("bundleKeyId", 70007).putExtra("bundleKeyTitle", "Fields");
+		HighscoreActivity first = Robolectric.buildActivity(HighscoreActivity.class, intent).setup().get();
+		waitFor(() -> HighscoreManager.getInstance().getCachedList(70007) != null);
+		first.findViewById(R.id.btnHsOk).performClick();
+		HighscoreActivity activity = Robolectric.buildActivity(HighscoreActivity.class, intent).setup().get();
+		answer.countDown();
+		ListView list = activity.findViewById(R.id.highscore_list);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals("Bob", ((HighScoreEntry) list.getAdapter().getItem(0)).name);
 	}
 
 	@Test
