@@ -301,7 +301,7 @@ public final class AirfieldScreen extends ViewBinder {
     	// A locked map is not kept. The map the screen opened with is reselected.
     	if (!canPlay(airfield, purchases)) {
     		index = savedIndex;
-    		controller.selectMap(index, selectedMode);
+    		airfield = controller.selectMap(index, selectedMode);
     	}
     	
     	String mapName = airfield.getDisplayName();
