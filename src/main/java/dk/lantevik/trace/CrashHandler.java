@@ -211,8 +211,7 @@ public class CrashHandler implements UncaughtExceptionHandler{
                 int random =  generator.nextInt(99999);
                 String filename = CrashInfo.filesPath + "/" + CrashInfo.versionCode + "-" + Integer.toString(random) + ".stacktrace";
 
-                try {
-                	BufferedWriter bos = new BufferedWriter(new FileWriter(filename), 8192);
+                try (BufferedWriter bos = new BufferedWriter(new FileWriter(filename), 8192)) {
                 	// These seven header lines must keep this order, because
                 	// submitAndDeleteReports reads them back by position.
                 	bos.write(CrashInfo.androidVersion + "\n");
@@ -224,7 +223,6 @@ public class CrashHandler implements UncaughtExceptionHandler{
                     bos.write((CrashInfo.isOpenGl ? "OpenGL" : "Canvas")+"\n");
                     bos.write(result.toString());
                     bos.flush();
-                    bos.close();
                 }
                 catch (Exception e) {
 					// If writing fails, the trace only reaches the log.

@@ -200,6 +200,7 @@ public final class CrashReporter {
                     // A failure on one file skips the remaining ones, but the finally block still
                     // deletes all of them.
                     client.execute(post);
+                    client.getConnectionManager().shutdown();
                     
                 }
             }
