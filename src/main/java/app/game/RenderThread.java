@@ -138,12 +138,11 @@ public final class RenderThread extends Thread
 						// The timeout makes the loop recheck its conditions every 5 seconds even
 						// without a notify.
 						this.wait(5000);
-						this.idle = false;
 					}
 					catch (InterruptedException ex)
 					{
-						this.idle = false;
 					}
+					this.idle = false;
 				}
 				this.notifiedSurfaceLost = true;
 			}
