@@ -7,8 +7,8 @@ public class AirplaneState {
     /**
      * Fields start as new objects but are public and can be replaced.
      */
-    public Vector22 position = new Vector22();
-    public Vector22 target = new Vector22();
+    public Vector2f position = new Vector2f();
+    public Vector2f target = new Vector2f();
     public MutablePoint route = new MutablePoint();
     public float radius;
 }

@@ -32,13 +32,13 @@ public final class Ball
 
 	public boolean collisionCheck;
 
-	public final Vector22 velocity = new Vector22();
+	public final Vector2f velocity = new Vector2f();
 
 	public boolean collided;
 	
 	public boolean crashed;
 	
-	public final Vector22 position = new Vector22();
+	public final Vector2f position = new Vector2f();
 	
 	public float radius;
 	
@@ -72,7 +72,7 @@ public final class Ball
 
 	private boolean frozen;
 
-	public final Vector22 lookAhead = new Vector22();
+	public final Vector2f lookAhead = new Vector2f();
 
 	public GameWorld world;
 
@@ -85,7 +85,7 @@ public final class Ball
 				.findTexture(R.raw.effect_fg_planehighlight_320);
 		this.sprite.centered = true;
 		this.sprite.scale = DisplayMetricsManager.getRawShortSide() / (320f);
-		this.positionHistory.broadcast(Vector22.ZERO);
+		this.positionHistory.broadcast(Vector2f.ZERO);
 	}
 
 	/**
@@ -366,7 +366,7 @@ public final class Ball
 	 */
 	private boolean isVisibleIn(int screenTop, int screenRight, int screenBottom)
 	{
-		Vector22 loc = this.position;
+		Vector2f loc = this.position;
 		float x = loc.x;
 		float y = loc.y;
 		float bulbRadius = this.radius;
@@ -425,7 +425,7 @@ public final class Ball
 				&& this.isVisibleIn(heightTop, this.world.width, this.world.height);
 	}
 
-	public void moveTo(Vector22 newPos, Vector22 oldPos)
+	public void moveTo(Vector2f newPos, Vector2f oldPos)
 	{
 		// No-op when the position is unchanged. oldPos sets the velocity direction, so a zero
 		// vector throws.
@@ -436,12 +436,12 @@ public final class Ball
 		}
 	}
 
-	public void setPosition(Vector22 pos)
+	public void setPosition(Vector2f pos)
 	{
 		this.position.set(pos);
 	}
 
-	public void setPositionFrom(Vector22 previousPos)
+	public void setPositionFrom(Vector2f previousPos)
 	{
 		// Uses the vector's coordinates as a velocity direction, not as a position.
 		this.setVelocity(previousPos.x, previousPos.y);
@@ -544,11 +544,11 @@ public final class Ball
 			boolean intersects = false;
 
 			SpriteFrame[][] sourceFrames = this.aircraftDef.getFrames();
-			Vector22 sourcePoints = this.position;
+			Vector2f sourcePoints = this.position;
 			float sourceRotation = this.degrees;
 			
 			SpriteFrame[][] compareFrames = ball.aircraftDef.getFrames();
-			Vector22 comparePoints = ball.position;
+			Vector2f comparePoints = ball.position;
 			float compareRotation = ball.degrees;
 
 			// Rotate clockwise

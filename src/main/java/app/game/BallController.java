@@ -35,27 +35,27 @@ public class BallController extends BaseLayer {
 
     private static final float hitRangeSq;
 
-    private final Vector22 steerOffset = new Vector22();
+    private final Vector2f steerOffset = new Vector2f();
 
-    private static final Vector22 lastPathPoint;
+    private static final Vector2f lastPathPoint;
 
-    private static final Vector22 ballPos;
+    private static final Vector2f ballPos;
 
-    private static final Vector22 touchPoint;
+    private static final Vector2f touchPoint;
 
-    private static final Vector22 stepPoint;
+    private static final Vector2f stepPoint;
 
-    private static final Vector22 stepDelta;
+    private static final Vector2f stepDelta;
 
-    private static final Vector22 splitPoint;
+    private static final Vector2f splitPoint;
 
-    private static final Vector22 ballPosition;
+    private static final Vector2f ballPosition;
 
-    private static final Vector22 ballVelocity;
+    private static final Vector2f ballVelocity;
 
-    private static final Vector22 segmentBefore;
+    private static final Vector2f segmentBefore;
 
-    private static final Vector22 nextDirection;
+    private static final Vector2f nextDirection;
 
     private ObjectPools services;
 
@@ -81,11 +81,11 @@ public class BallController extends BaseLayer {
 
     private Ball ball;
 
-    private Vector22 targetOffset;
+    private Vector2f targetOffset;
 
-    private Vector22 pathPoint;
+    private Vector2f pathPoint;
 
-    private Vector22 pathDirection;
+    private Vector2f pathDirection;
 
     public PointQueue pathSprite = null;
     public PointQueue arrowSprite = null;
@@ -126,24 +126,24 @@ public class BallController extends BaseLayer {
 
         // These scratch points are static and shared by every controller; their contents only last
         // within one call.
-        lastPathPoint = new Vector22();
-        ballPos = new Vector22();
-        touchPoint = new Vector22();
-        stepPoint = new Vector22();
-        stepDelta = new Vector22();
-        splitPoint = new Vector22();
-        ballPosition = new Vector22();
-        ballVelocity = new Vector22();
-        segmentBefore = new Vector22();
-        nextDirection = new Vector22();
+        lastPathPoint = new Vector2f();
+        ballPos = new Vector2f();
+        touchPoint = new Vector2f();
+        stepPoint = new Vector2f();
+        stepDelta = new Vector2f();
+        splitPoint = new Vector2f();
+        ballPosition = new Vector2f();
+        ballVelocity = new Vector2f();
+        segmentBefore = new Vector2f();
+        nextDirection = new Vector2f();
     }
 
     public BallController(final ObjectPools services) {
         super(services);
 
-        this.targetOffset = new Vector22();
-        this.pathPoint = new Vector22();
-        this.pathDirection = new Vector22();
+        this.targetOffset = new Vector2f();
+        this.pathPoint = new Vector2f();
+        this.pathDirection = new Vector2f();
         // Holds up to 20 predicted AirplaneState nodes, filled by extendPath and read through
         // getNode.
         this.pathNodes = new ObjectRingBuffer(20, AirplaneState.class);
@@ -216,8 +216,8 @@ public class BallController extends BaseLayer {
             if (!hitTarget || !(target instanceof PositionedItem)) {
                 float radius = ball.radius;
 
-                Vector22 position = ballPosition;
-                Vector22 velocity = ballVelocity;
+                Vector2f position = ballPosition;
+                Vector2f velocity = ballVelocity;
 
                 position.set(ball.position);
                 velocity.set(ball.velocity);
@@ -267,12 +267,12 @@ public class BallController extends BaseLayer {
             bezierPath.stepTo(stepSizePx, pathPoint, pathDirection);
 
             // align the final leg with the drop off target
-            if (hitTarget && bezierPath.isDone() && !targetOffset.equals(Vector22.ZERO)) {
+            if (hitTarget && bezierPath.isDone() && !targetOffset.equals(Vector2f.ZERO)) {
                 pathDirection.set(targetOffset);
             }
 
             // A zero direction carries no heading, so only the position is updated.
-            if (!pathDirection.equals(Vector22.ZERO)) {
+            if (!pathDirection.equals(Vector2f.ZERO)) {
                 ball.moveTo(pathPoint, pathDirection);
             } else {
                 ball.setPosition(pathPoint);
@@ -333,14 +333,14 @@ public class BallController extends BaseLayer {
         ball.turnToward(newMsPerFrame);
     }
 
-    private static boolean isInGoalRange(Ball ball, Vector22 ballPosition, PositionedItem positionedItem) {
+    private static boolean isInGoalRange(Ball ball, Vector2f ballPosition, PositionedItem positionedItem) {
         final int redTwingPx = (int)(1.5f * ball.speedFactor);
         // Compared squared. speedFactor 2 gives radius 3 and limit 9; below about 0.67 the radius
         // is 0 and only an exact position match counts.
         return ballPosition.distanceSquared(positionedItem.position) <= redTwingPx * redTwingPx;
     }
 
-    public final void setPath(Vector22[] newPath) {
+    public final void setPath(Vector2f[] newPath) {
         // Needs length + 1 free slots because appendPathPoint first adds the ball position when no
         // path is active. Empty input is ignored.
         if (newPath.length <= 0 || bezierPath.getFreeSlots() < newPath.length + 1)
@@ -391,7 +391,7 @@ public class BallController extends BaseLayer {
         // updateBall, so nothing is predicted past the hand-off.
         while (!pathNodes.isFull()) {
             AirplaneState lastNode = (AirplaneState) pathNodes.peekLast();
-            Vector22 position = lastNode.position;
+            Vector2f position = lastNode.position;
             if (target instanceof PositionedItem) {
                 if (isInGoalRange(ball, position, (PositionedItem)target))
                     return;
@@ -430,7 +430,7 @@ public class BallController extends BaseLayer {
         pathNodes.clear();
         pathDone = false;
 
-        Vector22 end = ballPos;
+        Vector2f end = ballPos;
         touchPoint.setXY(x, y);
 
         // Get the end-point of the last path
@@ -454,8 +454,8 @@ public class BallController extends BaseLayer {
             // and 200 before the touch point. There are at most 10 parts, so very long moves get
             // longer parts.
             final int segmentCount = MathUtil.clampInt((int)Math.ceil(pathLength / maxSegmentLength), 1, 10);
-            Vector22 p = stepPoint;
-            Vector22 d = stepDelta;
+            Vector2f p = stepPoint;
+            Vector2f d = stepDelta;
             d.set(touchPoint);
             d.subtract(end);
             d.normalizeScaled(pathLength / segmentCount);
@@ -468,7 +468,7 @@ public class BallController extends BaseLayer {
         steerToward(world, touchPoint, lastInGesture);
     }
 
-    private void steerToward(GameWorld world, Vector22 targetPos, boolean finalDestination) {
+    private void steerToward(GameWorld world, Vector2f targetPos, boolean finalDestination) {
         // Does nothing once the path is finished, until reset.
         if (finished)
             return;
@@ -483,7 +483,7 @@ public class BallController extends BaseLayer {
             // the finger is still on the ball itself
             atBall = targetPos.x == x0 && targetPos.y == y0;
         } else {
-            Vector22 start = routeSpline.getEndPoint();
+            Vector2f start = routeSpline.getEndPoint();
             x0 = start.x;
             y0 = start.y;
             atBall = false;
@@ -539,7 +539,7 @@ public class BallController extends BaseLayer {
 
                         boolean allOutside = true;
                         for (int j = 0; j < routeSpline.getCapacity(); ++j) {
-                            Vector22 point = routeSpline.pointAt(j);
+                            Vector2f point = routeSpline.pointAt(j);
                             allOutside = allOutside && !Geometry.isObtuseAt(point.x, point.y,
                                     zone.startX, zone.startY,
                                     zone.handleX, zone.handleY);
@@ -555,8 +555,8 @@ public class BallController extends BaseLayer {
                     if (!routeSpline.isDone()) {
                         // Remove bezier segments that cross the arrow
                         if (!routeSpline.isDone()) {
-                            Vector22 end = routeSpline.getEndPoint();
-                            Vector22 last = routeSpline.getLastPoint();
+                            Vector2f end = routeSpline.getEndPoint();
+                            Vector2f last = routeSpline.getLastPoint();
                             if (Geometry.segmentsIntersect(last.x, last.y, end.x, end.y,
                                     zone.startX, zone.startY, zone.handleX, zone.handleY)) {
                                 routeSpline.reset();
@@ -568,7 +568,7 @@ public class BallController extends BaseLayer {
                             // Each reset drops the path tail. The loop stops once the tip is at
                             // least maxFollowDistSq away, or is closing in but heads more than 75°
                             // off the zone angle.
-                            Vector22 flightTip = routeSpline.getEndPoint();
+                            Vector2f flightTip = routeSpline.getEndPoint();
                             float minDistance = Geometry.segmentDistSq(
                                     zone.startX, zone.startY, zone.handleX, zone.handleY,
                                     flightTip.x, flightTip.y);
@@ -576,7 +576,7 @@ public class BallController extends BaseLayer {
                             if (minDistance < ballRadiusSq) { // Too close
                                 routeSpline.reset();
                             } else if (minDistance < maxFollowDistSq) { // Closing in
-                                Vector22 direction = routeSpline.getLastPoint();
+                                Vector2f direction = routeSpline.getLastPoint();
                                 float angle = Geometry.angleOf(direction.x, direction.y, flightTip.x, flightTip.y) * 57.29578F;
                                 if (Geometry.isAngleInRange(zone.angleDegrees - 75.0F, angle, zone.angleDegrees + 75.0F)) {
                                     routeSpline.reset();
@@ -621,13 +621,13 @@ public class BallController extends BaseLayer {
      *
      * @return Number of path points
      */
-    private int smoothPath(Vector22 target, boolean isFinal) {
+    private int smoothPath(Vector2f target, boolean isFinal) {
 
         Spline bezierPath2 = bezierPath;
 
         if (!bezierPath2.isDone()) {
             // grab endpoint
-            Vector22 endPoint = lastPathPoint;
+            Vector2f endPoint = lastPathPoint;
             endPoint.set(bezierPath2.getEndPoint());
 
             // The old end point is dropped when the new target repeats it, when the point before
@@ -636,7 +636,7 @@ public class BallController extends BaseLayer {
             if (target.equals(endPoint)) {
                 bezierPath2.reset();
             } else {
-                Vector22 last = bezierPath2.getLastPoint();
+                Vector2f last = bezierPath2.getLastPoint();
                 float distLastToNewTarget = last.distanceSquared(target);
 
                 if (distLastToNewTarget < tinyDistanceSq) {
@@ -657,8 +657,8 @@ public class BallController extends BaseLayer {
         // revisited.
         int maxStep = bezierPath2.getCapacity() - 2;
 
-        Vector22 s0, s1, s2;
-        Vector22 split = splitPoint;
+        Vector2f s0, s1, s2;
+        Vector2f split = splitPoint;
         for (int step = Math.max(1, smoothIndex); step < maxStep; ++step) {
             s0 = bezierPath2.pointAt(step);
             s1 = bezierPath2.pointAt(step + 1);
@@ -684,7 +684,7 @@ public class BallController extends BaseLayer {
             float minDistToMiddlePointSq = s1.distanceSquared(s0);
             float minDistToS2Sq = s1.distanceSquared(s2);
 
-            Vector22 offset;
+            Vector2f offset;
             float minIntermediatePointDist;
 
             if (minDistToMiddlePointSq <= minDistToS2Sq) {
@@ -719,7 +719,7 @@ public class BallController extends BaseLayer {
         return appendPathPoint(target, isFinal);
     }
 
-    private int appendPathPoint(Vector22 point, boolean isLastSegment) {
+    private int appendPathPoint(Vector2f point, boolean isLastSegment) {
         // A fresh path starts with the ball position, which is why setPath asks for one more free
         // slot than its point count.
         if (bezierPath.isDone()) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 public final class BezierTarget implements Shape {
 
-	private static final Vector22[] EMPTY_POINTS;
+	private static final Vector2f[] EMPTY_POINTS;
 
     private static final float firstOffset;
 
@@ -17,7 +17,7 @@ public final class BezierTarget implements Shape {
 
 	public ArrowEffect tween;
 
-	private List<Vector22[]> paths = new ArrayList<>();
+	private List<Vector2f[]> paths = new ArrayList<>();
 
 	public final ControlTarget owner;
 
@@ -41,17 +41,17 @@ public final class BezierTarget implements Shape {
 
 	public final float angleDegrees;
 
-	public final Vector22 startPoint;
+	public final Vector2f startPoint;
 
-	public final Vector22 handlePoint1;
+	public final Vector2f handlePoint1;
 
-	public final Vector22 handlePoint2;
+	public final Vector2f handlePoint2;
 
-	public final Vector22 endPoint;
+	public final Vector2f endPoint;
 
     static {
         final float factor = DisplayMetricsManager.density;
-        EMPTY_POINTS = new Vector22[0];
+        EMPTY_POINTS = new Vector2f[0];
         // Truncated to whole pixels: density 1.5 gives 22 and 45.
         firstOffset = (int) (15 * factor);
         secondOffset = (int) (30 * factor);
@@ -85,13 +85,13 @@ public final class BezierTarget implements Shape {
         distance = Geometry.angleOf((float) this.startX, (float) this.startY, (float) this.endX, (float) this.endY);
         angleDegrees = distance * 57.29578F;
 
-        startPoint = new Vector22(this.startX, this.startY);
+        startPoint = new Vector2f(this.startX, this.startY);
 
-        handlePoint1 = new Vector22(handleX, handleY);
+        handlePoint1 = new Vector2f(handleX, handleY);
 
-        handlePoint2 = new Vector22(handle2X, handle2Y);
+        handlePoint2 = new Vector2f(handle2X, handle2Y);
 
-        endPoint = new Vector22(this.endX, this.endY);
+        endPoint = new Vector2f(this.endX, this.endY);
     }
 
     public BezierTarget(int startX, int startY, int endX, int endY, float scale,
@@ -102,9 +102,9 @@ public final class BezierTarget implements Shape {
     public final void addPath(int[] coords, int startIndex, float startScale, float endScale) {
         // coords alternate x and y, and an odd trailing value is ignored. Each point is scaled,
         // then shifted in x by startIndex.
-        Vector22[] path = new Vector22[coords.length / 2];
+        Vector2f[] path = new Vector2f[coords.length / 2];
         for (int i = 0; i < path.length; i++) {
-            path[i] = new Vector22(coords[i * 2], coords[i * 2 + 1]);
+            path[i] = new Vector2f(coords[i * 2], coords[i * 2 + 1]);
 
             path[i].scaleXY(startScale, endScale);
             path[i].addX(startIndex);
@@ -113,9 +113,9 @@ public final class BezierTarget implements Shape {
         paths.add(path);
     }
 
-    public final Vector22[] getPath(int index) {
+    public final Vector2f[] getPath(int index) {
 
-        Vector22[] path;
+        Vector2f[] path;
         int count = paths.size();
 
         if (count > 0) {

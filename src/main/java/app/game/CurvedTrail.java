@@ -17,7 +17,7 @@ public class CurvedTrail extends Spline {
     }
 
     @Override
-    protected final void onStep(final float t, final Vector22 v) {
+    protected final void onStep(final float t, final Vector2f v) {
         // t is the progress along the first segment. The path is rebuilt so that it starts at the
         // current point v.
         progress = t;
@@ -43,9 +43,9 @@ public class CurvedTrail extends Spline {
         {
             // The first segment is a quadratic Bezier from the first to the second upper tangent,
             // with the second lower tangent as its control point.
-            final Vector22 start = newTangents.peekFirst();
-            final Vector22 control = newCurves.peekSecond();
-            final Vector22 end = newTangents.peekSecond();
+            final Vector2f start = newTangents.peekFirst();
+            final Vector2f control = newCurves.peekSecond();
+            final Vector2f end = newTangents.peekSecond();
 
             final float static_sx = start.x;
             final float static_sy = start.y;
@@ -79,16 +79,16 @@ public class CurvedTrail extends Spline {
             // Curves from index 2 on are appended whole, because the partial segment above already
             // covers the curve ending at index 1.
             for (int i = 2; i < s; i++) {
-                final Vector22 point = newCurves.getRelative(i);
+                final Vector2f point = newCurves.getRelative(i);
                 
-                final Vector22 point2 = newTangents.getRelative(i);
+                final Vector2f point2 = newTangents.getRelative(i);
                 
                 p.quadTo(point.x, point.y, point2.x, point2.y);
             }
         }
     }
 
-    private Vector22 startPoint = new Vector22();
+    private Vector2f startPoint = new Vector2f();
     private float progress;
     private boolean needsRebuild;
     private final Path path = new Path();
@@ -114,7 +114,7 @@ public class CurvedTrail extends Spline {
     }
 
     @Override
-    public final void startSegment(final int i, final Vector22 vectThis) {
+    public final void startSegment(final int i, final Vector2f vectThis) {
         super.startSegment(i, vectThis);
         rebuildPath();
     }
@@ -140,16 +140,16 @@ public class CurvedTrail extends Spline {
     }
 
     @Override
-    public final void addCurveTo(final Vector22 v) {
+    public final void addCurveTo(final Vector2f v) {
         super.addCurveTo(v);
         if (needsRebuild) {
             rebuildPath();
         }
         else {
             // Appends only the newest curve, with the last lower tangent as its control point.
-            final Vector22 point2 = upperTangents.peekLast();
+            final Vector2f point2 = upperTangents.peekLast();
             
-            final Vector22 point = lowerTangents.peekLast();
+            final Vector2f point = lowerTangents.peekLast();
             
             path.quadTo(point.x, point.y, point2.x, point2.y);
         }

@@ -5,15 +5,15 @@ package app.game;
  * entry.
  */
 public final class EffectRing {
-    private final Vector22[] items;
+    private final Vector2f[] items;
     private int next;
     private int size;
 
     public EffectRing(int capacity) {
-        items = new Vector22[capacity];
+        items = new Vector2f[capacity];
 
         for (int i = 0; i < capacity; ++i) {
-            items[i] = new Vector22();
+            items[i] = new Vector2f();
         }
 
         next = 0;
@@ -23,7 +23,7 @@ public final class EffectRing {
     /**
      * With capacity 3, successive adds go to slots 0, 1, 2, then 0.
      */
-    public final void add(Vector22 item) {
+    public final void add(Vector2f item) {
         if (next == items.length) {
             next = 0;
         }
@@ -34,7 +34,7 @@ public final class EffectRing {
     /**
      * Copies into every slot, however many adds have happened.
      */
-    public final void broadcast(Vector22 item) {
+    public final void broadcast(Vector2f item) {
         for (int i = 0; i < size; ++i) {
             items[i].set(item);
         }

@@ -9,7 +9,7 @@ import dk.lantevik.opengl.StreakBuffer;
  * the first changed segment, and getMesh rebuilds from there.
  */
 public class FadingTrail extends Spline {
-    private final Vector22 scratch = new Vector22();
+    private final Vector2f scratch = new Vector2f();
     private int cursor2;
     private boolean needsRefresh;
 
@@ -71,10 +71,10 @@ public class FadingTrail extends Spline {
             
             final int s = upperTangents.endIndex();
             if (s > cursor) {
-                Vector22 b = upperTangents.getAt(cursor);
+                Vector2f b = upperTangents.getAt(cursor);
                 for (int i = cursor + 1; i < s; i++) {
-                    final Vector22 control = lowerTangents.getAt(i);
-                    final Vector22 a = upperTangents.getAt(i);
+                    final Vector2f control = lowerTangents.getAt(i);
+                    final Vector2f a = upperTangents.getAt(i);
                     appendCurve(b.x, b.y, control.x, control.y, a.x, a.y);
                     b = a;
                 }
@@ -96,7 +96,7 @@ public class FadingTrail extends Spline {
     }
 
     @Override
-    protected final void onStep(final float fraction, final Vector22 point) {
+    protected final void onStep(final float fraction, final Vector2f point) {
         // The start offset moves by whole vertices within the current curve; with 4 subdivisions
         // and fraction 0.6 it is 2. At fraction 1 the whole curve is added to frameOffset.
         pendingOffset = (int)(subdivisions * fraction);
@@ -110,7 +110,7 @@ public class FadingTrail extends Spline {
     }
 
     private void appendCurve(final float startX, final float startY, final float cx, final float cy, final float endX, final float endY) {
-        final Vector22 v = scratch;
+        final Vector2f v = scratch;
         float x, y, t = 0;
         // t runs from 1/subdivisions up to 1. t = 0 is skipped because that point is the previous
         // curve's end.
@@ -153,7 +153,7 @@ public class FadingTrail extends Spline {
 
     /** {@inheritDoc} */
     @Override
-    public final void startSegment(int index, Vector22 vectThis) {
+    public final void startSegment(int index, Vector2f vectThis) {
         // Marks from index - 1, clamped at 0, so the curve leading into the changed point is
         // rebuilt too.
         // Converted to an absolute index to match getAt in getMesh.
@@ -179,7 +179,7 @@ public class FadingTrail extends Spline {
 
     /** {@inheritDoc} */
     @Override
-    public final void addCurveTo(final Vector22 v) {
+    public final void addCurveTo(final Vector2f v) {
         noteSegment(upperTangents.lastIndex());
         super.addCurveTo(v);
     }

@@ -2,7 +2,7 @@ package app.game;
 
 public final class Geometry {
 
-	private static Vector22 pathHelper = new Vector22();
+	private static Vector2f pathHelper = new Vector2f();
 	private static Motion intersectionHelper = new Motion();
 
 	/**

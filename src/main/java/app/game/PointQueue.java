@@ -5,14 +5,14 @@ package app.game;
  * (getRelative) or by an absolute index that keeps counting while the head is dropped (getAt).
  */
 public final class PointQueue {
-	private final Vector22[] points;
+	private final Vector2f[] points;
 	private int head;
 	private int size;
 
 	public PointQueue(int capacity) {
-		points = new Vector22[capacity];
+		points = new Vector2f[capacity];
 		for (int i = 0; i < capacity; i++) {
-			points[i] = new Vector22();
+			points[i] = new Vector2f();
 		}
 	}
 
@@ -57,23 +57,23 @@ public final class PointQueue {
 	/**
 	 * Slot of the given absolute index. A slot outside the held range keeps its last value.
 	 */
-	public final Vector22 getAt(int index) {
+	public final Vector2f getAt(int index) {
 		return points[Math.floorMod(index, points.length)];
 	}
 
-	public final Vector22 getRelative(int i) {
+	public final Vector2f getRelative(int i) {
 		return getAt(head + i);
 	}
 
-	public final Vector22 peekFirst() {
+	public final Vector2f peekFirst() {
 		return getRelative(0);
 	}
 
-	public final Vector22 peekSecond() {
+	public final Vector2f peekSecond() {
 		return getRelative(1);
 	}
 
-	public final Vector22 peekLast() {
+	public final Vector2f peekLast() {
 		return getRelative(size - 1);
 	}
 

@@ -3,7 +3,7 @@ package app.game;
 public final class PositionedItem implements Shape {
 	public SelectionBrackets brackets;
 	public final int x, y;
-	public final Vector22 position;
+	public final Vector2f position;
 	public final ControlTarget target;
 	public Sprite sprite;
 
@@ -19,7 +19,7 @@ public final class PositionedItem implements Shape {
 	public PositionedItem(int x, int y, int z, float sx, float sy, ControlTarget target) {
 		this.x = (int) (x * sx) + z;
 		this.y = (int) (y * sy);
-		this.position = new Vector22(this.x, this.y);
+		this.position = new Vector2f(this.x, this.y);
 		this.target = target;
 	}
 

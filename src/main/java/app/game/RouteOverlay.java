@@ -150,7 +150,7 @@ public class RouteOverlay extends SceneElement {
 
    }
 
-   private static void drawStroke(Vector22 point, int color, float radius) {
+   private static void drawStroke(Vector2f point, int color, float radius) {
       CircleSprite circle = (CircleSprite)RuntimeState.stage.circlePool.obtain();
       circle.drawCircle(radius);
       circle.setAlpha(1.0F);

@@ -4,11 +4,11 @@ import dk.lantevik.opengl.RuntimeState;
 
 public class Spline {
 
-	private static Vector22 sharedPoints = new Vector22();
+	private static Vector2f sharedPoints = new Vector2f();
 
-	private Vector22 points = new Vector22();
+	private Vector2f points = new Vector2f();
 	private final MutablePoint cursor = new MutablePoint();
-	protected final Vector22 endPoint = new Vector22();
+	protected final Vector2f endPoint = new Vector2f();
 	
 	private MutablePoint stepper = new MutablePoint();
 	protected final PointQueue upperTangents, lowerTangents;
@@ -25,7 +25,7 @@ public class Spline {
 	 * 0.5 are 0.25, 0.5 and 0.25. The point is written to ret, and the squared distance to (x, y)
 	 * is returned.
 	 */
-	private static float quadraticPointDistSq(final float ax, final float ay, final float bx, final float by, final float cx, final float cy, float r, final float x, final float y, Vector22 ret){
+	private static float quadraticPointDistSq(final float ax, final float ay, final float bx, final float by, final float cx, final float cy, float r, final float x, final float y, Vector2f ret){
 			float b0 = (1 - r) * (1 - r);
 			float b1 = 2 * r * (1 - r);
 			float b2 = r * r;
@@ -39,7 +39,7 @@ public class Spline {
 	/**
 	 * The derivative is not normalised. At r = 0 it is 2(b-a), and at r = 1 it is 2(c-b).
 	 */
-	private static void quadraticDerivative(Vector22 a, Vector22 b, Vector22 c, float r, Vector22 ret){
+	private static void quadraticDerivative(Vector2f a, Vector2f b, Vector2f c, float r, Vector2f ret){
 		float ax = a.x, ay = a.y;
 		float bx = b.x, by = b.y;
 		float cx = c.x, cy = c.y;
@@ -57,16 +57,16 @@ public class Spline {
 	 * inside it. Segment i uses upper i, lower i+1 and upper i+1 as its three control points. The
 	 * tolerance is distance/3.
 	 */
-	public final void stepTo(float distance, Vector22 ret, Vector22 nrm){
+	public final void stepTo(float distance, Vector2f ret, Vector2f nrm){
 		float speed = distance / 3f;
 		boolean done = false;
 		while(true){
 			int iseg = (int)cursor.x;
 			float r;
 			stepper.setFractionalPart(cursor);
-			Vector22 a = upperTangents.getAt(iseg);
-			Vector22 b = lowerTangents.getAt(iseg + 1);
-			Vector22 c = upperTangents.getAt(iseg + 1);
+			Vector2f a = upperTangents.getAt(iseg);
+			Vector2f b = lowerTangents.getAt(iseg + 1);
+			Vector2f c = upperTangents.getAt(iseg + 1);
 			r = refineStep(a, b, c, distance, points, stepper, ret, speed);
 			quadraticDerivative(a, b, c, stepper.x, nrm);
 	
@@ -86,14 +86,14 @@ public class Spline {
 	}
 	
 	/** Called after each step; does nothing by default */
-	protected void onStep(float at, Vector22 pos){
+	protected void onStep(float at, Vector2f pos){
 	}
 
 	/**
 	 * Unlike stepTo, this never drops queue entries or moves this spline's own cursor, so
 	 * predictions can be repeated. It throws after 100 segments.
 	 */
-	private float stepSegment(float distance, MutablePoint cursor, Vector22 startPoint, Vector22 newPoint, Vector22 startNorm, Vector22 endNorm){
+	private float stepSegment(float distance, MutablePoint cursor, Vector2f startPoint, Vector2f newPoint, Vector2f startNorm, Vector2f endNorm){
 		float speed = distance / 3f;
 		float r = 0;
 		int i = 0;
@@ -119,9 +119,9 @@ public class Spline {
 				break;
 			}
 			
-			Vector22 a = upperTangents.getAt(iseg);
-			Vector22 b = upperTangents.getAt(iseg + 1);
-			Vector22 c = lowerTangents.getAt(iseg + 1);
+			Vector2f a = upperTangents.getAt(iseg);
+			Vector2f b = upperTangents.getAt(iseg + 1);
+			Vector2f c = lowerTangents.getAt(iseg + 1);
 
 			i += 1;
 			r = refineStep(a, c, b, distance, startPoint, stepper, newPoint, speed);			
@@ -137,7 +137,7 @@ public class Spline {
 	}
 
 	/** Moves the stepper to the curve point at the given distance from startPoint and returns the distance reached */
-	private static float refineStep(final Vector22 startSeg, final Vector22 midSeg, final Vector22 endSeg,	float distance, Vector22 startPoint, MutablePoint stepper, Vector22 result, float speed){
+	private static float refineStep(final Vector2f startSeg, final Vector2f midSeg, final Vector2f endSeg,	float distance, Vector2f startPoint, MutablePoint stepper, Vector2f result, float speed){
 		// stepper.x is the curve parameter and stepper.y is the parameter advance per unit
 		// distance. Tolerances are squared to match squared distances; for example, distance 30
 		// gives 900 against 100.
@@ -249,7 +249,7 @@ public class Spline {
 		endPoint.setXY(x, y);
 	}
 
-	public void addCurveTo(Vector22 dest) {
+	public void addCurveTo(Vector2f dest) {
 		float x = dest.x;
 		float y = dest.y;
 		// Throws when full. Example: with end (0,0) and a new point (4,2), lower gets (0,0), upper
@@ -265,7 +265,7 @@ public class Spline {
 	}
 	
 	/** Moves point i of the path to ret and updates the neighbouring midpoints */
-	public void startSegment(int i, Vector22 ret){
+	public void startSegment(int i, Vector2f ret){
 		// Index 0 is rejected. The last index is rebuilt through reset and append. Otherwise the
 		// point is moved and both neighbouring midpoints are recomputed as averages.
 		if(i == 0) throw new IllegalStateException("maybe not good - because then path is changed while stepping it");
@@ -273,9 +273,9 @@ public class Spline {
 			reset();
 			addCurveTo(ret);
 		}else{
-			Vector22 p1 = lowerTangents.getRelative(i);
-			Vector22 p2 = lowerTangents.getRelative(i + 1);
-			Vector22 p3;
+			Vector2f p1 = lowerTangents.getRelative(i);
+			Vector2f p2 = lowerTangents.getRelative(i + 1);
+			Vector2f p3;
 			if(i + 2 == lowerTangents.size()){
 				// The last stored point's next neighbour is endPoint, which is held outside the
 				// queues.
@@ -284,8 +284,8 @@ public class Spline {
 				p3 = lowerTangents.getRelative(i + 2);
 			}
 			p2.set(ret);
-			Vector22 m1 = upperTangents.getRelative(i);
-			Vector22 m2 = upperTangents.getRelative(i + 1);
+			Vector2f m1 = upperTangents.getRelative(i);
+			Vector2f m2 = upperTangents.getRelative(i + 1);
 			m1.set(p1).scale(0.5f).addScaled(0.5f, p2);
 			m2.set(p3).scale(0.5f).addScaled(0.5f, p2);
 		}
@@ -295,7 +295,7 @@ public class Spline {
 		if(lowerTangents.remainingCapacity() == 0){
 			throw new IllegalStateException("Capacity exceeded");
 		}
-		Vector22 last = upperTangents.peekLast();
+		Vector2f last = upperTangents.peekLast();
 		float startX = last.x;
 		float startY = last.y;
 		// Here lower receives the midpoint and upper the point itself, the reverse of addCurveTo.
@@ -304,13 +304,13 @@ public class Spline {
 		endPoint.setXY(x, y);
 	}
 
-	public final void addPoint(final Vector22 dest){ addPoint(dest.x, dest.y); }
+	public final void addPoint(final Vector2f dest){ addPoint(dest.x, dest.y); }
 	
-	public final Vector22 getEndPoint(){ return endPoint; }
+	public final Vector2f getEndPoint(){ return endPoint; }
 	
-	public final Vector22 getLastPoint(){ return lowerTangents.peekLast(); }
+	public final Vector2f getLastPoint(){ return lowerTangents.peekLast(); }
 	
-	public final Vector22 pointAt(int i){
+	public final Vector2f pointAt(int i){
 		// Entry 0 holds the start point, so the indices shift by one, and the last index maps to
 		// endPoint.
 		if(i == lowerTangents.size() - 1) return endPoint;
@@ -335,7 +335,7 @@ public class Spline {
 		);
 	}
 	
-	public final void stepAirplaneTo(float distance, Vector22 start, Vector22 target, AirplaneState result) {
+	public final void stepAirplaneTo(float distance, Vector2f start, Vector2f target, AirplaneState result) {
 		result.route.set(cursor);
 		stepSegment(
 			distance, 

@@ -40,7 +40,7 @@ public final class SpriteRenderer extends RenderLayer {
 		GameWorld world = context.getWorld();
 		for (int i = 0; i < world.aircraftCount; i++) {
 			Ball body = world.aircraft[i];
-			Vector22 pos = body.position;
+			Vector2f pos = body.position;
 			// The attached sprite follows the body, truncated to whole pixels.
 			if (body.sprite != null) {
 				body.sprite.x = (int) pos.x;
@@ -189,7 +189,7 @@ public final class SpriteRenderer extends RenderLayer {
 		RuntimeState.viewport.draw(dot, x, y, 100);
 	}
 
-	private static void drawDot(Vector22 pos, float radius, int color) {
+	private static void drawDot(Vector2f pos, float radius, int color) {
 		drawDot(pos.x, pos.y, radius, color);
 	}
 

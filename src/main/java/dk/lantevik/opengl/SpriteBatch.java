@@ -2,7 +2,7 @@ package dk.lantevik.opengl;
 
 import app.game.ObjectManager;
 import app.game.PriorityComparator;
-import app.game.Vector22;
+import app.game.Vector2f;
 
 /**
  * Single shared queue of draw entries taken from a fixed pool.
@@ -33,7 +33,7 @@ public final class SpriteBatch extends BaseObject {
 		}
 	}
 
-	public final void draw(Renderable renderable, Vector22 v) {
+	public final void draw(Renderable renderable, Vector2f v) {
 		// Uses a fixed depth of 100.
 		this.draw(renderable, v.x, v.y, 100);
 	}

@@ -1,6 +1,6 @@
 package dk.lantevik.opengl;
 
-import app.game.Vector22;
+import app.game.Vector2f;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -55,7 +55,7 @@ public final class StreakBuffer extends AlphaMesh {
 	}
 
 	/** Points past the capacity are dropped. */
-	public final void addVertex(Vector22 point) {
+	public final void addVertex(Vector2f point) {
 		if (count < maxVertices) {
 			points[count * 2] = point.x;
 			points[count * 2 + 1] = point.y;

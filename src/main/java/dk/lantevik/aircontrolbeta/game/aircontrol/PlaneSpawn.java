@@ -1,7 +1,7 @@
 package dk.lantevik.aircontrolbeta.game.aircontrol;
 
 import app.game.DeviceInfo;
-import app.game.Vector22;
+import app.game.Vector2f;
 
 import dk.lantevik.opengl.Texture;
 
@@ -22,7 +22,7 @@ public class PlaneSpawn {
 
 	private float targetDistance;
 
-	private Vector22 target;
+	private Vector2f target;
 
 	private final int count;
 
@@ -153,12 +153,12 @@ public class PlaneSpawn {
 	}
 
 	/**
-	 * Stores a new Vector22 built from the argument. The distance is the argument's length.
+	 * Stores a new Vector2f built from the argument. The distance is the argument's length.
 	 */
-	final PlaneSpawn setTarget(final Vector22 target) {
+	final PlaneSpawn setTarget(final Vector2f target) {
 		hasTarget = true;
-		this.target = new Vector22(target);
-		targetDistance = target.distance(Vector22.ZERO);
+		this.target = new Vector2f(target);
+		targetDistance = target.distance(Vector2f.ZERO);
 		return this;
 	}
 
@@ -166,7 +166,7 @@ public class PlaneSpawn {
 		return targetDistance;
 	}
 
-	public final Vector22 getTarget() {
+	public final Vector2f getTarget() {
 		return target;
 	}
 

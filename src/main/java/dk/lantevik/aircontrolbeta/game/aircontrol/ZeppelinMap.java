@@ -4,7 +4,7 @@ import app.game.AircraftTypeFilter;
 import app.game.BezierTarget;
 import app.game.PositionedItem;
 import app.game.Textures;
-import app.game.Vector22;
+import app.game.Vector2f;
 
 import dk.lantevik.aircontrolbeta.R;
 import dk.lantevik.opengl.Texture;
@@ -82,7 +82,7 @@ public class ZeppelinMap extends ScaledAndCroppedMap {
 
 		blimp = aircraft;
 		// The target distance is the length of this vector, about 440.5.
-		blimp.setTarget(new Vector22(402.0f, 180.0f));
+		blimp.setTarget(new Vector2f(402.0f, 180.0f));
 
 		// Nine-argument constructor with colour id 1 and scale 10.
 		final PlaneSpawn importantPlane = new PlaneSpawn(2.0f, 0, 1.400f,

@@ -6,25 +6,25 @@ import dk.lantevik.opengl.BaseObject;
  * A simple two-dimensional vector.
  *
  */
-public final class Vector22 extends BaseObject {
+public final class Vector2f extends BaseObject {
     
     /**
      * This is a shared mutable instance. The mutating methods change it in place, and that change
      * is seen everywhere ZERO is used.
      */
-    public static final Vector22 ZERO = new Vector22(0f, 0f); 
+    public static final Vector2f ZERO = new Vector2f(0f, 0f); 
 
     public float x;
     public float y;
 
-    public Vector22() {
+    public Vector2f() {
     }
 
-    public Vector22(final float x, final float y) {
+    public Vector2f(final float x, final float y) {
         setXY(x, y);
     }
 
-    public Vector22(final Vector22 v) {
+    public Vector2f(final Vector2f v) {
         set(v);
     }
     
@@ -40,19 +40,19 @@ public final class Vector22 extends BaseObject {
      * Adds v times scale in place and returns this for chaining. For example, (1,2) plus 2*(3,4)
      * gives (7,10).
      */
-    public final Vector22 addScaled(final float scale, final Vector22 v) {
+    public final Vector2f addScaled(final float scale, final Vector2f v) {
         this.x += v.x * scale;
         this.y += v.y * scale;
         return this;
     }
     
-    public final Vector22 subtract(final Vector22 v) {
+    public final Vector2f subtract(final Vector2f v) {
         this.x -= v.x;
         this.y -= v.y;
         return this;
     }
     
-    public final Vector22 scale(final float scale) {
+    public final Vector2f scale(final float scale) {
         x *= scale;
         y *= scale;
         return this;
@@ -71,7 +71,7 @@ public final class Vector22 extends BaseObject {
         scale(scale);
     }
     
-    public final Vector22 set(final Vector22 v) {
+    public final Vector2f set(final Vector2f v) {
         x = v.x;
         y = v.y;
         return this;
@@ -81,13 +81,13 @@ public final class Vector22 extends BaseObject {
      * Stores the second argument minus the first. For example, vector (1,1) and result (4,5) give
      * (3,4).
      */
-    public final Vector22 setDifference(final Vector22 vector, final Vector22 result) {
+    public final Vector2f setDifference(final Vector2f vector, final Vector2f result) {
         x = result.x - vector.x;
         y = result.y - vector.y;
         return this;
     }
     
-    public final Vector22 setXY(final float newX, final float newY) {
+    public final Vector2f setXY(final float newX, final float newY) {
         x = newX;
         y = newY;
         return this;
@@ -98,7 +98,7 @@ public final class Vector22 extends BaseObject {
      * @param other the other vector.
      * @return the squared distance between the two vectors.
      */
-    public final float distanceSquared(final Vector22 other) {
+    public final float distanceSquared(final Vector2f other) {
         final float dx = x - other.x;
         final float dy = y - other.y;
         final float result = dx * dx + dy * dy;
@@ -110,7 +110,7 @@ public final class Vector22 extends BaseObject {
      * @param other the other vector.
      * @return the distance between the two vectors.
      */
-    public final float distance(final Vector22 other) {
+    public final float distance(final Vector2f other) {
         final float dx = x - other.x;
         final float dy = y - other.y;
         final float result = (float) Math.sqrt(dx * dx + dy * dy);
@@ -141,7 +141,7 @@ public final class Vector22 extends BaseObject {
         return length;
     }
     
-    public final Vector22 zero() {
+    public final Vector2f zero() {
         this.setXY(0, 0);
         return this;
     }
@@ -178,7 +178,7 @@ public final class Vector22 extends BaseObject {
         {
             return false;
         }
-        Vector22 other = (Vector22) obj;
+        Vector2f other = (Vector2f) obj;
         if (Float.floatToIntBits(x) != Float.floatToIntBits(other.x))
         {
             return false;
@@ -208,7 +208,7 @@ public final class Vector22 extends BaseObject {
     /**
      * Angle between this vector and the target, as computed by {@link Geometry#angleDiff}.
      */
-    public final float angleBetween(final Vector22 target) {
+    public final float angleBetween(final Vector2f target) {
         // Unlike angle, this result is not converted to degrees.
         final float result = Geometry.angleDiff(x, y, target.x, target.y);
         return result;
