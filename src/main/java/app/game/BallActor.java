@@ -4,7 +4,7 @@ public class BallActor extends AbstractComponentBase
 {
 	public Shape model;
 
-	private Ball ball;
+	private Aircraft ball;
 	
 	public BallActor(ObjectPools owner) 
 	{
@@ -14,7 +14,7 @@ public class BallActor extends AbstractComponentBase
 	/**
 	 * The instance comes from the pools, so only model and ball are set here.
 	 */
-	public static BallActor create(ObjectPools pools, Shape model, Ball ball)
+	public static BallActor create(ObjectPools pools, Shape model, Aircraft ball)
 	{
 		BallActor component = (BallActor) pools.obtain(BallActor.class);
 		

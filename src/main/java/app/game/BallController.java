@@ -79,7 +79,7 @@ public class BallController extends BaseLayer {
 
     public Spline bezierPath;
 
-    private Ball ball;
+    private Aircraft ball;
 
     private Vector2f targetOffset;
 
@@ -154,7 +154,7 @@ public class BallController extends BaseLayer {
      * after stopPath until onTouch or reset.
      */
     public final void updateBall(float newMsPerFrame) {
-        final Ball ball = this.ball;
+        final Aircraft ball = this.ball;
         if (ball == null)
             throw new IllegalStateException("ball was null");
 
@@ -333,7 +333,7 @@ public class BallController extends BaseLayer {
         ball.turnToward(newMsPerFrame);
     }
 
-    private static boolean isInGoalRange(Ball ball, Vector2f ballPosition, PositionedItem positionedItem) {
+    private static boolean isInGoalRange(Aircraft ball, Vector2f ballPosition, PositionedItem positionedItem) {
         final int redTwingPx = (int)(1.5f * ball.speedFactor);
         // Compared squared. speedFactor 2 gives radius 3 and limit 9; below about 0.67 the radius
         // is 0 and only an exact position match counts.
@@ -493,7 +493,7 @@ public class BallController extends BaseLayer {
         boolean hit = false;
         if (!atBall) {
             // is the ball close to hitting a cargo to drop off or pickup?
-            Ball ball = this.ball;
+            Aircraft ball = this.ball;
             float x1 = targetPos.x;
             float y1 = targetPos.y;
             for (int i = 0; i < world.cargoSpawnCount; ++i) {
@@ -801,7 +801,7 @@ public class BallController extends BaseLayer {
      * @param ball The object that is steered
      * @return a reset controller for the ball
      */
-    public static BallController create(final ObjectPools services, final Ball ball) {
+    public static BallController create(final ObjectPools services, final Aircraft ball) {
         if (ball == null)
             throw new IllegalArgumentException("1");
 
@@ -841,7 +841,7 @@ public class BallController extends BaseLayer {
         return pathNodes.size();
     }
 
-    public final Ball getBall() {
+    public final Aircraft getBall() {
         return ball;
     }
 }

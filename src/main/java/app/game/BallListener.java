@@ -4,5 +4,5 @@ public interface BallListener {
 	/**
 	 * Receives both the previous and the new ball.
 	 */
-	void onBallChanged(Ball oldBall, Ball newBall);
+	void onBallChanged(Aircraft oldBall, Aircraft newBall);
 }

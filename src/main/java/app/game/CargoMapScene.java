@@ -68,7 +68,7 @@ public abstract class CargoMapScene extends BaseScene {
       if(event instanceof ImageEntity) {
          ImageEntity entity = (ImageEntity)event;
          Shape zone = entity.label;
-         Ball ball = entity.image;
+         Aircraft ball = entity.image;
          boolean landed = zone.getShape().claim(ball.aircraftDef, ball.color);
          // A matching landing stops the aircraft colliding and reacting, gives it a lifetime 4000
          // units ahead, and flags it active.
@@ -95,7 +95,7 @@ public abstract class CargoMapScene extends BaseScene {
     */
    protected final void spawnAlongPath(PlaneSpawn type, int color, int[] xs, int[] ys) {
       int i = 1;
-      Ball ball = this.world.spawnAircraft(type);
+      Aircraft ball = this.world.spawnAircraft(type);
       ball.color = color;
       ball.teleport(xs[0], ys[0], xs[1] - xs[0], ys[1] - ys[0]);
       BallController behaviour = ball.behaviour;

@@ -13,7 +13,7 @@ public final class CargoMapUpdater extends RenderLayer {
 
 	@Override
 	public final void update(){
-		Ball[] balls;
+		Aircraft[] balls;
 		int balcount;
 		BallController controller;
 
@@ -22,7 +22,7 @@ public final class CargoMapUpdater extends RenderLayer {
 		balcount = world.aircraftCount;
 
 		for(int i = 0; i < balcount; ++i){
-			Ball ball = balls[i];
+			Aircraft ball = balls[i];
 
 			if(ball.behaviour instanceof BallController){
 				controller = (BallController)ball.behaviour;

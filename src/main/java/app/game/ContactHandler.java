@@ -9,7 +9,7 @@ public final class ContactHandler implements BallListener {
     }
 
     @Override
-    public final void onBallChanged(final Ball activeSprite, final Ball new_name) {
+    public final void onBallChanged(final Aircraft activeSprite, final Aircraft new_name) {
         SoundManager.playSound(SoundManager.crashlandSoundId);
         // This check runs before the stop() calls below, so a contact where either ball is already
         // stopped starts no countdown.

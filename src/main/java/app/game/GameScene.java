@@ -245,7 +245,7 @@ implements GameCallbacks, GameContext {
       } else if(!suspended && (timer.isFinished() || points.getValue() == 0)) {
          ticker.advance(delta);
          if(countdown.getValue() > 0) {
-            Ball[] aircraft = board.aircraft;
+            Aircraft[] aircraft = board.aircraft;
             int totalCount = 0;
 
             for(int index = 0; index < board.aircraftCount; ++index) {
@@ -365,7 +365,7 @@ implements GameCallbacks, GameContext {
       if(event instanceof ImageEntity) {
          ImageEntity entity = (ImageEntity)event;
          Shape label = entity.label;
-         Ball image = entity.image;
+         Aircraft image = entity.image;
          // A failed claim returns before any other handler runs and leaves the event unrecycled.
          if(!label.getShape().claim(image.aircraftDef, image.color)) {
             return false;
@@ -399,7 +399,7 @@ implements GameCallbacks, GameContext {
       }
 
       if(event instanceof SelectSpriteCommand) {
-         Ball ball = ((SelectSpriteCommand)event).ball;
+         Aircraft ball = ((SelectSpriteCommand)event).ball;
          // ball.color must be a valid palette index.
          int color = map.getPaletteIds()[ball.color];
          int type = ball.aircraftDef.visible;

@@ -31,7 +31,7 @@ public final class GameStateScreen extends BaseScene {
 		PlaneSpawn[] planes = settings.getPlanes();
 		for (int i = 0; i < 3; i++) {
 			PlaneSpawn plane = planes[i % planes.length];
-			Ball body = spawner.pickSpawn(plane, world, 0, 0.0f);
+			Aircraft body = spawner.pickSpawn(plane, world, 0, 0.0f);
 			body.color = 0;
 		}
 		world.update(5000.0f);

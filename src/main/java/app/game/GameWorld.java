@@ -7,7 +7,7 @@ import dk.lantevik.aircontrolbeta.game.aircontrol.PlaneSpawn;
 public final class GameWorld extends GameObject {
    private int viewWidth;
    private int viewHeight;
-   public Ball[] aircraft = new Ball[30];
+   public Aircraft[] aircraft = new Aircraft[30];
    public PositionedItem[] spawnPoints = new PositionedItem[0];
    public BezierTarget[] landingZones = new BezierTarget[0];
    public int cargoSpawnCount = 0;
@@ -69,7 +69,7 @@ public final class GameWorld extends GameObject {
       // which a backward pass has already checked.
       for(int i = this.aircraftCount - 1; i >= 0; --i) {
          if(this.aircraft[i].toBeRemoved) {
-            Ball ball = this.aircraft[i];
+            Aircraft ball = this.aircraft[i];
             ball.clearBehaviour();
             NativeUtil.swapToTop(this.aircraft, ball, --this.aircraftCount);
          }
@@ -79,7 +79,7 @@ public final class GameWorld extends GameObject {
       // flag cleared, so it is moved only once per update.
       for(int i = this.aircraftCount - 1; i >= 0; --i) {
          if(this.aircraft[i].active) {
-            Ball ball = this.aircraft[i];
+            Aircraft ball = this.aircraft[i];
             NativeUtil.moveToFront(this.aircraft, ball, this.aircraftCount - 1);
             ball.active = false;
          }
@@ -87,23 +87,23 @@ public final class GameWorld extends GameObject {
    }
 
    /**
-    * Ball objects past aircraftCount are kept and reused. The array grows when full, and a new
-    * Ball is made only for a never-used slot.
+    * Aircraft objects past aircraftCount are kept and reused. The array grows when full, and a new
+    * Aircraft is made only for a never-used slot.
     */
-   public final Ball spawnAircraft(PlaneSpawn type) {
+   public final Aircraft spawnAircraft(PlaneSpawn type) {
       if(this.aircraftCount == this.aircraft.length) {
-         this.aircraft = (Ball[])NativeUtil.grow(this.aircraft);
+         this.aircraft = (Aircraft[])NativeUtil.grow(this.aircraft);
       }
 
       if(this.aircraft[this.aircraftCount] == null) {
-         this.aircraft[this.aircraftCount] = new Ball();
+         this.aircraft[this.aircraftCount] = new Aircraft();
       }
 
       return this.aircraft[this.aircraftCount++].reset(this.game, type);
    }
 
    /**
-    * Only the behaviour is cleared. The Ball objects stay in the array for reuse.
+    * Only the behaviour is cleared. The Aircraft objects stay in the array for reuse.
     */
    public final void clearAircraft() {
       for(int i = 0; i < this.aircraftCount; ++i) {

@@ -4,7 +4,7 @@ package app.game;
  * Pooled component holding an image and a label. Both are null until assigned.
  */
 public class ImageEntity extends AbstractComponentBase {
-    public Ball image;
+    public Aircraft image;
     public Shape label;
     
     public ImageEntity(ObjectPools pools) {

@@ -10,6 +10,6 @@ public final class NoOpItemListener implements BallListener {
     }
 
     @Override
-    public final void onBallChanged(final Ball oldItem, final Ball newItem) {
+    public final void onBallChanged(final Aircraft oldItem, final Aircraft newItem) {
     }
 }

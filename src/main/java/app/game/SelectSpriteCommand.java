@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * Component with one public Ball slot, null until set.
+ * Component with one public Aircraft slot, null until set.
  */
 public class SelectSpriteCommand extends AbstractComponentBase {
 
@@ -9,5 +9,5 @@ public class SelectSpriteCommand extends AbstractComponentBase {
         super(pools);
     }
 
-    public Ball ball;
+    public Aircraft ball;
 }

@@ -9,7 +9,7 @@ public final class SelectionTouchHandler extends GestureHandler {
     private static int snapDistanceSquared = SNAP_DISTANCE * SNAP_DISTANCE;
 
     private final GameContext gameState;
-    private Ball selectedSprite;
+    private Aircraft selectedSprite;
     private boolean activated;
     private final ObjectPools factory;
     private HitSprite hitArea;
@@ -97,9 +97,9 @@ public final class SelectionTouchHandler extends GestureHandler {
     protected final void onPress(final int x, final int y) {
         holdTicks = 0;
         float minDist = Float.MAX_VALUE;
-        Ball closest = null;
+        Aircraft closest = null;
         for (int i = 0; i < gameState.getWorld().aircraftCount; i++) {
-            final Ball a = gameState.getWorld().aircraft[i];
+            final Aircraft a = gameState.getWorld().aircraft[i];
             // A candidate must be enabled, not frozen, have isOnScreen() false and be driven by a
             // BallController.
             if (a.enabled && !(a.isFrozen()) && !(a.isOnScreen())

@@ -25,7 +25,7 @@ public final class SpawnPicker {
     /**
      * Spawns a new plane.
      */
-    public final Ball pickSpawn(PlaneSpawn spawnInfo, GameWorld world, int margin, float followLead) {
+    public final Aircraft pickSpawn(PlaneSpawn spawnInfo, GameWorld world, int margin, float followLead) {
         // The world is landscape: the long side is its width.
         int w = DisplayMetricsManager.getRawLongSide();
         int h = DisplayMetricsManager.getRawShortSide();
@@ -45,11 +45,11 @@ public final class SpawnPicker {
         // get a random point in the spawnable range
         int r = DeviceInfo.random.nextInt(spawnGap);
         
-        Ball[] planeSet = world.aircraft;
+        Aircraft[] planeSet = world.aircraft;
         int planeCount = world.aircraftCount;
 
         for (int i = 0; i < planeCount; i++) {
-            Ball plane = planeSet[i];
+            Aircraft plane = planeSet[i];
             // Predictions must be refreshed before the weighting loop reads lookAhead.
             plane.predictPosition();
         }
@@ -97,7 +97,7 @@ public final class SpawnPicker {
 
         for (PathNode spawnPoint : spawnPoints) {
             for (int i = 0; i < planeCount; i++) {
-                Ball plane = planeSet[i];
+                Aircraft plane = planeSet[i];
                 
                 // look at the predicted position, not the current one
                 float followDistSq = plane.radius;
@@ -149,7 +149,7 @@ public final class SpawnPicker {
         PathNode spawnPoint = bestPoints[DeviceInfo.random.nextInt(bestCount)];
         lastSpawn = spawnPoint.index;
 
-        Ball spawn = world.spawnAircraft(spawnInfo);
+        Aircraft spawn = world.spawnAircraft(spawnInfo);
         spawn.launchFrom(spawnPoint.x, spawnPoint.y);
         
         return spawn;

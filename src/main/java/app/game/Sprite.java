@@ -21,7 +21,7 @@ public final class Sprite implements AdBanner {
 	/** Rotation pivot as a fraction of the scaled size. */
 	public float pivotX = 0.5F, pivotY = 0.5F;
 	public int rotation;
-	/** Draw layer; Ball puts the sprite of a removed plane below everything until a restart. */
+	/** Draw layer; Aircraft puts the sprite of a removed plane below everything until a restart. */
 	public int depth;
 	/** Runs left after the current one; -1 repeats until show is called. */
 	public int repeatCount;

@@ -1,7 +1,7 @@
 package app.game;
 
 public class SpriteEvent extends AbstractComponentBase {
-	public Ball ball;
+	public Aircraft ball;
 
 	/**
 	 * Shape associated with the body.
@@ -16,7 +16,7 @@ public class SpriteEvent extends AbstractComponentBase {
 	 * Takes a pooled instance from the manager instead of constructing one. Fails on a null
 	 * manager or a null result.
 	 */
-	public static SpriteEvent create(ObjectPools context, Ball ball, Shape shape) {
+	public static SpriteEvent create(ObjectPools context, Aircraft ball, Shape shape) {
 		SpriteEvent event;
 		try {
 			if (context == null) {

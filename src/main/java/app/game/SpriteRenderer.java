@@ -39,7 +39,7 @@ public final class SpriteRenderer extends RenderLayer {
 	public final void draw() {
 		GameWorld world = context.getWorld();
 		for (int i = 0; i < world.aircraftCount; i++) {
-			Ball body = world.aircraft[i];
+			Aircraft body = world.aircraft[i];
 			Vector2f pos = body.position;
 			// The attached sprite follows the body, truncated to whole pixels.
 			if (body.sprite != null) {

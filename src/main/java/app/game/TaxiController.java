@@ -20,7 +20,7 @@ public final class TaxiController {
 	 * Stops collision checks and movement and stamps the current world time as the deadline. The
 	 * landing sound and ticket are taken only when bounces is above zero.
 	 */
-	public final void update(Ball body, Shape shape, int bounces, int distance) {
+	public final void update(Aircraft body, Shape shape, int bounces, int distance) {
 		body.collisionCheck = false;
 		body.enabled = false;
 		body.deadline = world.time;
@@ -48,7 +48,7 @@ public final class TaxiController {
 	 * Only path targets change the lifetime. A body without a fixed path expires now; one with a
 	 * fixed path gets delay more.
 	 */
-	public final void stepPosition(Ball body, Shape shape) {
+	public final void stepPosition(Aircraft body, Shape shape) {
 		if (shape instanceof BezierTarget) {
 			if (!(body.behaviour instanceof BallController) || !body.behaviour.pathFixed) {
 				body.lifetime = world.time;

@@ -22,7 +22,7 @@ public final class Updater extends RenderLayer {
 		}
 		pending = false;
 		for (int i = 0; i < world.aircraftCount; i++) {
-			Ball ball = world.aircraft[i];
+			Aircraft ball = world.aircraft[i];
 			if (ball.enabled && ball.behaviour != null && !ball.behaviour.hasTarget()) {
 				ball.sprite.restart();
 			}

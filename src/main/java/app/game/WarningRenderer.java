@@ -23,7 +23,7 @@ public final class WarningRenderer extends RenderLayer {
 	public final void draw() {
 		GameWorld world = context.getWorld();
 		for (int i = 0; i < world.aircraftCount; i++) {
-			Ball body = world.aircraft[i];
+			Aircraft body = world.aircraft[i];
 			if (body.collided) {
 				DrawableBitmap sprite = (DrawableBitmap) RuntimeState.stage.spritePool.obtain();
 				int level;

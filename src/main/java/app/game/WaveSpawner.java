@@ -164,7 +164,7 @@ public final class WaveSpawner {
    }
 
    private void spawnAircraft(GameWorld world, PlaneSpawn type) {
-      Ball ball = this.spawnFactory.pickSpawn(type, world, this.laneWidth, 0.083333336F);
+      Aircraft ball = this.spawnFactory.pickSpawn(type, world, this.laneWidth, 0.083333336F);
       // The colour is drawn uniformly from the colours unlocked so far.
       if(this.level.getSeries() == MapSeries.CargoMap) {
          ball.color = DeviceInfo.clock.nextInt(this.cargoIndex);

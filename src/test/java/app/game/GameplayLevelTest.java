@@ -99,10 +99,10 @@ public class GameplayLevelTest {
 		assertTrue("the ad window opens", game.getGameScreen().returnToMenu);
 		run(130, () -> false);
 		assertFalse("and closes after 6 s", game.getGameScreen().returnToMenu);
-		Ball[] one = new Ball[1];
+		Aircraft[] one = new Aircraft[1];
 		BezierTarget runway = cargo.getRoutes()[0];
 		assertTrue(run(2000, () -> steerable(one)));
-		Ball plane = one[0];
+		Aircraft plane = one[0];
 		route(0, plane, runway);
 		frames(1);
 		assertSame(runway, plane.behaviour.target);
@@ -181,9 +181,9 @@ public class GameplayLevelTest {
 
 		// Two fingers route two planes to targets of their types, after a route to a runway of
 		// another type was refused.
-		Ball[] two = new Ball[2];
+		Aircraft[] two = new Aircraft[2];
 		assertTrue(run(2000, () -> steerable(two)));
-		Ball plane = two[0];
+		Aircraft plane = two[0];
 		Shape target = targetFor(plane, true);
 		Shape other = targetFor(plane, false);
 		if (other != null) {
@@ -229,11 +229,11 @@ public class GameplayLevelTest {
 		});
 
 		assertTrue(run(2000, () -> steerable(two)));
-		Ball first = two[0], next = two[1];
+		Aircraft first = two[0], next = two[1];
 		// A near miss: apart by more than the two radii but less than radii + 25/320 of the short side.
 		int x = (int) first.position.x, y = (int) first.position.y;
 		first.teleport(x, y, 1, 0);
-		next.teleport(x + (int) (first.radius + next.radius + Ball.sizeScale / 2), y, 1, 0);
+		next.teleport(x + (int) (first.radius + next.radius + Aircraft.sizeScale / 2), y, 1, 0);
 		run(1, () -> false);
 		assertTrue(first.collided && next.collided);
 		assertTrue(played(R.raw.audio_proximity_warning));
@@ -322,10 +322,10 @@ public class GameplayLevelTest {
 	 * Fills the array with planes that are wholly on screen, steerable, and bound for different
 	 * targets of their types.
 	 */
-	private boolean steerable(Ball[] found) {
+	private boolean steerable(Aircraft[] found) {
 		int n = 0;
 		for (int i = 0; i < level.board.aircraftCount && n < found.length; i++) {
-			Ball ball = level.board.aircraft[i];
+			Aircraft ball = level.board.aircraft[i];
 			float x = ball.position.x, y = ball.position.y;
 			if (!ball.isOnScreen() && ball.enabled && ball.behaviour.bezierPath.isDone() && x > 100 && x < 700 && y > 80 && y < 400
 					&& targetFor(ball, true) != null && (n == 0 || targetFor(ball, true) != targetFor(found[0], true))) {
@@ -336,7 +336,7 @@ public class GameplayLevelTest {
 	}
 
 	/** The first runway or helipad that takes (or, with false, refuses) the plane's type. */
-	private Shape targetFor(Ball ball, boolean takes) {
+	private Shape targetFor(Aircraft ball, boolean takes) {
 		for (BezierTarget runway : level.board.landingZones) {
 			if (runway.owner.accepts(ball.aircraftDef) == takes) {
 				return runway;
@@ -351,7 +351,7 @@ public class GameplayLevelTest {
 	}
 
 	/** Two points: short of the runway's start on its heading, then just past it (or onto the helipad). */
-	private static float[] approach(Ball ball, Shape target) {
+	private static float[] approach(Aircraft ball, Shape target) {
 		if (target instanceof BezierTarget) {
 			BezierTarget runway = (BezierTarget) target;
 			float length = Geometry.distance(runway.startX, runway.startY, runway.endX, runway.endY);
@@ -365,7 +365,7 @@ public class GameplayLevelTest {
 	}
 
 	/** A finger from the plane to the target. */
-	private void route(int finger, Ball ball, Shape target) {
+	private void route(int finger, Aircraft ball, Shape target) {
 		float[] points = approach(ball, target);
 		touch(MotionEvent.ACTION_DOWN, finger, ball.position.x, ball.position.y);
 		for (int i = 0; i < points.length; i += 2) {

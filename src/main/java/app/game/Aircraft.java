@@ -10,7 +10,7 @@ import dk.lantevik.trace.CrashHandler;
  * One aircraft: its pose, velocity, behaviour, expiry and collision tests against the world's
  * other aircraft.
  */
-public final class Ball
+public final class Aircraft
 {
 	/**
 	 * 25 units per 320 of short side, e.g. short side 480 gives 37.5. Computed once, when the
@@ -78,7 +78,7 @@ public final class Ball
 
 	public GameContext scene;
 
-	public Ball()
+	public Aircraft()
 	{
 		this.sprite = new Sprite(null);
 		this.sprite.image = RuntimeState.textures
@@ -182,7 +182,7 @@ public final class Ball
 	/**
 	 * Resets this ball for the given scene and aircraft definition.
 	 */
-	public Ball reset(GameContext scene, PlaneSpawn ac)
+	public Aircraft reset(GameContext scene, PlaneSpawn ac)
 	{
 		// Null arguments throw. Speed becomes minSpeed * 0.015, and a non-finite result throws.
 		// The ball starts inactive, with no collision checks, facing +x.
@@ -467,8 +467,8 @@ public final class Ball
 	 */
 	private void checkCollisions()
 	{
-		// The Ball[] (aircraft) on the world (map)
-		Ball[] balls = this.world.aircraft;
+		// The Aircraft[] (aircraft) on the world (map)
+		Aircraft[] balls = this.world.aircraft;
 		
 		BallListener listener = this.scene.getEventSink();
 
@@ -478,7 +478,7 @@ public final class Ball
 		int count = this.world.aircraftCount;
 		for (int idx = 0; idx < count; idx++)
 		{
-			Ball ball = balls[idx];
+			Aircraft ball = balls[idx];
 			// If this aircraft is this aircraft,
 			// we cannot collide with ourselves.
 			// Don't check collision with balls that have NOT entered the
@@ -493,7 +493,7 @@ public final class Ball
 
 			if (!this.collided)
 			{
-				float maxCrashDistance = radii + Ball.sizeScale;
+				float maxCrashDistance = radii + Aircraft.sizeScale;
 
 				// Close enough to count as a near collision
 				if (distanceSquared < maxCrashDistance * maxCrashDistance)
