@@ -44,7 +44,7 @@ public final class Aircraft
 	
 	public float radiusSquared;
 
-	public BallController behaviour;
+	public FlightController behaviour;
 
 	public boolean toBeRemoved;
 	
@@ -198,7 +198,7 @@ public final class Aircraft
 		this.clearBehaviour();
 		this.turnRate = ac.getScale();
 		this.speed = 0.015f;
-		this.behaviour = BallController.create(this.world.pools, this);
+		this.behaviour = FlightController.create(this.world.pools, this);
 		this.stopped = false;
 		this.collisionCheck = false;
 		this.wasOnScreen = true;
@@ -259,7 +259,7 @@ public final class Aircraft
 		if (this.behaviour != null
 				&& !this.stopped)
 		{
-			this.behaviour.updateBall(deltaTime);
+			this.behaviour.updateAircraft(deltaTime);
 
 			// isOnScreen turns false once some part group lies within the world. Collision checks
 			// start then and stay on.

@@ -98,7 +98,7 @@ public abstract class CargoMapScene extends BaseScene {
       Aircraft ball = this.world.spawnAircraft(type);
       ball.color = color;
       ball.teleport(xs[0], ys[0], xs[1] - xs[0], ys[1] - ys[0]);
-      BallController behaviour = ball.behaviour;
+      FlightController behaviour = ball.behaviour;
 
       for(; i < xs.length; ++i) {
          behaviour.onTouch(this.world, xs[i], ys[i], false);

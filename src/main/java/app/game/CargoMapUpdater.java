@@ -15,7 +15,7 @@ public final class CargoMapUpdater extends RenderLayer {
 	public final void update(){
 		Aircraft[] balls;
 		int balcount;
-		BallController controller;
+		FlightController controller;
 
 		GameWorld world = context.getWorld();
 		balls = world.aircraft;
@@ -24,8 +24,8 @@ public final class CargoMapUpdater extends RenderLayer {
 		for(int i = 0; i < balcount; ++i){
 			Aircraft ball = balls[i];
 
-			if(ball.behaviour instanceof BallController){
-				controller = (BallController)ball.behaviour;
+			if(ball.behaviour instanceof FlightController){
+				controller = (FlightController)ball.behaviour;
 				// The overlay is created once per controller, the first time it is seen, and
 				// reused every later frame. Its cargo flag comes from the map series captured at
 				// construction.

@@ -15,7 +15,7 @@ import dk.lantevik.opengl.TexturedSprite;
  * draw() is called.
  */
 public class RouteOverlay extends SceneElement {
-   private BallController source;
+   private FlightController source;
    private boolean ready;
    private int step;
    private int highlightColor;
@@ -44,7 +44,7 @@ public class RouteOverlay extends SceneElement {
          if(GameResources.isDevBuild) {
             for(index = 0; index < source.getNodeCount(); ++index) {
                AirplaneState node = source.getNode(index);
-               float radius = 8.0F + source.getBall().radius;
+               float radius = 8.0F + source.getAircraft().radius;
                CircleSprite circle = (CircleSprite)RuntimeState.stage.circlePool.obtain();
                circle.drawCircle(radius);
                circle.setAlpha(1.0F);
@@ -158,7 +158,7 @@ public class RouteOverlay extends SceneElement {
       RuntimeState.viewport.draw(circle, point);
    }
 
-   public static RouteOverlay create(BallController controller, GameWorld gameBoard, boolean greenPath) {
+   public static RouteOverlay create(FlightController controller, GameWorld gameBoard, boolean greenPath) {
       RouteOverlay overlay = (RouteOverlay)gameBoard.pools.obtain(RouteOverlay.class);
       overlay.source = controller;
       // Without greenPath the highlight is -1, the same value as the uncolored line.

@@ -43,11 +43,11 @@ public final class RunwayOverlay extends RenderLayer {
                 colors[cursor] = 0xffff0000;
                 // Outer circle uses the square root of the squared follow distance; the inner
                 // circle uses the square root of the squared ball radius.
-                float r = (float)Math.sqrt(BallController.maxFollowDistSq);
+                float r = (float)Math.sqrt(FlightController.maxFollowDistSq);
                 markers[mcursor++] = new Marker(target.handleX, target.handleY, r);
                 markers[mcursor++] = new Marker(target.startX, target.startY, r);
                 
-                r = (float)Math.sqrt(BallController.ballRadiusSq);
+                r = (float)Math.sqrt(FlightController.ballRadiusSq);
                 markers[mcursor++] = new Marker(target.handleX, target.handleY, r);
                 markers[mcursor++] = new Marker(target.startX, target.startY, r);
                 

@@ -50,7 +50,7 @@ public final class SelectionTouchHandler extends GestureHandler {
             if (!ensureSelected()) {
                 return;
             }
-            final BallController behaviour = selectedSprite.behaviour;
+            final FlightController behaviour = selectedSprite.behaviour;
             // With no hit area, the path is stopped once 4 drag events have been counted. Earlier
             // drags only increase the count.
             if (holdTicks >= 4) {
@@ -85,8 +85,8 @@ public final class SelectionTouchHandler extends GestureHandler {
             }
             else {
                 // Once activated, later calls succeed only while the behaviour is a
-                // BallController.
-                return selectedSprite.behaviour instanceof BallController;
+                // FlightController.
+                return selectedSprite.behaviour instanceof FlightController;
             }
         }
         return false;
@@ -101,9 +101,9 @@ public final class SelectionTouchHandler extends GestureHandler {
         for (int i = 0; i < gameState.getWorld().aircraftCount; i++) {
             final Aircraft a = gameState.getWorld().aircraft[i];
             // A candidate must be enabled, not frozen, have isOnScreen() false and be driven by a
-            // BallController.
+            // FlightController.
             if (a.enabled && !(a.isFrozen()) && !(a.isOnScreen())
-                    && a.behaviour instanceof BallController) {
+                    && a.behaviour instanceof FlightController) {
                 final float dist = a.position.distanceSquaredTo(x, y);
                 if (dist < minDist) {
                     minDist = dist;

@@ -119,8 +119,8 @@ public final class SpriteRenderer extends RenderLayer {
 				// -1 means no deadline. A body with a deadline is drawn untinted on layer 10 and
 				// shrinks with age.
 				if (body.deadline != -1.0) {
-					if (body.behaviour instanceof BallController) {
-						BallController ball = (BallController) body.behaviour;
+					if (body.behaviour instanceof FlightController) {
+						FlightController ball = (FlightController) body.behaviour;
 						float age = (float) (context.getWorld().time - body.deadline);
 						// Path targets shrink to no less than half size over fadeDuration; others
 						// shrink over 1.5 times fadeDuration with no floor. With fadeDuration 4000
@@ -129,7 +129,7 @@ public final class SpriteRenderer extends RenderLayer {
 					}
 					paused = true;
 					color = 10;
-				} else if (body.behaviour instanceof BallController && body.behaviour.finished && series != MapSeries.CargoMap) {
+				} else if (body.behaviour instanceof FlightController && body.behaviour.finished && series != MapSeries.CargoMap) {
 					paused = true;
 					color = 20;
 				} else {

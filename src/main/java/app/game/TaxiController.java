@@ -29,7 +29,7 @@ public final class TaxiController {
 			SoundManager.playSound(SoundManager.landedSoundId);
 			physics.addPoint();
 		}
-		if (shape instanceof BezierTarget && body.behaviour instanceof BallController) {
+		if (shape instanceof BezierTarget && body.behaviour instanceof FlightController) {
 			if (taxiSimulation) {
 				BezierTarget bezier = (BezierTarget) shape;
 				// Under 50 always takes a new path, 50 to 99 only on a one-in-ten draw, and 100 or
@@ -50,7 +50,7 @@ public final class TaxiController {
 	 */
 	public final void stepPosition(Aircraft body, Shape shape) {
 		if (shape instanceof BezierTarget) {
-			if (!(body.behaviour instanceof BallController) || !body.behaviour.pathFixed) {
+			if (!(body.behaviour instanceof FlightController) || !body.behaviour.pathFixed) {
 				body.lifetime = world.time;
 			} else {
 				body.lifetime = world.time + delay;

@@ -6,7 +6,7 @@ import dk.lantevik.opengl.RuntimeState;
 /**
  * Steers a ball along the path drawn by the player.
  */
-public class BallController extends BaseLayer {
+public class FlightController extends BaseLayer {
     /**
      * Time between predicted nodes in extendPath; each node lies stepSize * speed further along
      * the path.
@@ -138,7 +138,7 @@ public class BallController extends BaseLayer {
         nextDirection = new Vector2f();
     }
 
-    public BallController(final ObjectPools services) {
+    public FlightController(final ObjectPools services) {
         super(services);
 
         this.targetOffset = new Vector2f();
@@ -153,7 +153,7 @@ public class BallController extends BaseLayer {
      * Called every frame. Throws if the ball, its scene or the path is missing, and does nothing
      * after stopPath until onTouch or reset.
      */
-    public final void updateBall(float newMsPerFrame) {
+    public final void updateAircraft(float newMsPerFrame) {
         final Aircraft ball = this.ball;
         if (ball == null)
             throw new IllegalStateException("ball was null");
@@ -388,7 +388,7 @@ public class BallController extends BaseLayer {
         }
 
         // Fill the buffer, stopping once the newest node reaches the target by the same tests as
-        // updateBall, so nothing is predicted past the hand-off.
+        // updateAircraft, so nothing is predicted past the hand-off.
         while (!pathNodes.isFull()) {
             AirplaneState lastNode = (AirplaneState) pathNodes.peekLast();
             Vector2f position = lastNode.position;
@@ -600,7 +600,7 @@ public class BallController extends BaseLayer {
 
                     appendPathPoint(zone.endPoint, true);
 
-                    // The start-to-end vector; updateBall uses it as the heading of the final leg.
+                    // The start-to-end vector; updateAircraft uses it as the heading of the final leg.
                     targetOffset.setXY(zone.endX - zone.startX, zone.endY - zone.startY);
 
                     ball.scene.handle(BallActor.create(world.pools, zone, ball));
@@ -753,7 +753,7 @@ public class BallController extends BaseLayer {
 
     public final void reset() {
         // Returns the controller to its pooled starting state. pathIndex -1 lets any path size
-        // pass the check in updateBall.
+        // pass the check in updateAircraft.
         aimLocked = false;
         target = null;
         pathFixed = false;
@@ -776,7 +776,7 @@ public class BallController extends BaseLayer {
     }
 
     /**
-     * set the visible path-displayer for this ballcontroller
+     * set the visible path-displayer for this controller
      */
     public final void setPathListener(RouteOverlay listener) {
         // The previous listener is disposed before it is replaced.
@@ -788,7 +788,7 @@ public class BallController extends BaseLayer {
 
     @Override
     public final void register() {
-        // The path goes back to its pool; updateBall throws until create assigns a new one.
+        // The path goes back to its pool; updateAircraft throws until create assigns a new one.
         bezierPath.attach();
         bezierPath = null;
 
@@ -801,12 +801,12 @@ public class BallController extends BaseLayer {
      * @param ball The object that is steered
      * @return a reset controller for the ball
      */
-    public static BallController create(final ObjectPools services, final Aircraft ball) {
+    public static FlightController create(final ObjectPools services, final Aircraft ball) {
         if (ball == null)
             throw new IllegalArgumentException("1");
 
-        final BallController controller = (BallController) services
-                .obtain(BallController.class);
+        final FlightController controller = (FlightController) services
+                .obtain(FlightController.class);
 
         // Pooled controllers keep their path across reuse. A path is only made when missing:
         // FadingTrail with hardware acceleration, CurvedTrail otherwise.
@@ -841,7 +841,7 @@ public class BallController extends BaseLayer {
         return pathNodes.size();
     }
 
-    public final Aircraft getBall() {
+    public final Aircraft getAircraft() {
         return ball;
     }
 }
