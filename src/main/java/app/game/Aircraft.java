@@ -470,7 +470,7 @@ public final class Aircraft
 		// The Aircraft[] (aircraft) on the world (map)
 		Aircraft[] balls = this.world.aircraft;
 		
-		BallListener listener = this.scene.getEventSink();
+		CollisionListener listener = this.scene.getCollisionListener();
 
 		this.collided = false;
 
@@ -599,7 +599,7 @@ public final class Aircraft
 			// tell the listener that they collided.
 			if (intersects)
 			{
-				listener.onBallChanged(this, ball);
+				listener.onCollision(this, ball);
 			}
 		}
 	}

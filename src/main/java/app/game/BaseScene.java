@@ -75,9 +75,9 @@ public abstract class BaseScene implements GameCallbacks, GameContext
 		return NullTouchHandler.instance;
 	}
 
-	public final BallListener getEventSink()
+	public final CollisionListener getCollisionListener()
 	{
-		return NoOpItemListener.INSTANCE;
+		return NoOpCollisionListener.INSTANCE;
 	}
 
 	public final boolean isPersistent()

@@ -1,22 +1,22 @@
 package app.game;
 
-public final class ContactHandler implements BallListener {
+public final class ContactHandler implements CollisionListener {
 
-    private GameScene world;
+    private GameScene scene;
 
-    public ContactHandler(final GameScene world2) {
-        world = world2;
+    public ContactHandler(final GameScene scene) {
+        this.scene = scene;
     }
 
     @Override
-    public final void onBallChanged(final Aircraft activeSprite, final Aircraft new_name) {
+    public final void onCollision(final Aircraft aircraft, final Aircraft other) {
         SoundManager.playSound(SoundManager.crashlandSoundId);
         // This check runs before the stop() calls below, so a contact where either ball is already
         // stopped starts no countdown.
-        if (!new_name.stopped && !activeSprite.stopped) {
-            world.decrementCountdown();
+        if (!other.stopped && !aircraft.stopped) {
+            scene.decrementCountdown();
         }
-        new_name.stop();
-        activeSprite.stop();
+        other.stop();
+        aircraft.stop();
     }
 }

@@ -6,7 +6,7 @@ package app.game;
 public interface GameContext {
 	public TouchListener getRules();
 
-	public BallListener getEventSink();
+	public CollisionListener getCollisionListener();
 
 	/**
 	 * Returns the game world associated with this context.

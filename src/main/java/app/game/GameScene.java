@@ -307,7 +307,7 @@ implements GameCallbacks, GameContext {
    }
 
    @Override
-   public final BallListener getEventSink() {
+   public final CollisionListener getCollisionListener() {
       return controls;
    }
 
