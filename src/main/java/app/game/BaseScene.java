@@ -37,7 +37,7 @@ public abstract class BaseScene implements GameCallbacks, GameContext
 	/**
 	 * Prepares the map and creates the world model for the given size.
 	 */
-	public void onOverlayDraw(int width, int height, TextureLibrary textures, GlResourceManager resources)
+	public void onSceneStart(int width, int height, TextureLibrary textures, GlResourceManager resources)
 	{
 		this.settings.prepare(width, height, textures);
 		this.world = new GameWorld(this, this.components, width, height, this.settings);
@@ -47,7 +47,7 @@ public abstract class BaseScene implements GameCallbacks, GameContext
 	/**
 	 * Clears the aircraft of the world.
 	 */
-	public final void onRender()
+	public final void onSceneEnd()
 	{
 		this.world.clearAircraft();
 	}

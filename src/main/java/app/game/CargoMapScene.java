@@ -21,8 +21,8 @@ public abstract class CargoMapScene extends BaseScene {
    }
 
    @Override
-   public final void onOverlayDraw(int width, int height, TextureLibrary textures, GlResourceManager resources) {
-      super.onOverlayDraw(width, height, textures, resources);
+   public final void onSceneStart(int width, int height, TextureLibrary textures, GlResourceManager resources) {
+      super.onSceneStart(width, height, textures, resources);
       // The spawner is built here but not kept
       new WaveSpawner(this.settings, width, height);
       ObjectList hud = this.hud;
@@ -45,7 +45,7 @@ public abstract class CargoMapScene extends BaseScene {
    }
 
    @Override
-   public final boolean onSelectMap(int delta, boolean paused) {
+   public final boolean onFrame(int delta, boolean paused) {
       // waveReady makes each scheduled wave spawn only once until scheduleNextWave is called
       // again.
       if(this.world.time >= this.nextWaveTime && this.waveReady) {

@@ -112,7 +112,7 @@ public final class FrameLimiter {
 
             // If the callback declines a frame after the first update, the thread backs off for
             // 200 ms. The first frame after setCallback updates even if it is declined.
-            if (!callback.onSelectMap(averageInterval, currentlyPaused) && this.gcDone) {
+            if (!callback.onFrame(averageInterval, currentlyPaused) && this.gcDone) {
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {

@@ -13,13 +13,13 @@ public interface GameCallbacks {
 	 */
     ObjectList getEngine();
 
-           void onRender();
+    void onSceneEnd();
 
-         /**
-          * Called with the current horizontal scroll and screen height, plus the texture objects
-          * for drawing.
-          */
-         void onOverlayDraw(int scrollX,
+    /**
+     * Called when the scene starts, with the screen width and height, plus the texture objects
+     * for drawing.
+     */
+    void onSceneStart(int screenWidth,
                                    int screenHeight,
                                    TextureLibrary textures,
                                    GlResourceManager texMgr);
@@ -41,6 +41,6 @@ public interface GameCallbacks {
      * @param paused  whether the game is paused
      * @return false to skip updating this frame
      */
-    boolean onSelectMap(int frameInterval, boolean paused);
+    boolean onFrame(int frameInterval, boolean paused);
 
 }

@@ -83,7 +83,7 @@ implements GameCallbacks, GameContext {
     * sits in that list.
     */
    @Override
-   public final void onOverlayDraw(int viewportWidth, int viewportHeight, TextureLibrary textures, GlResourceManager textFactory) {
+   public final void onSceneStart(int viewportWidth, int viewportHeight, TextureLibrary textures, GlResourceManager textFactory) {
       RuntimeState.sceneTimer = new EasedTimer();
       map.prepare(viewportWidth, viewportHeight, textures);
       RuntimeState.bitmapCache = touchInput;
@@ -215,12 +215,12 @@ implements GameCallbacks, GameContext {
    }
 
    @Override
-   public final void onRender() {
+   public final void onSceneEnd() {
       board.clearAircraft();
    }
 
    @Override
-   public final boolean onSelectMap(int delta, boolean suspended) {
+   public final boolean onFrame(int delta, boolean suspended) {
       boolean running = true;
       // onPause and onResume set these flags from outside this method, so they are volatile. The
       // fade starts here: resume fades out from the resume time, pause fades in.
@@ -330,7 +330,7 @@ implements GameCallbacks, GameContext {
    }
 
    /**
-    * Every call pushes the deadline forward from now, and onSelectMap ends the game only after the
+    * Every call pushes the deadline forward from now, and onFrame ends the game only after the
     * countdown is at or below zero and this deadline has passed.
     */
    public final void decrementCountdown() {

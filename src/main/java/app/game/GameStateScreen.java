@@ -17,8 +17,8 @@ public final class GameStateScreen extends BaseScene {
 	}
 
 	@Override
-	public final void onOverlayDraw(int width, int height, TextureLibrary textures, GlResourceManager stage) {
-		super.onOverlayDraw(width, height, textures, stage);
+	public final void onSceneStart(int width, int height, TextureLibrary textures, GlResourceManager stage) {
+		super.onSceneStart(width, height, textures, stage);
 
 		// Builds the demo scene, spawns three planes cycling through the definitions, then
 		// advances the world by 5000. Needs at least one plane.
@@ -38,7 +38,7 @@ public final class GameStateScreen extends BaseScene {
 	}
 
 	@Override
-	public final boolean onSelectMap(int index, boolean start) {
+	public final boolean onFrame(int delta, boolean paused) {
 		long time = System.nanoTime() / 1000000;
 		// Sleeps only the rest of 50 ms since the last call, or zero if already past. If 20 ms
 		// have passed, it sleeps 30.
@@ -49,7 +49,7 @@ public final class GameStateScreen extends BaseScene {
 		} catch (InterruptedException ex) {
 			// just continue;
 		}
-		this.world.update(index);
+		this.world.update(delta);
 		return true;
 	}
 }

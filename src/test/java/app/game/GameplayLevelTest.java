@@ -117,9 +117,9 @@ public class GameplayLevelTest {
 
 		// The cargo instructions' two demo scenes fly their planes onto a runway by themselves.
 		for (CargoMapScene demo : new CargoMapScene[] {new ApproachSequence((GreenFieldsCargoMap) cargo), new LandingSequence((GreenFieldsCargoMap) cargo)}) {
-			demo.onOverlayDraw(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
+			demo.onSceneStart(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
 			for (int i = 0; i < 2000 && (demo.world.aircraftCount == 0 || demo.world.aircraft[0].enabled); i++) {
-				demo.onSelectMap(50, false);
+				demo.onFrame(50, false);
 			}
 			assertFalse("a demo plane landed", demo.world.aircraft[0].enabled);
 		}
@@ -272,7 +272,7 @@ public class GameplayLevelTest {
 	 */
 	private void take() {
 		dk.lantevik.opengl.GameScene.resize(800, 480);
-		level.onOverlayDraw(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
+		level.onSceneStart(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class GameplayLevelTest {
 	/** Frames of 50 ms as FrameLimiter.tick runs them, and the UI thread's posted work. */
 	private void frames(int count) {
 		for (int i = 0; i < count; i++) {
-			if (level.onSelectMap(50, false)) {
+			if (level.onFrame(50, false)) {
 				RuntimeState.viewport.flush();
 				level.getEngine().updateAll();
 			}

@@ -120,11 +120,11 @@ public abstract class GameScene extends BaseObject {
 	 */
 	protected final synchronized void applyScene() {
 		if (!this.paused && this.previousScene != null) {
-			this.previousScene.onRender();
+			this.previousScene.onSceneEnd();
 		}
 		// A resumed scene skips the overlay draw and is handed to the cache with the flag set.
 		if (!this.transitioning) {
-			this.currentScene.onOverlayDraw(RuntimeState.screen.width, RuntimeState.screen.height, RuntimeState.overlayTextures, RuntimeState.glState);
+			this.currentScene.onSceneStart(RuntimeState.screen.width, RuntimeState.screen.height, RuntimeState.overlayTextures, RuntimeState.glState);
 			this.cache.setCallback(this.currentScene, false);
 		} else {
 			this.cache.setCallback(this.currentScene, true);
