@@ -8,7 +8,7 @@ import dk.lantevik.opengl.Texture;
 /**
  * Arrow sprite that moves along a line and restarts every second while active.
  */
-public final class ArrowEffect implements AdBanner {
+public final class ArrowEffect implements HintEffect {
 	/**
 	 * Flag to indicate whether the effect is running.
 	 */
@@ -104,7 +104,7 @@ public final class ArrowEffect implements AdBanner {
 	}
 
 	/**
-	 * Setting the colour also starts the effect; show stops it.
+	 * Setting the colour also starts the effect; hide stops it.
 	 */
 	public final void setColor(int color) {
 		this.color = color;
@@ -113,7 +113,7 @@ public final class ArrowEffect implements AdBanner {
 	}
 
 	@Override
-	public final void show() {
+	public final void hide() {
 		active = false;
 	}
 }

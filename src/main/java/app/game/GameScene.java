@@ -394,7 +394,7 @@ implements GameCallbacks, GameContext {
 
             // Here the pool is reset only with effects on, whereas a GameDialogView resets it
             // always.
-            updatePool();
+            hideHints();
          }
       }
 
@@ -446,7 +446,7 @@ implements GameCallbacks, GameContext {
             updater.restart();
          }
 
-         updatePool();
+         hideHints();
       }
 
       if(event instanceof FlagSprite) {
@@ -467,15 +467,15 @@ implements GameCallbacks, GameContext {
    }
 
    /**
-    * Every entry in the pool must implement AdBanner or the cast throws. Only the first count()
+    * Every entry in the pool must implement HintEffect or the cast throws. Only the first count()
     * array entries are visited.
     */
-   private void updatePool() {
+   private void hideHints() {
       Object[] items = pool.toArray();
       int count = pool.count();
 
       for(int i = 0; i < count; ++i) {
-         ((AdBanner)items[i]).show();
+         ((HintEffect)items[i]).hide();
       }
 
    }

@@ -3,7 +3,7 @@ package app.game;
 /**
  * Four corner arrows drawn around an item while it is highlighted.
  */
-public final class SelectionBrackets implements AdBanner {
+public final class SelectionBrackets implements HintEffect {
    private boolean active;
    private int color;
    private ArrowEffect[] corners;
@@ -19,7 +19,7 @@ public final class SelectionBrackets implements AdBanner {
    }
 
    @Override
-   public final void show() {
+   public final void hide() {
       // This clears the highlight, so the brackets stay hidden until the next setColor.
       active = false;
    }

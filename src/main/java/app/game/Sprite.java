@@ -10,7 +10,7 @@ import dk.lantevik.opengl.Texture;
  * Highlight image that fades out over duration ms after a restart, drawn each frame by update or
  * draw. The time base is the nanosecond clock in whole ms, as HitSprite sets startTime.
  */
-public final class Sprite implements AdBanner {
+public final class Sprite implements HintEffect {
 	public Texture image;
 	/** Top left corner, or the centre when centered. */
 	public int x, y;
@@ -23,7 +23,7 @@ public final class Sprite implements AdBanner {
 	public int rotation;
 	/** Draw layer; Aircraft puts the sprite of a removed plane below everything until a restart. */
 	public int depth;
-	/** Runs left after the current one; -1 repeats until show is called. */
+	/** Runs left after the current one; -1 repeats until hide is called. */
 	public int repeatCount;
 	public int startTime, duration = 1000, delay;
 	private int tint = Color.WHITE;
@@ -45,7 +45,7 @@ public final class Sprite implements AdBanner {
 	}
 
 	/**
-	 * Restarts tinted with the colour, repeating until show is called.
+	 * Restarts tinted with the colour, repeating until hide is called.
 	 */
 	public final void highlight(int color) {
 		tint = color;
@@ -100,7 +100,7 @@ public final class Sprite implements AdBanner {
 	 * Lets the current run finish and ends the repeats.
 	 */
 	@Override
-	public final void show() {
+	public final void hide() {
 		repeatCount = 0;
 	}
 }
