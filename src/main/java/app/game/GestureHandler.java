@@ -27,9 +27,9 @@ public abstract class GestureHandler implements GameLoopListener {
                 }
                 // A move that stays on the same pixel counts as holding still.
                 if (x == lastX && y == lastY) {
-                    onDrag();
+                    onHold();
                 } else {
-                    onRelease(x, y);
+                    onMove(x, y);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -53,15 +53,15 @@ public abstract class GestureHandler implements GameLoopListener {
     public final void update() {
         if (pressed) {
             pressed = false;
-            onCancel(lastX, lastY);
+            onEnd(lastX, lastY);
         }
     }
 
     protected abstract void onPress(int x, int y);
 
-    protected abstract void onRelease(int x, int y);
+    protected abstract void onMove(int x, int y);
 
-    protected abstract void onDrag();
+    protected abstract void onHold();
 
-    protected abstract void onCancel(int x, int y);
+    protected abstract void onEnd(int x, int y);
 }

@@ -22,8 +22,8 @@ public final class SelectionTouchHandler extends GestureHandler {
 
     /** {@inheritDoc} */
     @Override
-    protected final void onCancel(final int x, final int y) {
-        // An activated selection gets a last onTouch with true as the final argument. onRelease
+    protected final void onEnd(final int x, final int y) {
+        // An activated selection gets a last onTouch with true as the final argument. onMove
         // passes false instead.
         if (activated && ensureSelected()) {
             selectedSprite.behaviour.onTouch(gameState.getWorld(), x, y, true);
@@ -45,7 +45,7 @@ public final class SelectionTouchHandler extends GestureHandler {
 
     /** {@inheritDoc} */
     @Override
-    protected final void onDrag() {
+    protected final void onHold() {
         if (hitArea == null) {
             if (!ensureSelected()) {
                 return;
@@ -64,7 +64,7 @@ public final class SelectionTouchHandler extends GestureHandler {
 
     /** {@inheritDoc} */
     @Override
-    protected final void onRelease(final int x, final int y) {
+    protected final void onMove(final int x, final int y) {
         if (ensureSelected()) {
             selectedSprite.behaviour.onTouch(gameState.getWorld(), x, y, false);
         }
