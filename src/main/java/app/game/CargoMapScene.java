@@ -59,16 +59,16 @@ public abstract class CargoMapScene extends BaseScene {
    }
 
    /**
-    * Only ImageEntity events are acted on. BallActor and SpriteEvent are accepted and ignored, any
-    * other type throws, and the method always returns true.
+    * Only LandingEvent events are acted on. TargetChosenEvent and PathEndEvent are accepted and
+    * ignored, any other type throws, and the method always returns true.
     */
    @Override
    public final boolean handle(AbstractComponentBase event) {
       event.register();
-      if(event instanceof ImageEntity) {
-         ImageEntity entity = (ImageEntity)event;
-         Shape zone = entity.label;
-         Aircraft ball = entity.image;
+      if(event instanceof LandingEvent) {
+         LandingEvent entity = (LandingEvent)event;
+         Shape zone = entity.target;
+         Aircraft ball = entity.aircraft;
          boolean landed = zone.getShape().claim(ball.aircraftDef, ball.color);
          // A matching landing stops the aircraft colliding and reacting, gives it a lifetime 4000
          // units ahead, and flags it active.
@@ -81,7 +81,7 @@ public abstract class CargoMapScene extends BaseScene {
          }
 
          this.onLandingResult(landed);
-      } else if(!(event instanceof BallActor) && !(event instanceof SpriteEvent)) {
+      } else if(!(event instanceof TargetChosenEvent) && !(event instanceof PathEndEvent)) {
          throw new IllegalArgumentException("" + String.valueOf(event.getClass()));
       }
 

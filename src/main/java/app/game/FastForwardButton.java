@@ -35,7 +35,7 @@ public final class FastForwardButton extends HitSprite {
         if (playing) {
             playing = false;
             setImage(fastForwardImage);
-            game.handle(FlagSprite.create(game.getPools(), x, y, playing));
+            game.handle(FastForwardEvent.create(game.getPools(), x, y, playing));
             // Restores the default radius when leaving the playing state.
             setHitRadius(FastForwardButton.size);
         } else {
@@ -47,7 +47,7 @@ public final class FastForwardButton extends HitSprite {
     public final void startPlaying() {
         playing = true;
         setImage(playImage);
-        game.handle(FlagSprite.create(game.getPools(), x, y, playing));
+        game.handle(FastForwardEvent.create(game.getPools(), x, y, playing));
         setHitRadius(FAST_SPEED);
     }
 

@@ -199,9 +199,9 @@ public class FlightController extends BaseLayer {
 
             if (isNearTarget) {
                 Shape shape = target;
-                ImageEntity entity = (ImageEntity) services.obtain(ImageEntity.class);
-                entity.image = ball;
-                entity.label = shape;
+                LandingEvent entity = (LandingEvent) services.obtain(LandingEvent.class);
+                entity.aircraft = ball;
+                entity.target = shape;
                 // If the scene refuses the hand-off, the whole controller is reset, dropping its
                 // path and target.
                 if (scene.handle(entity))
@@ -288,7 +288,7 @@ public class FlightController extends BaseLayer {
                     if (scene == null)
                         throw new IllegalStateException("ball.game was null - illegal java semantics, final method var has been modified");
 
-                    scene.handle(SpriteEvent.create(services, ball, target));
+                    scene.handle(PathEndEvent.create(services, ball, target));
                 } catch (final NullPointerException e) {
                     throw new RuntimeException("something was null", e);
                 }
@@ -507,7 +507,7 @@ public class FlightController extends BaseLayer {
                 if (dist < targetRadiusSq
                         && dist < Geometry.squaredDistance((int)ball.position.x, (int)ball.position.y, spawnPoint.x, spawnPoint.y)) {
                     this.pathIndex = smoothPath(spawnPoint.position, true);
-                    ball.scene.handle(BallActor.create(world.pools, spawnPoint, ball));
+                    ball.scene.handle(TargetChosenEvent.create(world.pools, spawnPoint, ball));
                     target = spawnPoint;
                     hit = true;
                     break;
@@ -603,7 +603,7 @@ public class FlightController extends BaseLayer {
                     // The start-to-end vector; updateAircraft uses it as the heading of the final leg.
                     targetOffset.setXY(zone.endX - zone.startX, zone.endY - zone.startY);
 
-                    ball.scene.handle(BallActor.create(world.pools, zone, ball));
+                    ball.scene.handle(TargetChosenEvent.create(world.pools, zone, ball));
                     target = zone;
                     hit = true;
                     break;

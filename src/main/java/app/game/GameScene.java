@@ -362,25 +362,25 @@ implements GameCallbacks, GameContext {
     */
    @Override
    public final boolean handle(AbstractComponentBase event) {
-      if(event instanceof ImageEntity) {
-         ImageEntity entity = (ImageEntity)event;
-         Shape label = entity.label;
-         Aircraft image = entity.image;
+      if(event instanceof LandingEvent) {
+         LandingEvent entity = (LandingEvent)event;
+         Shape target = entity.target;
+         Aircraft aircraft = entity.aircraft;
          // A failed claim returns before any other handler runs and leaves the event unrecycled.
-         if(!label.getShape().claim(image.aircraftDef, image.color)) {
+         if(!target.getShape().claim(aircraft.aircraftDef, aircraft.color)) {
             return false;
          }
 
-         spawner.update(entity.image, label, countdown.getValue(), points.getValue());
+         spawner.update(aircraft, target, countdown.getValue(), points.getValue());
       }
 
-      if(event instanceof SpriteEvent) {
-         SpriteEvent spriteEvent = (SpriteEvent)event;
+      if(event instanceof PathEndEvent) {
+         PathEndEvent spriteEvent = (PathEndEvent)event;
          spawner.stepPosition(spriteEvent.ball, spriteEvent.shape);
       }
 
-      if(event instanceof BallActor) {
-         BallActor actor = (BallActor)event;
+      if(event instanceof TargetChosenEvent) {
+         TargetChosenEvent actor = (TargetChosenEvent)event;
          SoundManager.playSound(SoundManager.runwaySoundId);
          Shape model = actor.model;
          if(effectsEnabled) {
@@ -392,14 +392,14 @@ implements GameCallbacks, GameContext {
                item.sprite.restart();
             }
 
-            // Here the pool is reset only with effects on, whereas a GameDialogView resets it
+            // Here the pool is reset only with effects on, whereas a GestureEndEvent resets it
             // always.
             hideHints();
          }
       }
 
-      if(event instanceof SelectSpriteCommand) {
-         Aircraft ball = ((SelectSpriteCommand)event).ball;
+      if(event instanceof AircraftSelectedEvent) {
+         Aircraft ball = ((AircraftSelectedEvent)event).ball;
          // ball.color must be a valid palette index.
          int color = map.getPaletteIds()[ball.color];
          int type = ball.aircraftDef.visible;
@@ -441,7 +441,7 @@ implements GameCallbacks, GameContext {
          }
       }
 
-      if(event instanceof GameDialogView) {
+      if(event instanceof GestureEndEvent) {
          if(effectsEnabled) {
             updater.restart();
          }
@@ -449,8 +449,8 @@ implements GameCallbacks, GameContext {
          hideHints();
       }
 
-      if(event instanceof FlagSprite) {
-         FlagSprite flag = (FlagSprite)event;
+      if(event instanceof FastForwardEvent) {
+         FastForwardEvent flag = (FastForwardEvent)event;
          zoomed = flag.enabled;
          EasedTimer scene = RuntimeState.sceneTimer;
          // Zooming eases the scene timer to 2.0 and unzooming back to 1.0. zoomed also reaches
@@ -458,7 +458,7 @@ implements GameCallbacks, GameContext {
          scene.startEase(flag.enabled ? 2.0F : 1.0F);
       }
 
-      if(event instanceof ItemOffset) {
+      if(event instanceof PauseEvent) {
          RuntimeState.loader.open();
       }
 

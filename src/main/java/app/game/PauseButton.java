@@ -28,8 +28,8 @@ public final class PauseButton extends HitSprite {
 		int x = this.x;
 		int y = this.y;
 
-		// A pooled ItemOffset is placed at this button's position and handed to the context.
-		ItemOffset spawn = (ItemOffset) manager.obtain(ItemOffset.class);
+		// A pooled PauseEvent is placed at this button's position and handed to the context.
+		PauseEvent spawn = (PauseEvent) manager.obtain(PauseEvent.class);
 		spawn.offsetX = x;
 		spawn.offsetY = y;
 

@@ -36,11 +36,11 @@ public final class SelectionTouchHandler extends GestureHandler {
         if (selectedSprite != null) {
             selectedSprite.unfreeze();
         }
-        // Selection state is cleared on every cancel, and a GameDialogView from the scene pool is
+        // Selection state is cleared on every cancel, and a GestureEndEvent from the scene pool is
         // posted.
         hitArea = null;
         selectedSprite = null;
-        gameState.handle((GameDialogView) gameState.getWorld().pools.obtain(GameDialogView.class));
+        gameState.handle((GestureEndEvent) gameState.getWorld().pools.obtain(GestureEndEvent.class));
     }
 
     /** {@inheritDoc} */
@@ -72,11 +72,11 @@ public final class SelectionTouchHandler extends GestureHandler {
 
     private boolean ensureSelected() {
         if (selectedSprite != null) {
-            // The first activation posts a SelectSpriteCommand, resets the behaviour and freezes
+            // The first activation posts an AircraftSelectedEvent, resets the behaviour and freezes
             // the ball. Since onPress clears activated, this runs at most once per press.
             if (!(activated) && selectedSprite.enabled) {
                 activated = true;
-                final SelectSpriteCommand command = (SelectSpriteCommand) factory.obtain(SelectSpriteCommand.class);
+                final AircraftSelectedEvent command = (AircraftSelectedEvent) factory.obtain(AircraftSelectedEvent.class);
                 command.ball = selectedSprite;
                 gameState.handle(command);
                 selectedSprite.behaviour.reset();

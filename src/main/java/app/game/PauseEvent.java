@@ -3,11 +3,11 @@ package app.game;
 /**
  * Component with an integer x/y offset; both fields are public and start at zero.
  */
-public class ItemOffset extends AbstractComponentBase {
+public class PauseEvent extends AbstractComponentBase {
     public int offsetX;
     public int offsetY;
 
-    public ItemOffset(ObjectPools pools) {
+    public PauseEvent(ObjectPools pools) {
         super(pools);
     }
 }

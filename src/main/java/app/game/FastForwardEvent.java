@@ -1,11 +1,11 @@
 package app.game;
 
-public class FlagSprite extends AbstractComponentBase {
+public class FastForwardEvent extends AbstractComponentBase {
     public boolean enabled;
     private int x;
     private int y;
     
-    public FlagSprite(ObjectPools pools) {
+    public FastForwardEvent(ObjectPools pools) {
         super(pools);
     }
     
@@ -13,8 +13,8 @@ public class FlagSprite extends AbstractComponentBase {
      * The instance comes from the pool, and all three fields are overwritten so no value from
      * earlier use remains.
      */
-    public static FlagSprite create(ObjectPools pools, int x, int y, boolean enabled) {
-        FlagSprite spriteEmitter = (FlagSprite) pools.obtain(FlagSprite.class);
+    public static FastForwardEvent create(ObjectPools pools, int x, int y, boolean enabled) {
+        FastForwardEvent spriteEmitter = (FastForwardEvent) pools.obtain(FastForwardEvent.class);
         spriteEmitter.enabled = enabled;
         spriteEmitter.x = x;
         spriteEmitter.y = y;

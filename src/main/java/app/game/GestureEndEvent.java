@@ -3,10 +3,10 @@ package app.game;
 /**
  * Adds nothing to its base; all behavior comes from AbstractComponentBase.
  */
-public class GameDialogView extends AbstractComponentBase {
+public class GestureEndEvent extends AbstractComponentBase {
 
 
-	public GameDialogView(ObjectPools pools) {
+	public GestureEndEvent(ObjectPools pools) {
 		super(pools);
 	}
 

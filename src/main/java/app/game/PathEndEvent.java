@@ -1,6 +1,6 @@
 package app.game;
 
-public class SpriteEvent extends AbstractComponentBase {
+public class PathEndEvent extends AbstractComponentBase {
 	public Aircraft ball;
 
 	/**
@@ -8,7 +8,7 @@ public class SpriteEvent extends AbstractComponentBase {
 	 */
 	public Shape shape;
 
-	public SpriteEvent(ObjectPools context) {
+	public PathEndEvent(ObjectPools context) {
 		super(context);
 	}
 
@@ -16,13 +16,13 @@ public class SpriteEvent extends AbstractComponentBase {
 	 * Takes a pooled instance from the manager instead of constructing one. Fails on a null
 	 * manager or a null result.
 	 */
-	public static SpriteEvent create(ObjectPools context, Aircraft ball, Shape shape) {
-		SpriteEvent event;
+	public static PathEndEvent create(ObjectPools context, Aircraft ball, Shape shape) {
+		PathEndEvent event;
 		try {
 			if (context == null) {
 				throw new IllegalStateException("om was null");
 			} else {
-				event = (SpriteEvent) context.obtain(SpriteEvent.class);
+				event = (PathEndEvent) context.obtain(PathEndEvent.class);
 				if (event == null) {
 					throw new IllegalStateException("no new object");
 				} else {

@@ -3,9 +3,9 @@ package app.game;
 /**
  * Component with one public Aircraft slot, null until set.
  */
-public class SelectSpriteCommand extends AbstractComponentBase {
+public class AircraftSelectedEvent extends AbstractComponentBase {
 
-    public SelectSpriteCommand(final ObjectPools pools) {
+    public AircraftSelectedEvent(final ObjectPools pools) {
         super(pools);
     }
 
