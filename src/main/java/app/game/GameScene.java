@@ -44,7 +44,7 @@ implements GameCallbacks, GameContext {
    private int highScore;
    private ObjectList layers;
    private AdRewardTimer ticker;
-   private TaxiController spawner;
+   private TaxiController taxiController;
    private int[] hitCounts;
    private volatile boolean paused;
    private volatile long pauseTime;
@@ -96,7 +96,7 @@ implements GameCallbacks, GameContext {
       hud = new WaveSpawner(map, viewportWidth, viewportHeight);
       controls = new ContactHandler(this);
       board = new GameWorld(this, stash, viewportWidth, viewportHeight, map);
-      spawner = new TaxiController(this, board, capacity);
+      taxiController = new TaxiController(this, board, capacity);
       menu = new ItemList();
       FastForwardButton fastForwardButton = new FastForwardButton(this, viewportHeight);
       menu.add(fastForwardButton);
@@ -371,12 +371,12 @@ implements GameCallbacks, GameContext {
             return false;
          }
 
-         spawner.update(aircraft, target, countdown.getValue(), points.getValue());
+         taxiController.onLanded(aircraft, target, countdown.getValue(), points.getValue());
       }
 
       if(event instanceof PathEndEvent) {
          PathEndEvent spriteEvent = (PathEndEvent)event;
-         spawner.stepPosition(spriteEvent.ball, spriteEvent.shape);
+         taxiController.onPathEnd(spriteEvent.ball, spriteEvent.shape);
       }
 
       if(event instanceof TargetChosenEvent) {
