@@ -37,7 +37,7 @@ public final class BezierTarget implements Shape {
 
 	public final int handle2Y;
 
-	private float distance;
+	private float angle;
 
 	public final float angleDegrees;
 
@@ -80,10 +80,10 @@ public final class BezierTarget implements Shape {
         handle2X = (int) (nx * secondOffset + this.startX);
         handle2Y = (int) (secondOffset * ny + this.startY);
 
-        // distance holds the start-to-end angle from angleOf; angleDegrees is the same angle in
+        // angle holds the start-to-end angle from angleOf; angleDegrees is the same angle in
         // degrees.
-        distance = Geometry.angleOf((float) this.startX, (float) this.startY, (float) this.endX, (float) this.endY);
-        angleDegrees = distance * 57.29578F;
+        angle = Geometry.angleOf((float) this.startX, (float) this.startY, (float) this.endX, (float) this.endY);
+        angleDegrees = angle * 57.29578F;
 
         startPoint = new Vector2f(this.startX, this.startY);
 
@@ -133,8 +133,8 @@ public final class BezierTarget implements Shape {
         return path;
     }
 
-    public final float getDistance() {
-        return distance;
+    public final float getAngle() {
+        return angle;
     }
 
     @Override

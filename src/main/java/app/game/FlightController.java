@@ -188,7 +188,7 @@ public class FlightController extends BaseLayer {
                         target2.startY,
                         target2.endX,
                         target2.endY, px, py) < hitRangeSq) {
-                    float angleDegs = 57.29578F * target2.getDistance();
+                    float angleDegs = 57.29578F * target2.getAngle();
                     isNearTarget = Geometry.isAngleInRange(angleDegs - 10.0F, ball.degrees, angleDegs + 10.0F);
                 } else {
                     isNearTarget = false;
@@ -403,7 +403,7 @@ public class FlightController extends BaseLayer {
                 if (Geometry.segmentDistSqInt(
                         bezierTarget.startX, bezierTarget.startY, bezierTarget.endX, bezierTarget.endY,
                         posX, posY) < hitRangeSq) {
-                    float angleDegs = 57.29578F * bezierTarget.getDistance();
+                    float angleDegs = 57.29578F * bezierTarget.getAngle();
                     if (Geometry.isAngleInRange(angleDegs - 10.0F, lastNode.target.angle(), angleDegs + 10.0F)) {
                         return;
                     }
