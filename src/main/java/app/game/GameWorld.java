@@ -21,7 +21,7 @@ public final class GameWorld extends GameObject {
    public final ObjectPools pools;
    public final int width;
    public final int height;
-   private final SpritePool renderQueue;
+   private final TouchDispatcher touchDispatcher;
    public final GameContext game;
    public final boolean cargoMode;
 
@@ -41,7 +41,7 @@ public final class GameWorld extends GameObject {
       this.pools = pools;
       this.width = width;
       this.height = height;
-      this.renderQueue = new SpritePool(game, pools);
+      this.touchDispatcher = new TouchDispatcher(game, pools);
       this.game = game;
       this.landingZones = map.getRoutes();
       this.landingZoneCount = this.landingZones.length;
@@ -59,7 +59,7 @@ public final class GameWorld extends GameObject {
     */
    public final void update(float delta) {
       this.time += (double)delta;
-      this.game.getRules().setListener(this.renderQueue);
+      this.game.getRules().dispatchTo(this.touchDispatcher);
 
       for(int i = 0; i < this.aircraftCount; ++i) {
          this.aircraft[i].step(delta);

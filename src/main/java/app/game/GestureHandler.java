@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Turns the touch events of one pointer into a gesture: a press, moves to new points, holds in
  * place, and its end.
  */
-public abstract class GestureHandler implements GameLoopListener {
+public abstract class GestureHandler implements PointerHandler {
     private boolean pressed;
     private int lastX;
     private int lastY;

@@ -16,7 +16,7 @@ public final class NullTouchHandler implements TouchListener {
 		return false;
 	}
 
-	public final void setListener(SpritePool game) {
+	public final void dispatchTo(TouchDispatcher dispatcher) {
 	}
 
 }

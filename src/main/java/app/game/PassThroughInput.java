@@ -19,7 +19,7 @@ public final class PassThroughInput implements TouchListener {
     }
 
     @Override
-    public final void setListener(final SpritePool listener) {
+    public final void dispatchTo(final TouchDispatcher dispatcher) {
     }
 
 }

@@ -105,7 +105,7 @@ public final class TouchInput implements TouchListener {
 	 * drain at a time.
 	 */
 	@Override
-	public final void setListener(SpritePool dispatcher) {
+	public final void dispatchTo(TouchDispatcher dispatcher) {
 		/*
 		 * Copy the buffered events under the lock, then dispatch them outside of it.
 		 */
@@ -134,7 +134,7 @@ public final class TouchInput implements TouchListener {
 		}
 		for (int i = 0; i < count; i++) {
 			int eventId = idCache[i];
-			GameLoopListener listener = dispatcher.acquire(eventId);
+			PointerHandler listener = dispatcher.acquire(eventId);
 			// A listener returning false is removed for that pointer id; ids without a listener
 			// are skipped.
 			if (listener != null && !listener.handleEvent(xCache[i], yCache[i], actionCache[i])) {

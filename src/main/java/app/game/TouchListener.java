@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 public interface TouchListener {
 
-    void setListener(SpritePool target);
+    void dispatchTo(TouchDispatcher dispatcher);
 
     boolean onTouchEvent(MotionEvent event);
 

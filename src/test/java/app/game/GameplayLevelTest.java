@@ -212,7 +212,7 @@ public class GameplayLevelTest {
 		assertTrue("taxis after landing on a runway", !(target instanceof BezierTarget) || plane.behaviour.pathFixed);
 
 		// Five handlers, one a finger: a sixth finger gets none until one is freed.
-		SpritePool fingers = new SpritePool(level, level.getPools());
+		TouchDispatcher fingers = new TouchDispatcher(level, level.getPools());
 		for (int id = 0; id < 5; id++) {
 			assertNotNull(fingers.acquire(id));
 		}

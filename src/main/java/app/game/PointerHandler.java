@@ -1,6 +1,6 @@
 package app.game;
 
-public interface GameLoopListener {
+public interface PointerHandler {
 
     /**
      * Returns whether the touch event at x, y was handled.

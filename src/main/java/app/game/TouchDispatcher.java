@@ -7,11 +7,11 @@ import java.util.Stack;
 /**
  * Holds a fixed set of five handlers created up front. The pool never grows.
  */
-public final class SpritePool {
+public final class TouchDispatcher {
     private Stack freeItems;
     private SparseArray activeItems;
 
-    public SpritePool(GameContext gameContext, ObjectPools pools) {
+    public TouchDispatcher(GameContext gameContext, ObjectPools pools) {
         freeItems = new Stack();
         activeItems = new SparseArray();
 
@@ -24,10 +24,10 @@ public final class SpritePool {
      * Returns the handler already bound to the slot, or else binds a free one. Returns null when
      * all five are in use.
      */
-    public final GameLoopListener acquire(int slot) {
-        GameLoopListener selection = (GameLoopListener) activeItems.get(slot);
+    public final PointerHandler acquire(int slot) {
+        PointerHandler selection = (PointerHandler) activeItems.get(slot);
         if (selection == null && !freeItems.isEmpty()) {
-            selection = (GameLoopListener) freeItems.pop();
+            selection = (PointerHandler) freeItems.pop();
             activeItems.put(slot, selection);
         }
 
@@ -47,7 +47,7 @@ public final class SpritePool {
      */
     public final void releaseAll() {
         for (int i = 0; i < activeItems.size(); ++i) {
-            GameLoopListener value = (GameLoopListener) activeItems.valueAt(i);
+            PointerHandler value = (PointerHandler) activeItems.valueAt(i);
             value.update();
             freeItems.push(value);
         }
