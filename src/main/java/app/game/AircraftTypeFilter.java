@@ -33,7 +33,7 @@ public final class AircraftTypeFilter implements ControlTarget {
 	}
 
 	@Override
-	public final boolean claim(PlaneSpawn def, int dataId) {
+	public final boolean claim(PlaneSpawn def, int color) {
 		return accepts(def);
 	}
 

@@ -3,14 +3,15 @@ package app.game;
 import dk.lantevik.aircontrolbeta.game.aircontrol.PlaneSpawn;
 
 /**
- * Target for aircraft picked by a touch pointer. claim reports whether it was accepted.
+ * Decides which aircraft may land on a runway or helipad. claim reports whether a landing was
+ * accepted.
  */
 public interface ControlTarget
 {
 
 	boolean accepts(PlaneSpawn ac);
 
-	boolean claim(PlaneSpawn ac, int pointerId);
+	boolean claim(PlaneSpawn ac, int color);
 
 	void release();
 

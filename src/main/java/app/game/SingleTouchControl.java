@@ -5,11 +5,11 @@ import dk.lantevik.aircontrolbeta.game.aircontrol.PlaneSpawn;
 public final class SingleTouchControl implements ControlTarget
 {
 
-	// This is the plane who is being controlled
+	// The aircraft type that claimed this runway
 	public PlaneSpawn claimedAircraft;
 
-	// Events with any pointerId other than this are irrelevant
-	public int claimedPointer = -1;
+	// The colour that claimed this runway
+	public int claimedColor = -1;
 
 	public final boolean accepts(PlaneSpawn ac)
 	{
@@ -17,16 +17,16 @@ public final class SingleTouchControl implements ControlTarget
 	}
 
 	/**
-	 * Succeeds when nothing is claimed, for the same aircraft, or for the same pointer; the last
-	 * case replaces the claimed aircraft. release keeps claimedPointer, and isActive is always
+	 * Succeeds when nothing is claimed, for the same aircraft, or for the same colour; the last
+	 * case replaces the claimed aircraft. release keeps claimedColor, and isActive is always
 	 * false.
 	 */
-	public final boolean claim(PlaneSpawn ac, int pointerId)
+	public final boolean claim(PlaneSpawn ac, int color)
 	{
-		if (this.claimedAircraft == null || ac == this.claimedAircraft || pointerId == this.claimedPointer)
+		if (this.claimedAircraft == null || ac == this.claimedAircraft || color == this.claimedColor)
 		{
 			this.claimedAircraft = ac;
-			this.claimedPointer = pointerId;
+			this.claimedColor = color;
 			return true;
 		}
 		return false;

@@ -16,8 +16,8 @@ public final class SpriteAnimator extends RenderLayer {
     private boolean isCargoMap;
 
     /**
-     * frameIndices is indexed by claimedPointer, so it needs an entry for every pointer id that
-     * can claim an aircraft.
+     * frameIndices is indexed by claimedColor, so it needs an entry for every colour that can
+     * claim a runway.
      */
     public SpriteAnimator(GameContext context, GameMap map) {
         super(context);
@@ -54,7 +54,7 @@ public final class SpriteAnimator extends RenderLayer {
                     DrawableBitmap thisTurn = (DrawableBitmap) RuntimeState.stage.drawablePool.obtain();
                     thisTurn.setTexture(texture);
                     thisTurn.setUniformScale(0.75f);
-                    thisTurn.setTint(frameIndices[touchControl.claimedPointer]);
+                    thisTurn.setTint(frameIndices[touchControl.claimedColor]);
                     thisTurn.setCentered(true);
                     thisTurn.setRotation(elapsed);
 

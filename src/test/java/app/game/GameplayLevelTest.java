@@ -110,7 +110,7 @@ public class GameplayLevelTest {
 		assertEquals(1, level.getPoints());
 		SingleTouchControl owner = (SingleTouchControl) runway.owner;
 		assertSame(plane.aircraftDef, owner.claimedAircraft);
-		assertEquals(plane.color, owner.claimedPointer);
+		assertEquals(plane.color, owner.claimedColor);
 		PlaneSpawn otherType = level.map.getPlanes()[plane.aircraftDef == level.map.getPlanes()[0] ? 1 : 0];
 		assertFalse(owner.claim(otherType, plane.color + 1));
 		assertTrue(owner.claim(otherType, plane.color));
