@@ -40,11 +40,11 @@ public final class WaveSpawner {
    public WaveSpawner(GameMap level, int width, int height) {
       this.level = level;
       this.aircraftTypes = level.getPlanes();
-      this.waveSizes = level.getPlaneIndexes();
-      this.waveDelays = level.getIntervals();
-      this.waveSpeeds = level.getDistances();
-      this.speedStep = level.getSpawnCount();
-      this.delayStep = level.getTimeLimit();
+      this.waveSizes = level.getWaveSizes();
+      this.waveDelays = level.getWaveDelays();
+      this.waveSpeeds = level.getSpawnIntervals();
+      this.speedStep = level.getSpawnIntervalStep();
+      this.delayStep = level.getWaveDelayStep();
       this.cargoIds = level.getPaletteIds();
       this.laneWidth = height / 8;
       this.waveSize = this.waveSizes[0];

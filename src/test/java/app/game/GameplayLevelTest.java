@@ -81,9 +81,9 @@ public class GameplayLevelTest {
 			assertNotNull(map.getBackground());
 			assertSame(map.getRoutes(), level.board.landingZones);
 			assertTrue(map.getPlanes().length > 0 && map.getRoutes().length > 0);
-			// The first wave: one plane at once, then one every getDistances()[0] world ms.
-			int size = map.getPlaneIndexes()[0];
-			int gap = map.getDistances()[0];
+			// The first wave: one plane at once, then one every getSpawnIntervals()[0] world ms.
+			int size = map.getWaveSizes()[0];
+			int gap = map.getSpawnIntervals()[0];
 			assertTrue(run(2000, () -> level.board.aircraftCount == size));
 			double time = level.board.time;
 			assertTrue(map.getDisplayName() + " " + time, time > (size - 1) * gap && time < (size - 1) * gap + size * 100);
@@ -133,7 +133,7 @@ public class GameplayLevelTest {
 		PlaneSpawn boss = map.getPrimaryPlane();
 		int expected = 0;
 		for (int wave = 0; wave < boss.getCount(); wave++) {
-			int[] sizes = map.getPlaneIndexes();
+			int[] sizes = map.getWaveSizes();
 			expected += sizes[Math.min(wave, sizes.length - 1)];
 		}
 		WaveSpawner spawner = new WaveSpawner(map, 800, 480);

@@ -16,17 +16,17 @@ import dk.lantevik.opengl.TextureLibrary;
 public class CarrierMap extends ScaledAndCroppedMap {
 
 	/**
-	 * Returned by getPlaneIndexes. It has 11 entries rising from 3 to 16.
+	 * Returned by getWaveSizes. It has 11 entries rising from 3 to 16.
 	 */
 	private static final int[] enemyCounts = { 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 16 };
 	/**
-	 * Returned by getDistances. It has 23 entries falling from 5500 to 1800.
+	 * Returned by getSpawnIntervals. It has 23 entries falling from 5500 to 1800.
 	 */
 	private static final int[] intervals = {	5500, 5000, 4500, 4000, 3750, 3500, 3300, 3100,
 												2950, 2800, 2650, 2500, 2400, 2300, 2200, 2100,
 												2000, 1950, 1900, 1875, 1850, 1825, 1800 };
 	/**
-	 * Returned by getIntervals. It has 23 entries that peak at 4500 and settle at 3250.
+	 * Returned by getWaveDelays. It has 23 entries that peak at 4500 and settle at 3250.
 	 */
 	private static final int[] timeLimits = {	3000, 3000, 3500, 4000, 4250, 4500, 4500, 4500,
 												4000, 3500, 3500, 3500, 3250, 3250, 3250, 3250,
@@ -131,27 +131,27 @@ public class CarrierMap extends ScaledAndCroppedMap {
 	}
 
 	@Override
-	public final int getSpawnCount() {
+	public final int getSpawnIntervalStep() {
 		return 10;
 	}
 
 	@Override
-	public final int getTimeLimit() {
+	public final int getWaveDelayStep() {
 		return 40;
 	}
 
 	@Override
-	public final int[] getDistances() {
+	public final int[] getSpawnIntervals() {
 		return intervals;
 	}
 
 	@Override
-	public final int[] getIntervals() {
+	public final int[] getWaveDelays() {
 		return timeLimits;
 	}
 
 	@Override
-	public final int[] getPlaneIndexes() {
+	public final int[] getWaveSizes() {
 		return  enemyCounts;
 	}
 

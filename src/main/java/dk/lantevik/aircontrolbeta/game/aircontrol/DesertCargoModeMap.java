@@ -68,27 +68,27 @@ public class DesertCargoModeMap extends GameMap {
 	}
 
 	@Override
-	public final int getSpawnCount() {
+	public final int getSpawnIntervalStep() {
 		return 30;
 	}
 
 	@Override
-	public final int getTimeLimit() {
+	public final int getWaveDelayStep() {
 		return 30;
 	}
 
 	@Override
-	public final int[] getDistances() {
+	public final int[] getSpawnIntervals() {
 		return speedLimits;
 	}
 
 	@Override
-	public final int[] getIntervals() {
+	public final int[] getWaveDelays() {
 		return timeLimits;
 	}
 
 	@Override
-	public final int[] getPlaneIndexes() {
+	public final int[] getWaveSizes() {
 		return  tileCounts;
 	}
 

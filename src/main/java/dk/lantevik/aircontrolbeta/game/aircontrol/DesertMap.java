@@ -110,27 +110,27 @@ public class DesertMap extends GameMap {
 	}
 
 	@Override
-	public final int getSpawnCount() {
+	public final int getSpawnIntervalStep() {
 		return 20;
 	}
 
 	@Override
-	public final int getTimeLimit() {
+	public final int getWaveDelayStep() {
 		return 100;
 	}
 
 	@Override
-	public final int[] getDistances() {
+	public final int[] getSpawnIntervals() {
 		return speedLimits;
 	}
 
 	@Override
-	public final int[] getIntervals() {
+	public final int[] getWaveDelays() {
 		return timeLimits;
 	}
 
 	@Override
-	public final int[] getPlaneIndexes() {
+	public final int[] getWaveSizes() {
 		return  tileCounts;
 	}
 

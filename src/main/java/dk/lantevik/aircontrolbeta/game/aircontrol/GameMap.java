@@ -221,15 +221,15 @@ public abstract class GameMap {
 
 	public abstract boolean isCropped();
 
-	public abstract int getSpawnCount();
+	public abstract int getSpawnIntervalStep();
 
-	public abstract int getTimeLimit();
+	public abstract int getWaveDelayStep();
 
-	public abstract int[] getDistances();
+	public abstract int[] getSpawnIntervals();
 
-	public abstract int[] getIntervals();
+	public abstract int[] getWaveDelays();
 
-	public abstract int[] getPlaneIndexes();
+	public abstract int[] getWaveSizes();
 
 	public abstract boolean hasBoss();
 

@@ -14,16 +14,16 @@ import dk.lantevik.opengl.TextureLibrary;
 public class GreenFieldsMap extends ScaledAndCroppedMap {
 
 	/**
-	 * Returned by getPlaneIndexes. It has 11 entries from 3 to 16.
+	 * Returned by getWaveSizes. It has 11 entries from 3 to 16.
 	 */
 	private static final int[] tileCounts = { 3, 3, 5, 6, 8, 8, 12, 13, 13, 13, 16 };
 	/**
-	 * Returned by getDistances. It has 20 entries falling from 6000 to 2675.
+	 * Returned by getSpawnIntervals. It has 20 entries falling from 6000 to 2675.
 	 */
 	private static final int[] timeLimits = {6000, 5750, 5500, 5250, 5000, 4500, 4100, 3750, 3500, 3300, 
 												3200, 3100, 3000, 2950, 2900, 2850, 2800, 2750, 2700, 2675 };
 	/**
-	 * Returned by getIntervals. It has 22 entries that rise to 6000 and then fall to 3000.
+	 * Returned by getWaveDelays. It has 22 entries that rise to 6000 and then fall to 3000.
 	 */
 	private static final int[] speedLimits = {3000, 3000, 3000, 4500, 5000, 5500, 6000, 6000, 5500, 5000,
 												5000, 5000, 5000, 4500, 4500, 4500, 4500, 4500, 4500, 4000, 3500, 3000};
@@ -87,27 +87,27 @@ public class GreenFieldsMap extends ScaledAndCroppedMap {
 	}
 
 	@Override
-	public final int getSpawnCount() {
+	public final int getSpawnIntervalStep() {
 		return 10;
 	}
 
 	@Override
-	public final int getTimeLimit() {
+	public final int getWaveDelayStep() {
 		return 10;
 	}
 
 	@Override
-	public final int[] getDistances() {
+	public final int[] getSpawnIntervals() {
 		return timeLimits;
 	}
 
 	@Override
-	public final int[] getIntervals() {
+	public final int[] getWaveDelays() {
 		return speedLimits;
 	}
 
 	@Override
-	public final int[] getPlaneIndexes() {
+	public final int[] getWaveSizes() {
 		return  tileCounts;
 	}
 

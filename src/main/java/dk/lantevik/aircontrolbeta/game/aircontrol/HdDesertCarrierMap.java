@@ -271,27 +271,27 @@ public class HdDesertCarrierMap extends ScaledAndCroppedMap {
 	}
 
 	@Override
-	public final int getSpawnCount() {
+	public final int getSpawnIntervalStep() {
 		return 7;
 	}
 
 	@Override
-	public final int getTimeLimit() {
+	public final int getWaveDelayStep() {
 		return 30;
 	}
 
 	@Override
-	public final int[] getDistances() {
+	public final int[] getSpawnIntervals() {
 		return distanceTicks;
 	}
 
 	@Override
-	public final int[] getIntervals() {
+	public final int[] getWaveDelays() {
 		return intervalTicks;
 	}
 
 	@Override
-	public final int[] getPlaneIndexes() {
+	public final int[] getWaveSizes() {
 		return planeIndexes;
 	}
 
