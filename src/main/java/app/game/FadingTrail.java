@@ -23,7 +23,7 @@ public class FadingTrail extends Spline {
     /**
      * Number of vertices per curve. It is lower when RuntimeState.isQuitRequested() is true.
      */
-    private int subdivisions = RuntimeState.isQuitRequested() ? FlightController.minBounces : FlightController.maxBounces;
+    private int subdivisions = RuntimeState.isQuitRequested() ? FlightController.minSubdivisions : FlightController.maxSubdivisions;
     private final int capacity2;
 
     public FadingTrail(int maximumSize) {

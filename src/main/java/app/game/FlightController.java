@@ -15,9 +15,9 @@ public class FlightController extends BaseLayer {
     // used for positioning and scaling paths
     private static final float scale = DisplayMetricsManager.density;
 
-    public static int maxBounces;
+    public static int maxSubdivisions;
 
-    public static int minBounces;
+    public static int minSubdivisions;
 
     private static int maxSegmentLength;
 
@@ -97,17 +97,17 @@ public class FlightController extends BaseLayer {
     private ObjectRingBuffer pathNodes;
 
     static {
-        // Bounce counts grow with density on larger screens. Scale 1.5 gives 6 and 4, scale 1.0
+        // Subdivisions grow with density on larger screens. Scale 1.5 gives 6 and 4, scale 1.0
         // gives 4 and 2, and neither goes below 1.
         if (DisplayMetricsManager.getShortSide() >= 480) {
-            maxBounces = Math.max((int)(6f * scale / 1.5f), 1);
-            minBounces = Math.max((int)(4f * scale / 1.5f), 1);
+            maxSubdivisions = Math.max((int)(6f * scale / 1.5f), 1);
+            minSubdivisions = Math.max((int)(4f * scale / 1.5f), 1);
         } else if (DisplayMetricsManager.getShortSide() >= 320) {
-            maxBounces = 5;
-            minBounces = 3;
+            maxSubdivisions = 5;
+            minSubdivisions = 3;
         } else {
-            maxBounces = 4;
-            minBounces = 2;
+            maxSubdivisions = 4;
+            minSubdivisions = 2;
         }
 
         // At density 1.5, a touch move longer than 135 is split.
