@@ -31,7 +31,7 @@ public abstract class CargoMapScene extends BaseScene {
          hud.add(new SpriteAnimator(this, this.settings));
       }
 
-      hud.add(new CargoMapUpdater(this, this.settings));
+      hud.add(new RouteLayer(this, this.settings));
       hud.add(new SpriteRenderer(this, this.settings.getPlanes(), this.settings, 4000));
       hud.add(new GradientBackground(this, width, height, 0.16666667F, 0.16666667F));
    }

@@ -181,7 +181,7 @@ implements GameCallbacks, GameContext {
       layers.add(new WarningRenderer(this));
       updater = new Updater(this);
       layers.add(updater);
-      layers.add(new CargoMapUpdater(this, map));
+      layers.add(new RouteLayer(this, map));
       layers.add(new SpriteRenderer(this, map.getPlanes(), map, capacity));
       Texture cloudTexture;
       // Each cloud hangs a third off a corner. The first sits at x = width - 2/3 of its scaled

@@ -3,10 +3,10 @@ package app.game;
 import dk.lantevik.aircontrolbeta.game.aircontrol.GameMap;
 import dk.lantevik.aircontrolbeta.game.aircontrol.MapSeries;
 
-public final class CargoMapUpdater extends RenderLayer {
+public final class RouteLayer extends RenderLayer {
 	private MapSeries mode;
 
-	public CargoMapUpdater(GameContext context, GameMap map){
+	public RouteLayer(GameContext context, GameMap map){
 		super(context);
 		mode = map.getSeries();
 	}
