@@ -39,7 +39,7 @@ implements GameCallbacks, GameContext {
 
    public GameWorld board;
    private volatile boolean finished;
-   private boolean zoomed;
+   private boolean fastForward;
    public GameMap map;
    private int highScore;
    private ObjectList layers;
@@ -60,7 +60,7 @@ implements GameCallbacks, GameContext {
     * TaxiController and SpriteRenderer, so they always agree.
     */
    public GameScene(GameMap map) {
-      zoomed = false;
+      fastForward = false;
       touchInput = new TouchInput();
       stash = new ObjectPools();
       points = new ValueCounter();
@@ -262,7 +262,7 @@ implements GameCallbacks, GameContext {
          }
 
          RuntimeState.sceneTimer.update(delta);
-         hud.update(board, RuntimeState.sceneTimer.getScaledDelta(), points.getValue(), !zoomed);
+         hud.update(board, RuntimeState.sceneTimer.getScaledDelta(), points.getValue(), !fastForward);
          return running;
       }
 
@@ -451,10 +451,10 @@ implements GameCallbacks, GameContext {
 
       if(event instanceof FastForwardEvent) {
          FastForwardEvent flag = (FastForwardEvent)event;
-         zoomed = flag.enabled;
+         fastForward = flag.enabled;
          EasedTimer scene = RuntimeState.sceneTimer;
-         // Zooming eases the scene timer to 2.0 and unzooming back to 1.0. zoomed also reaches
-         // hud.update as !zoomed.
+         // Fast-forward eases the scene timer to 2.0 and back to 1.0. fastForward also reaches
+         // hud.update as !fastForward.
          scene.startEase(flag.enabled ? 2.0F : 1.0F);
       }
 
