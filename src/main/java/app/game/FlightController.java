@@ -700,7 +700,6 @@ public class FlightController extends BaseLayer {
                 // The denominator cannot be zero here: this branch needs half of distToP0 to
                 // exceed the shorter leg, so distToP0 is larger than that leg.
                 float s1Offset = (minDistToP0 - minIntermediatePointDist) / (distToP0 - minIntermediatePointDist);
-                String debugText = "t=" + s1Offset;
                 split.zero();
                 split.addScaled(s1Offset, offset);
                 split.addScaled(1.0f - s1Offset, s1);

@@ -108,14 +108,13 @@ implements GameCallbacks, GameContext {
       }
 
       layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.BACKGROUND), map.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
-      float f6 = 1.0F;
+      float wrapScale = 1.0F;
       // Wrapped maps halve every size derived from the viewport. At height 480, a highlight scales
       // 480*0.5/480 = 0.5 and a tween 480*0.5/320 = 0.75.
       if(map.wrapped) {
-         f6 = 0.5F;
+         wrapScale = 0.5F;
       }
 
-      float wrapScale = f6;
       Texture highlightTexture1;
       Texture highlightTexture2;
       BezierTarget[] tweens;
@@ -136,7 +135,6 @@ implements GameCallbacks, GameContext {
 
          for(i1 = 0; i1 < emitters.length; ++i1) {
             PositionedItem emitter = emitters[i1];
-            SortableList pool = this.pool;
             float scaleFactor = ((float)viewportHeight * wrapScale) / 480.0F;
             // the highlight sprite is created once and reused
             if(emitter.sprite == null) {
