@@ -9,10 +9,10 @@ import dk.lantevik.opengl.RuntimeState;
  */
 public final class HudLayout extends RenderLayer {
    private float scale;
-   private final int topY;
+   private final int scoreX;
    private final float rightX;
    private final GameScene screen;
-   private final float leftX;
+   private final float bestIconX;
    private final int margin = 2;
    private final int padding = 4;
    private final int spacing = 2;
@@ -24,19 +24,19 @@ public final class HudLayout extends RenderLayer {
       this.screen = screen;
       this.scale = 2.0F;
       // The left count starts just past the left icon, and this value is used as its x position.
-      this.topY = (int) (this.margin + body.leftIcon.width * this.scale);
+      this.scoreX = (int) (this.margin + body.leftIcon.width * this.scale);
       // Room for four digits on the right edge
       this.rightX = (float)(screen.board.width - this.margin - body.digits[0].width * 4 * this.scale);
       // The right icon sits immediately left of the four-digit slot.
-      this.leftX = this.rightX - body.rightIcon.width * this.scale;
+      this.bestIconX = this.rightX - body.rightIcon.width * this.scale;
    }
 
    @Override
    public final void draw() {
       Body body = RuntimeState.sceneRoot;
       Body.drawIcon(body.leftIcon, this.margin, this.scale);
-      body.drawNumber(this.screen.getPoints(), this.topY, this.scale);
-      Body.drawIcon(body.rightIcon, this.leftX, this.scale);
+      body.drawNumber(this.screen.getPoints(), this.scoreX, this.scale);
+      Body.drawIcon(body.rightIcon, this.bestIconX, this.scale);
       body.drawNumber(this.screen.getHighScore(), this.rightX, this.scale);
    }
 }
