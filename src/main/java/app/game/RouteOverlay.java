@@ -158,11 +158,11 @@ public class RouteOverlay extends SceneElement {
       RuntimeState.viewport.draw(circle, point);
    }
 
-   public static RouteOverlay create(FlightController controller, GameWorld gameBoard, boolean greenPath) {
+   public static RouteOverlay create(FlightController controller, GameWorld gameBoard, boolean cargo) {
       RouteOverlay overlay = (RouteOverlay)gameBoard.pools.obtain(RouteOverlay.class);
       overlay.source = controller;
-      // Without greenPath the highlight is -1, the same value as the uncolored line.
-      overlay.highlightColor = greenPath?15066368:-1;
+      // Without cargo the highlight is -1, the same value as the uncolored line.
+      overlay.highlightColor = cargo?15066368:-1;
       overlay.reset();
       return overlay;
    }
