@@ -95,8 +95,7 @@ public final class GameOverScreen extends ViewBinder
 	}
 
 	/**
-	 * The result must be an ItemRecord: index is the plane count, timestamp the time in air and
-	 * label the level name.
+	 * The result must be a GameResult.
 	 */
 	public final void onResult(Object result)
 	{
@@ -104,11 +103,11 @@ public final class GameOverScreen extends ViewBinder
 
 		this.setBottomPadding(this.container, RuntimeState.getWidth() ? 3 : 10);
 
-		ItemRecord itemRecord = (ItemRecord) result;
-		int score = itemRecord.target.getValue();
-		int planeCount = itemRecord.index;
-		final long timeInAir = itemRecord.timestamp;
-		final String levelName = itemRecord.label;
+		GameResult gameResult = (GameResult) result;
+		int score = gameResult.score.getValue();
+		int planeCount = gameResult.planeCount;
+		final long timeInAir = gameResult.timeInAir;
+		final String levelName = gameResult.mapName;
 
 		int levelId = GameMap.hashName(levelName);
 

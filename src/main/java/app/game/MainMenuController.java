@@ -322,7 +322,7 @@ public final class MainMenuController {
         // Each finished game counts towards the rate prompt and the in-game ad window.
         PreferencesHolder.getDefaultPrefs().incrementById(R.string.prefKeyRateGameCounter);
         PreferencesHolder.getDefaultPrefs().incrementById(R.string.prefKeyNumberOfGamesPlayed);
-        this.highscoreTransition.update(new ItemRecord(score, rank, time, mapName, mapDisplayName));
+        this.highscoreTransition.update(new GameResult(score, rank, time, mapName, mapDisplayName));
 	}
 
     public final void resetToMenu() {
