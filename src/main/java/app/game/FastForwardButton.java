@@ -8,7 +8,7 @@ public final class FastForwardButton extends HitSprite {
     /**
      * The hit radius while playing is taken from the snap distance.
      */
-    private static final int FAST_SPEED = SelectionTouchHandler.SNAP_DISTANCE;
+    private static final int FAST_HIT_RADIUS = SelectionTouchHandler.SNAP_DISTANCE;
     private final Texture fastForwardImage;
     private boolean playing;
     private GameContext game;
@@ -48,7 +48,7 @@ public final class FastForwardButton extends HitSprite {
         playing = true;
         setImage(playImage);
         game.handle(FastForwardEvent.create(game.getPools(), x, y, playing));
-        setHitRadius(FAST_SPEED);
+        setHitRadius(FAST_HIT_RADIUS);
     }
 
     @Override
