@@ -82,7 +82,7 @@ public final class BezierTarget implements Shape {
 
         // angle holds the start-to-end angle from angleOf; angleDegrees is the same angle in
         // degrees.
-        angle = Geometry.angleOf((float) this.startX, (float) this.startY, (float) this.endX, (float) this.endY);
+        angle = Geometry.angleOf(this.startX, this.startY, this.endX, this.endY);
         angleDegrees = angle * 57.29578F;
 
         startPoint = new Vector2f(this.startX, this.startY);
