@@ -209,7 +209,7 @@ public final class Aircraft
 		this.toBeRemoved = false;
 		this.aircraftDef = ac;
 
-		this.radius = ac.getMaxSpeed() * 1.0f;
+		this.radius = ac.getMaxSpeed();
 		this.radiusSquared = this.radius * this.radius;
 		this.speedFactor = ac.getSpeed();
 		this.color = ac.getColorId();

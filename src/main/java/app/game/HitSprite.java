@@ -37,7 +37,7 @@ public abstract class HitSprite {
         // Restarts the highlight animation now, running 500 ms with no delay.
         sprite.startTime = (int) (System.nanoTime() / 1000000L);
         sprite.duration = 500;
-        sprite.delay = (int) (sprite.duration * 0.0f);
+        sprite.delay = 0;
     }
 
     public final Texture getImage() {
