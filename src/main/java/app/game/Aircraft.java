@@ -261,9 +261,9 @@ public final class Aircraft
 		{
 			this.behaviour.updateAircraft(deltaTime);
 
-			// isOnScreen turns false once some part group lies within the world. Collision checks
+			// isOffScreen turns false once some part group lies within the world. Collision checks
 			// start then and stay on.
-			if (this.wasOnScreen && !this.isOnScreen())
+			if (this.wasOnScreen && !this.isOffScreen())
 			{
 				this.wasOnScreen = false;
 				this.collisionCheck = true;
@@ -411,7 +411,7 @@ public final class Aircraft
 		return true;
 	}
 
-	public boolean isOnScreen()
+	public boolean isOffScreen()
 	{
 		return this.isVisibleIn(0, this.world.width, this.world.height);
 	}

@@ -247,9 +247,9 @@ implements GameCallbacks, GameContext {
             int totalCount = 0;
 
             for(int index = 0; index < board.aircraftCount; ++index) {
-               // Counts aircraft that are still collision-checked but off screen; peakCount keeps
+               // Counts collision-checked aircraft that are on screen; peakCount keeps
                // the highest such count seen.
-               if(aircraft[index].collisionCheck && !aircraft[index].isOnScreen()) {
+               if(aircraft[index].collisionCheck && !aircraft[index].isOffScreen()) {
                   ++totalCount;
                }
             }

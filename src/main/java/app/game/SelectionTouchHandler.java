@@ -100,9 +100,9 @@ public final class SelectionTouchHandler extends GestureHandler {
         Aircraft closest = null;
         for (int i = 0; i < gameState.getWorld().aircraftCount; i++) {
             final Aircraft a = gameState.getWorld().aircraft[i];
-            // A candidate must be enabled, not frozen, have isOnScreen() false and be driven by a
+            // A candidate must be enabled, not frozen, have isOffScreen() false and be driven by a
             // FlightController.
-            if (a.enabled && !(a.isFrozen()) && !(a.isOnScreen())
+            if (a.enabled && !(a.isFrozen()) && !(a.isOffScreen())
                     && a.behaviour instanceof FlightController) {
                 final float dist = a.position.distanceSquaredTo(x, y);
                 if (dist < minDist) {

@@ -327,7 +327,7 @@ public class GameplayLevelTest {
 		for (int i = 0; i < level.board.aircraftCount && n < found.length; i++) {
 			Aircraft ball = level.board.aircraft[i];
 			float x = ball.position.x, y = ball.position.y;
-			if (!ball.isOnScreen() && ball.enabled && ball.behaviour.bezierPath.isDone() && x > 100 && x < 700 && y > 80 && y < 400
+			if (!ball.isOffScreen() && ball.enabled && ball.behaviour.bezierPath.isDone() && x > 100 && x < 700 && y > 80 && y < 400
 					&& targetFor(ball, true) != null && (n == 0 || targetFor(ball, true) != targetFor(found[0], true))) {
 				found[n++] = ball;
 			}
