@@ -5,7 +5,7 @@ import android.view.View;
 
 import dk.lantevik.aircontrolbeta.R;
 import dk.lantevik.aircontrolbeta.game.aircontrol.GreenFieldsCargoMap;
-import dk.lantevik.opengl.GameScene;
+import dk.lantevik.opengl.SceneRenderer;
 import dk.lantevik.opengl.RuntimeState;
 import dk.lantevik.trace.CrashHandler;
 
@@ -13,11 +13,11 @@ public final class GreenFieldsHelpController extends HelpPanel implements Result
    private final MainMenuController owner;
    private GreenFieldsCargoMap cargoMap;
    private View helpView;
-   private final GameScene scene;
+   private final SceneRenderer scene;
    private boolean shown;
 
 
-   public GreenFieldsHelpController(MainMenuController owner, Context context, GameScene scene) {
+   public GreenFieldsHelpController(MainMenuController owner, Context context, SceneRenderer scene) {
       super(context);
       this.owner = owner;
       this.scene = scene;

@@ -34,7 +34,7 @@ import dk.lantevik.highscore.HighscoreActivity;
 import dk.lantevik.highscore.HighscoreManager;
 import dk.lantevik.opengl.GLRenderer;
 import dk.lantevik.opengl.GLSurfaceView;
-import dk.lantevik.opengl.GameScene;
+import dk.lantevik.opengl.SceneRenderer;
 import dk.lantevik.opengl.GameSurfaceRenderer;
 import dk.lantevik.opengl.RuntimeState;
 import dk.lantevik.views.GameSurfaceView;
@@ -49,7 +49,7 @@ public final class MainMenuController {
 
 	public AirControlActivity activity;
 
-	private GameScene renderer;
+	private SceneRenderer renderer;
 
 	ViewAnimator menuSwitcher;
 
@@ -261,7 +261,7 @@ public final class MainMenuController {
 		resetToMenu();
 	}
 
-	public final GameScene getRenderer() {
+	public final SceneRenderer getRenderer() {
 		return renderer;
 	}
 

@@ -271,7 +271,7 @@ public class GameplayLevelTest {
 	 * level built for it.
 	 */
 	private void take() {
-		dk.lantevik.opengl.GameScene.resize(800, 480);
+		dk.lantevik.opengl.SceneRenderer.resize(800, 480);
 		level.onSceneStart(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
 	}
 

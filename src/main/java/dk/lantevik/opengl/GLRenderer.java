@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Renders the game scene and keeps its textures and GL resources loaded.
  */
-public final class GLRenderer extends GameScene implements GameLifecycle {
+public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 	
 	private GameRendererAdapter renderer;
 	private boolean initialized;

@@ -9,7 +9,7 @@ import dk.lantevik.views.GameSurfaceView;
 /**
  * A canvas-based scene that draws through a SurfaceDrawer sharing this scene's frame limiter.
  */
-public final class GameSurfaceRenderer extends GameScene implements FrameRenderer {
+public final class GameSurfaceRenderer extends SceneRenderer implements FrameRenderer {
 
 	private final GameSurfaceView surfaceView;
 

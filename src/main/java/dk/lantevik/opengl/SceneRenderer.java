@@ -13,7 +13,7 @@ import dk.lantevik.views.GameActivity;
  * Hands scene callbacks from the caller to the render pass. Every state change and query is
  * synchronized on this instance.
  */
-public abstract class GameScene extends BaseObject {
+public abstract class SceneRenderer extends BaseObject {
 
 	private GameCallbacks previousScene;
 	private GameCallbacks currentScene;
