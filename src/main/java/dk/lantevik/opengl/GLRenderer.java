@@ -46,7 +46,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 			RuntimeState.textures = new TextureLibrary(activity, true);
 			RuntimeState.overlayTextures = new TextureLibrary(activity, true);
 			
-			renderer = new GameRendererAdapter(this, getCache());
+			renderer = new GameRendererAdapter(this, getLimiter());
 			
 			super.loadAssets(activity);			
 			
@@ -171,19 +171,19 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 	}
 
 	/**
-	 * Resumes every time. The cache is reloaded only on orientation change.
+	 * Resumes every time. The limiter resumes only on orientation change.
 	 */
 	@Override
 	public final void onShow(boolean orientationChange) {
 		surfaceView.onResume();
 		if (orientationChange) {
-			getCache().resume();
+			getLimiter().resume();
 		}
 	}
 
 	@Override
 	public final void onHide(boolean orientationChange) {
-		getCache().pause();
+		getLimiter().pause();
 		if (orientationChange) {
 			surfaceView.onPause();
 		}

@@ -20,7 +20,7 @@ public final class GameSurfaceRenderer extends SceneRenderer implements FrameRen
 	public GameSurfaceRenderer(GameSurfaceView surfaceView) {
 		this.surfaceView = surfaceView;
 		this.initialized = false;
-		this.drawer = new SurfaceDrawer(this, getCache());
+		this.drawer = new SurfaceDrawer(this, getLimiter());
 	}
 
 	@Override
@@ -89,14 +89,14 @@ public final class GameSurfaceRenderer extends SceneRenderer implements FrameRen
 		this.surfaceView.onResume();
 		// The view always resumes; the limiter resumes only for continuous rendering.
 		if (renderContinously) {
-			this.getCache().resume();
+			this.getLimiter().resume();
 		}
 	}
 
 	@Override
 	public final void onHide(boolean renderContinously) {
 		// The limiter always pauses; the view pauses only for continuous rendering.
-		this.getCache().pause();
+		this.getLimiter().pause();
 		if (renderContinously) {
 			this.surfaceView.onPause();
 		}

@@ -20,7 +20,7 @@ public abstract class SceneRenderer extends BaseObject {
 
 	private GameCallbacks pendingScene;
 
-	private final FrameLimiter cache = new FrameLimiter();
+	private final FrameLimiter limiter = new FrameLimiter();
 
 	private boolean paused;
 	private boolean transitioning;
@@ -28,8 +28,8 @@ public abstract class SceneRenderer extends BaseObject {
 	private boolean ready;
 	private boolean active;
 
-	protected final FrameLimiter getCache() {
-		return this.cache;
+	protected final FrameLimiter getLimiter() {
+		return this.limiter;
 	}
 
 	private boolean assetsLoaded = false;
@@ -68,9 +68,9 @@ public abstract class SceneRenderer extends BaseObject {
 	
 	protected abstract void requestRender();
 
-	public final synchronized void startScene(GameCallbacks scene, boolean cache) {
+	public final synchronized void startScene(GameCallbacks scene, boolean newMap) {
 		this.currentScene = scene;
-		this.active = cache;
+		this.active = newMap;
 		this.ready = true;
 		// Clearing both flags makes the next applyScene render the previous scene and draw the
 		// overlay.
@@ -122,12 +122,12 @@ public abstract class SceneRenderer extends BaseObject {
 		if (!this.paused && this.previousScene != null) {
 			this.previousScene.onSceneEnd();
 		}
-		// A resumed scene skips the overlay draw and is handed to the cache with the flag set.
+		// A resumed scene skips the overlay draw and is handed to the limiter with the flag set.
 		if (!this.transitioning) {
 			this.currentScene.onSceneStart(RuntimeState.screen.width, RuntimeState.screen.height, RuntimeState.overlayTextures, RuntimeState.glState);
-			this.cache.setCallback(this.currentScene, false);
+			this.limiter.setCallback(this.currentScene, false);
 		} else {
-			this.cache.setCallback(this.currentScene, true);
+			this.limiter.setCallback(this.currentScene, true);
 		}
 		// The scene is used up here; hasScene stays false until the next start, queue or resume.
 		this.previousScene = this.currentScene;
