@@ -1,6 +1,6 @@
 package app.game;
 
-import dk.lantevik.opengl.DrawCommand;
+import dk.lantevik.opengl.FpsText;
 import dk.lantevik.opengl.RuntimeState;
 import dk.lantevik.opengl.Body;
 
@@ -29,7 +29,7 @@ public final class HudDrawer extends RenderLayer {
         int color = HudStyle.getColor();
         float x = paddedSpriteWidth;
         float y = paddedSpriteHeight;
-        DrawCommand batch = (DrawCommand) RuntimeState.stage.commandPool.obtain();
+        FpsText batch = (FpsText) RuntimeState.stage.fpsPool.obtain();
         batch.set(color, root.font);
         batch.prepare();
 

@@ -12,7 +12,7 @@ public final class Stage {
 	public final ComponentPool circlePool;
 	public final ComponentPool texturedPool;
 	public final ComponentPool pathPool;
-	public final ComponentPool commandPool;
+	public final ComponentPool fpsPool;
 
 	public Stage(boolean usingGl) {
 		Class bitmapClass = usingGl ? DrawableBitmap.class : BitmapSprite.class;
@@ -22,6 +22,6 @@ public final class Stage {
 		circlePool = new ComponentPool(this, CircleSprite.class, 16);
 		texturedPool = new ComponentPool(this, TexturedSprite.class, 16);
 		pathPool = new ComponentPool(this, PathShape.class, 8);
-		commandPool = new ComponentPool(this, DrawCommand.class, 2);
+		fpsPool = new ComponentPool(this, FpsText.class, 2);
 	}
 }

@@ -5,7 +5,7 @@ import app.game.FrameTimer;
 /**
  * Draws the frame rate with the HUD glyphs in one color.
  */
-public final class DrawCommand extends Renderable {
+public final class FpsText extends Renderable {
 
 	private final DrawableBitmap glGlyph = new DrawableBitmap();
 	private final BitmapSprite canvasGlyph = new BitmapSprite();
