@@ -26,7 +26,7 @@ public abstract class CargoMapScene extends BaseScene {
       // The spawner is built here but not kept
       new WaveSpawner(this.settings, width, height);
       ObjectList hud = this.hud;
-      hud.add(new DrawCommand(this, Integer.valueOf(ResourceIds.BACKGROUND), this.settings.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
+      hud.add(new ImageLayer(this, Integer.valueOf(ResourceIds.BACKGROUND), this.settings.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
       if(this.settings.getSeries() == MapSeries.CargoMap) {
          hud.add(new SpriteAnimator(this, this.settings));
       }

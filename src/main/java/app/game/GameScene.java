@@ -107,7 +107,7 @@ implements GameCallbacks, GameContext {
          fastForwardButton.startPlaying();
       }
 
-      layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.BACKGROUND), map.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
+      layers.add(new ImageLayer(this, Integer.valueOf(ResourceIds.BACKGROUND), map.getBackground(), -100, 0.0F, 0.0F, 1.0F, 1.0F));
       float wrapScale = 1.0F;
       // Wrapped maps halve every size derived from the viewport. At height 480, a highlight scales
       // 480*0.5/480 = 0.5 and a tween 480*0.5/320 = 0.75.
@@ -189,8 +189,8 @@ implements GameCallbacks, GameContext {
          cloudTexture = RuntimeState.textures.findTexture(R.raw.effect_bg_cloud1_480);
          Texture cloudTexture2 = RuntimeState.textures.findTexture(R.raw.effect_bg_cloud2_480);
          float cloudScale = (float)viewportHeight / 320.0F;
-         layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.CLOUDS), cloudTexture, 30, (float)viewportWidth - ((float)cloudTexture.width * cloudScale) * 2.0F / 3.0F, -((float)cloudTexture.height * cloudScale) / 3.0F, cloudScale, 0.7F));
-         layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.CLOUDS), cloudTexture2, 30, -((float)cloudTexture2.width * cloudScale) / 3.0F, (float)viewportHeight - ((float)cloudTexture2.height * cloudScale) * 2.0F / 3.0F, cloudScale, 0.7F));
+         layers.add(new ImageLayer(this, Integer.valueOf(ResourceIds.CLOUDS), cloudTexture, 30, (float)viewportWidth - ((float)cloudTexture.width * cloudScale) * 2.0F / 3.0F, -((float)cloudTexture.height * cloudScale) / 3.0F, cloudScale, 0.7F));
+         layers.add(new ImageLayer(this, Integer.valueOf(ResourceIds.CLOUDS), cloudTexture2, 30, -((float)cloudTexture2.width * cloudScale) / 3.0F, (float)viewportHeight - ((float)cloudTexture2.height * cloudScale) * 2.0F / 3.0F, cloudScale, 0.7F));
       }
 
       layers.add(new ParticleRenderer(this));

@@ -24,7 +24,7 @@ public final class GameStateScreen extends BaseScene {
 		// advances the world by 5000. Needs at least one plane.
 		RuntimeState.sceneTimer = new EasedTimer();
 		ObjectList layers = hud;
-		layers.add(new DrawCommand(this, Integer.valueOf(ResourceIds.BACKGROUND), settings.getBackground(), -100, 0.0f, 0.0f, 1.0f, 1.0f));
+		layers.add(new ImageLayer(this, Integer.valueOf(ResourceIds.BACKGROUND), settings.getBackground(), -100, 0.0f, 0.0f, 1.0f, 1.0f));
 		layers.add(new SpriteRenderer(this, settings.getPlanes(), settings, 4000));
 		layers.add(new FadeEffect(this, 0.0f, 0.0f, width, height, 0, false));
 

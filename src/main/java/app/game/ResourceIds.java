@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * Group ids of the static image layers (DrawCommand).
+ * Group ids of the static image layers (ImageLayer).
  */
 public final class ResourceIds {
 	public static final int BASE = 0;

@@ -8,7 +8,7 @@ import dk.lantevik.opengl.Texture;
  * Draws an image.
  *
  */
-public final class DrawCommand extends RenderLayer {
+public final class ImageLayer extends RenderLayer {
     private final float x;
     private final float y;
 	private final Integer layer;
@@ -17,7 +17,7 @@ public final class DrawCommand extends RenderLayer {
 	private final float scale;
 	private final int frame;
 
-    public DrawCommand(GameContext context, Integer layer,
+    public ImageLayer(GameContext context, Integer layer,
     		Texture image, int frame, float centerX, float centerY, float scale, float alpha) {
         super(context);
         this.image = image;
