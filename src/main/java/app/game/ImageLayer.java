@@ -11,20 +11,20 @@ import dk.lantevik.opengl.Texture;
 public final class ImageLayer extends RenderLayer {
     private final float x;
     private final float y;
-	private final Integer layer;
+	private final Integer group;
 	private final Texture image;
 	private final float alpha;
 	private final float scale;
-	private final int frame;
+	private final int depth;
 
-    public ImageLayer(GameContext context, Integer layer,
-    		Texture image, int frame, float centerX, float centerY, float scale, float alpha) {
+    public ImageLayer(GameContext context, Integer group,
+    		Texture image, int depth, float x, float y, float scale, float alpha) {
         super(context);
         this.image = image;
-        this.layer = layer;
-        this.frame = frame;
-        this.x = centerX;
-        this.y = centerY;
+        this.group = group;
+        this.depth = depth;
+        this.x = x;
+        this.y = y;
         this.scale = scale;
         this.alpha = alpha;
     }
@@ -42,7 +42,7 @@ public final class ImageLayer extends RenderLayer {
         if (alpha != 1) {
             drawable.setOpacity(alpha);
         }
-        // Draws at the constructor's centre coordinates and passes frame as the last argument.
-        RuntimeState.viewport.draw(drawable, x, y, frame);
+        // Draws at the constructor's coordinates on the given depth.
+        RuntimeState.viewport.draw(drawable, x, y, depth);
     }
 }
