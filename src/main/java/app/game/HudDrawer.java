@@ -2,7 +2,7 @@ package app.game;
 
 import dk.lantevik.opengl.FpsText;
 import dk.lantevik.opengl.RuntimeState;
-import dk.lantevik.opengl.Body;
+import dk.lantevik.opengl.HudGlyphs;
 
 public final class HudDrawer extends RenderLayer {
     private int paddedSpriteHeight;
@@ -13,8 +13,8 @@ public final class HudDrawer extends RenderLayer {
         super(game);
 
         // Two pixels of padding are added to the header height and the counter width.
-        paddedSpriteHeight = RuntimeState.sceneRoot.headerRegion.height + 2;
-        paddedSpriteWidth = RuntimeState.sceneRoot.counterRegion.width + 2;
+        paddedSpriteHeight = RuntimeState.hudGlyphs.headerRegion.height + 2;
+        paddedSpriteWidth = RuntimeState.hudGlyphs.counterRegion.width + 2;
     }
 
     @Override
@@ -23,9 +23,9 @@ public final class HudDrawer extends RenderLayer {
         if (!RuntimeState.ready || HudState.isHidden())
             return;
 
-        Body.layoutRegion(RuntimeState.sceneRoot.counterRegion, 2.0f, paddedSpriteHeight);
+        HudGlyphs.layoutRegion(RuntimeState.hudGlyphs.counterRegion, 2.0f, paddedSpriteHeight);
 
-        Body root = RuntimeState.sceneRoot;
+        HudGlyphs root = RuntimeState.hudGlyphs;
         int color = HudStyle.getColor();
         float x = paddedSpriteWidth;
         float y = paddedSpriteHeight;

@@ -1,6 +1,6 @@
 package app.game;
 
-import dk.lantevik.opengl.Body;
+import dk.lantevik.opengl.HudGlyphs;
 import dk.lantevik.opengl.RuntimeState;
 
 /**
@@ -20,7 +20,7 @@ public final class HudLayout extends RenderLayer {
 
    public HudLayout(GameScene screen) {
       super(screen);
-      Body body = RuntimeState.sceneRoot;
+      HudGlyphs body = RuntimeState.hudGlyphs;
       this.screen = screen;
       this.scale = 2.0F;
       // The left count starts just past the left icon, and this value is used as its x position.
@@ -33,10 +33,10 @@ public final class HudLayout extends RenderLayer {
 
    @Override
    public final void draw() {
-      Body body = RuntimeState.sceneRoot;
-      Body.drawIcon(body.leftIcon, this.margin, this.scale);
+      HudGlyphs body = RuntimeState.hudGlyphs;
+      HudGlyphs.drawIcon(body.leftIcon, this.margin, this.scale);
       body.drawNumber(this.screen.getPoints(), this.scoreX, this.scale);
-      Body.drawIcon(body.rightIcon, this.bestIconX, this.scale);
+      HudGlyphs.drawIcon(body.rightIcon, this.bestIconX, this.scale);
       body.drawNumber(this.screen.getHighScore(), this.rightX, this.scale);
    }
 }

@@ -25,7 +25,7 @@ public final class RuntimeState {
   public static TextureLibrary textures;
   public static TextureLibrary overlayTextures;
 
-  public static Body sceneRoot;
+  public static HudGlyphs hudGlyphs;
   public static UiPoster loader;
   public static TouchListener bitmapCache;
 

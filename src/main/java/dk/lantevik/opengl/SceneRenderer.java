@@ -42,10 +42,10 @@ public abstract class SceneRenderer extends BaseObject {
 			return;
 		}
 
-		// RuntimeState.textures must already be set, because the scene root and the preloads below
+		// RuntimeState.textures must already be set, because the HUD glyphs and the preloads below
 		// read it.
 		Assets.init();
-		RuntimeState.sceneRoot = new Body(RuntimeState.textures);
+		RuntimeState.hudGlyphs = new HudGlyphs(RuntimeState.textures);
 		RuntimeState.timer = new GameTimer();
 
 		TextureLibrary t = RuntimeState.textures;

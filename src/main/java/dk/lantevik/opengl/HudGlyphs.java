@@ -6,7 +6,7 @@ import android.graphics.Paint;
  * The HUD's glyph sheet: digit glyphs, the two score icons and the FPS label, rendered once into
  * the texture library, and the calls that queue them.
  */
-public final class Body {
+public final class HudGlyphs {
 
 	/** HUD layer: over the scene. */
 	private static final int LAYER = 50;
@@ -22,7 +22,7 @@ public final class Body {
 	/** Label in front of the FPS counter. */
 	public final Texture counterRegion;
 
-	public Body(TextureLibrary textures) {
+	public HudGlyphs(TextureLibrary textures) {
 		for (int i = 0; i < digits.length; i++) {
 			digits[i] = glyph(textures, String.valueOf(i));
 		}
