@@ -164,8 +164,8 @@ public class CurvedTrail extends Spline {
     }
 
     public static CurvedTrail obtain() {
-        final CurvedTrail r = (CurvedTrail) RuntimeState.timer.obtain(CurvedTrail.class);
-        // The instance from RuntimeState.timer may still hold earlier points, so it is cleared
+        final CurvedTrail r = (CurvedTrail) RuntimeState.pools.obtain(CurvedTrail.class);
+        // The instance from RuntimeState.pools may still hold earlier points, so it is cleared
         // before it is handed out.
         r.clear();
         return r;

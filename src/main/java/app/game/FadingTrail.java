@@ -200,7 +200,7 @@ public class FadingTrail extends Spline {
      * @return a fading trail that is clean and ready to use from the shared pool
      */
     public static FadingTrail obtain() {
-        final FadingTrail r = (FadingTrail) RuntimeState.timer.obtain(FadingTrail.class);
+        final FadingTrail r = (FadingTrail) RuntimeState.pools.obtain(FadingTrail.class);
         // ensureBuffers also clears the trail, so pooled trails are handed out empty.
         r.ensureBuffers();
         return r;

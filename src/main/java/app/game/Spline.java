@@ -319,7 +319,7 @@ public class Spline {
 	
 	public final void attach() {
 		clear();
-		RuntimeState.timer.register(this);
+		RuntimeState.pools.release(this);
 	}
 	
 	public final void stepAirplane(float distance, AirplaneState start, AirplaneState result) {

@@ -50,7 +50,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 			
 			super.loadAssets(activity);			
 			
-			RuntimeState.timer.register(FadingTrail.class);
+			RuntimeState.pools.register(FadingTrail.class);
 			
 			activityInitialized = true;
 		}		

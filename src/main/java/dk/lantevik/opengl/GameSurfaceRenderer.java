@@ -39,8 +39,8 @@ public final class GameSurfaceRenderer extends SceneRenderer implements FrameRen
 
 		super.loadAssets(activity);
 
-		// Must follow super.loadAssets, which creates RuntimeState.timer.
-		RuntimeState.timer.register(CurvedTrail.class);
+		// Must follow super.loadAssets, which creates RuntimeState.pools.
+		RuntimeState.pools.register(CurvedTrail.class);
 
 		this.initialized = true;
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.game.GameSettings;
 import app.game.GameResources;
-import game.GameTimer;
+import game.PoolRegistry;
 import app.game.TouchListener;
 import app.game.UiPoster;
 
@@ -34,7 +34,7 @@ public final class RuntimeState {
   private static GlState glStates = GlState.INSTANCE;
   public static volatile long startTime;
   public static volatile long pauseTime;
-  public static GameTimer timer;
+  public static PoolRegistry pools;
   public static volatile boolean ready;
   public static Activity activity;
   public static EasedTimer sceneTimer;

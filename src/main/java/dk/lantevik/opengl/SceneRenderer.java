@@ -4,7 +4,7 @@ import app.game.DisplayMetricsManager;
 import app.game.FrameLimiter;
 import app.game.FrameTimer;
 import app.game.GameCallbacks;
-import game.GameTimer;
+import game.PoolRegistry;
 
 import dk.lantevik.aircontrolbeta.R;
 import dk.lantevik.views.GameActivity;
@@ -46,7 +46,7 @@ public abstract class SceneRenderer extends BaseObject {
 		// read it.
 		Assets.init();
 		RuntimeState.hudGlyphs = new HudGlyphs(RuntimeState.textures);
-		RuntimeState.timer = new GameTimer();
+		RuntimeState.pools = new PoolRegistry();
 
 		TextureLibrary t = RuntimeState.textures;
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Pools of reusable objects by class: route lines are taken from here and handed back.
  */
-public final class GameTimer {
+public final class PoolRegistry {
 
 	private final HashMap<Class, ObjectPool> pools = new HashMap<Class, ObjectPool>();
 
@@ -21,7 +21,7 @@ public final class GameTimer {
 	}
 
 	/** Hands an object back to the pool of its class. */
-	public final Object register(Object instance) {
+	public final Object release(Object instance) {
 		pools.get(instance.getClass()).release(instance);
 		return instance;
 	}
