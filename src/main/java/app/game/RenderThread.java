@@ -69,8 +69,7 @@ public final class RenderThread extends Thread
 	// *****
 	public final void run()
 	{
-		// Stores this thread's id in RuntimeState.startTime.
-		RuntimeState.startTime = Thread.currentThread().getId();
+		RuntimeState.renderThreadId = Thread.currentThread().getId();
 
 		// On entry, wait until we have a usable surface.
 		synchronized (this)

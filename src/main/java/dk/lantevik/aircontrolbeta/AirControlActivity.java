@@ -74,7 +74,7 @@ public class AirControlActivity extends GameActivity {
 		setBitmapDensityMode(BitmapDensityMode.DENSITY_BY_RESOLUTION);
 		
 		// store the id of the current thread
-		RuntimeState.pauseTime = Thread.currentThread().getId();
+		RuntimeState.uiThreadId = Thread.currentThread().getId();
 
 		// attach activity to RuntimeState
 		RuntimeState.attachActivity(this);

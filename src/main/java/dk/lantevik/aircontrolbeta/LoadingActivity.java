@@ -42,7 +42,7 @@ public class LoadingActivity extends GameActivity {
 		// Use density by resolution by default
 		setBitmapDensityMode(BitmapDensityMode.DENSITY_BY_RESOLUTION);
 		// store the id of the current thread
-		RuntimeState.pauseTime = Thread.currentThread().getId();
+		RuntimeState.uiThreadId = Thread.currentThread().getId();
 		initTrace(this);
 		StorageCheck.checkStorage(this);
 		finished = false;

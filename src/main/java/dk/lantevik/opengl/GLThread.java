@@ -49,7 +49,7 @@ final class GLThread extends Thread {
 
 	@Override
 	public final void run() {
-		RuntimeState.startTime = Thread.currentThread().getId();
+		RuntimeState.renderThreadId = Thread.currentThread().getId();
 		setName("GLThread " + getId());
 
 		// Interrupts and EGL failures end the thread quietly. The manager is told in every case,

@@ -32,8 +32,8 @@ public final class RuntimeState {
   public static final Screen screen = Screen.SCREEN;
   public static final SpriteBatch viewport = SpriteBatch.INSTANCE;
   private static GlState glStates = GlState.INSTANCE;
-  public static volatile long startTime;
-  public static volatile long pauseTime;
+  public static volatile long renderThreadId;
+  public static volatile long uiThreadId;
   public static PoolRegistry pools;
   public static volatile boolean ready;
   public static Activity activity;
