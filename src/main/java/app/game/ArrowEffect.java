@@ -100,7 +100,7 @@ public final class ArrowEffect implements HintEffect {
 		dot.setCentered(true);
 		dot.setTint(color);
 		// Draw layer 14.
-		RuntimeState.viewport.draw(dot, x, y, 14);
+		RuntimeState.drawQueue.draw(dot, x, y, 14);
 	}
 
 	/**

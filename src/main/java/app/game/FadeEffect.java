@@ -131,7 +131,7 @@ public final class FadeEffect extends RenderLayer {
             renderObject.setScale((originX - from) / sprite.width, (originY - to) / sprite.height);
             renderObject.setTexture(sprite);
             renderObject.setOpacity(alphaF);
-            RuntimeState.viewport.draw(renderObject, 0, 0, 200);
+            RuntimeState.drawQueue.draw(renderObject, 0, 0, 200);
         }
     }
 }

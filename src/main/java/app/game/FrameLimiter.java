@@ -119,7 +119,7 @@ public final class FrameLimiter {
                 }
             } else {
                 if (!this.gcDone) System.gc();
-                RuntimeState.viewport.flush();
+                RuntimeState.drawQueue.flush();
                 callback.getEngine().updateAll();
 
                 this.gcDone = true;

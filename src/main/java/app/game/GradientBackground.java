@@ -58,6 +58,6 @@ public final class GradientBackground extends RenderLayer {
    public final void draw() {
       DrawableBitmap drawable = (DrawableBitmap)RuntimeState.stage.bitmapPool.obtain();
       drawable.setTexture(cachedTexture);
-      RuntimeState.viewport.draw(drawable, 0.0F, 0.0F, 200);
+      RuntimeState.drawQueue.draw(drawable, 0.0F, 0.0F, 200);
    }
 }

@@ -33,6 +33,6 @@ public final class HudDrawer extends RenderLayer {
         batch.set(color, root.font);
         batch.prepare();
 
-        RuntimeState.viewport.draw(batch, x, y, -50);
+        RuntimeState.drawQueue.draw(batch, x, y, -50);
     }
 }

@@ -43,6 +43,6 @@ public final class ImageLayer extends RenderLayer {
             drawable.setOpacity(alpha);
         }
         // Draws at the constructor's coordinates on the given depth.
-        RuntimeState.viewport.draw(drawable, x, y, depth);
+        RuntimeState.drawQueue.draw(drawable, x, y, depth);
     }
 }

@@ -28,7 +28,7 @@ public final class MarkerDrawer extends RenderLayer {
                 spawn.drawCircle((int)(Math.sqrt(node.weight)/5));
                 spawn.setAlpha(0.5f);
                 spawn.setColor(0xffff0000);
-                RuntimeState.viewport.draw(spawn, node.x, node.y, 0);
+                RuntimeState.drawQueue.draw(spawn, node.x, node.y, 0);
             }
         }
     }

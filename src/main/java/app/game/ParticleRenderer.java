@@ -20,7 +20,7 @@ public final class ParticleRenderer extends RenderLayer {
             HitSprite sprite = items.segments[i];
             DrawableBitmap bitmap = (DrawableBitmap)RuntimeState.stage.bitmapPool.obtain();
             bitmap.setTexture(sprite.getImage());
-            RuntimeState.viewport.draw(bitmap, sprite.x, sprite.y, 100);
+            RuntimeState.drawQueue.draw(bitmap, sprite.x, sprite.y, 100);
             items.segments[i].dispose();
          }
       }

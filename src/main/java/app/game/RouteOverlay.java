@@ -49,12 +49,12 @@ public class RouteOverlay extends SceneElement {
                circle.drawCircle(radius);
                circle.setAlpha(1.0F);
                circle.setColor(-65281);
-               RuntimeState.viewport.draw(circle, node.position);
+               RuntimeState.drawQueue.draw(circle, node.position);
                TexturedSprite sprite = (TexturedSprite)RuntimeState.stage.texturedPool.obtain();
                sprite.setRotation(node.target.angle());
                sprite.setBatch(lineStyle);
                sprite.setColor(-65281);
-               RuntimeState.viewport.draw(sprite, node.position);
+               RuntimeState.drawQueue.draw(sprite, node.position);
             }
          }
 
@@ -127,7 +127,7 @@ public class RouteOverlay extends SceneElement {
             sprite.setTexture(texture);
          }
 
-         RuntimeState.viewport.draw(sprite, 0.0F, 0.0F, 15);
+         RuntimeState.drawQueue.draw(sprite, 0.0F, 0.0F, 15);
       } else {
          CurvedTrail curvedTrail = (CurvedTrail)path;
          PathShape shape = (PathShape)RuntimeState.stage.pathPool.obtain();
@@ -135,7 +135,7 @@ public class RouteOverlay extends SceneElement {
          shape.setDashed(clear);
          shape.setAlpha(alpha);
          shape.setColor(color);
-         RuntimeState.viewport.draw(shape, 0.0F, 0.0F, 15);
+         RuntimeState.drawQueue.draw(shape, 0.0F, 0.0F, 15);
       }
 
    }
@@ -155,7 +155,7 @@ public class RouteOverlay extends SceneElement {
       circle.drawCircle(radius);
       circle.setAlpha(1.0F);
       circle.setColor(color);
-      RuntimeState.viewport.draw(circle, point);
+      RuntimeState.drawQueue.draw(circle, point);
    }
 
    public static RouteOverlay create(FlightController controller, GameWorld gameBoard, boolean cargo) {

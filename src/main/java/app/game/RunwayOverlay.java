@@ -107,7 +107,7 @@ public final class RunwayOverlay extends RenderLayer {
                 spr.setBatch(lines[i].getMesh(2));
                 spr.setColor(colors[i]);
                 spr.setAlpha(0.5f);
-                RuntimeState.viewport.draw(spr, 0, 0, 100);
+                RuntimeState.drawQueue.draw(spr, 0, 0, 100);
             }
         }
         
@@ -117,7 +117,7 @@ public final class RunwayOverlay extends RenderLayer {
                 circle.drawCircle(m.radius);
                 circle.setAlpha(0.5f);
                 circle.setColor(0xFFFFFFFF);
-                RuntimeState.viewport.draw(circle, m.x, m.y, 100);
+                RuntimeState.drawQueue.draw(circle, m.x, m.y, 100);
             }
         }
     }

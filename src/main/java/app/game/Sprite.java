@@ -93,7 +93,7 @@ public final class Sprite implements HintEffect {
 		bitmap.setRotation(rotation);
 		bitmap.setTint(tint);
 		bitmap.setOpacity(1.0F - (float) elapsed / duration);
-		RuntimeState.viewport.draw(bitmap, x, y, depth);
+		RuntimeState.drawQueue.draw(bitmap, x, y, depth);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public final class SpriteAnimator extends RenderLayer {
                     thisTurn.setCentered(true);
                     thisTurn.setRotation(elapsed);
 
-                    RuntimeState.viewport.draw(thisTurn, x, y, 11);
+                    RuntimeState.drawQueue.draw(thisTurn, x, y, 11);
                 }
             }
         }

@@ -81,7 +81,7 @@ public final class SpriteRenderer extends RenderLayer {
 				sprite.setTexture(image);
 				sprite.setUniformScale(scale);
 				sprite.setCentered(true);
-				RuntimeState.viewport.draw(sprite, p, q, 0);
+				RuntimeState.drawQueue.draw(sprite, p, q, 0);
 			} else if (wide > 0 && body.fitsWithin(wide, high)) {
 				float scale = pulseScale();
 				Texture image;
@@ -112,7 +112,7 @@ public final class SpriteRenderer extends RenderLayer {
 				sprite.setTexture(image);
 				sprite.setUniformScale(scale);
 				sprite.setCentered(true);
-				RuntimeState.viewport.draw(sprite, px, py, 0);
+				RuntimeState.drawQueue.draw(sprite, px, py, 0);
 			} else {
 				int color;
 				boolean paused;
@@ -149,7 +149,7 @@ public final class SpriteRenderer extends RenderLayer {
 				}
 				sprite.setRotation(body.degrees);
 				sprite.setCentered(true);
-				RuntimeState.viewport.draw(sprite, pos.x, pos.y, color);
+				RuntimeState.drawQueue.draw(sprite, pos.x, pos.y, color);
 				// Debug overlay for bodies without a deadline: size circle, max-speed circle, one
 				// colour per frame layer, and the look-ahead point.
 				if ((showAll || AirControlActivity.debugEnabled) && body.deadline == -1) {
@@ -186,7 +186,7 @@ public final class SpriteRenderer extends RenderLayer {
 		dot.drawCircle(radius);
 		dot.setAlpha(0.5f);
 		dot.setColor(color);
-		RuntimeState.viewport.draw(dot, x, y, 100);
+		RuntimeState.drawQueue.draw(dot, x, y, 100);
 	}
 
 	private static void drawDot(Vector2f pos, float radius, int color) {

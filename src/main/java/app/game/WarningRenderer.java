@@ -42,7 +42,7 @@ public final class WarningRenderer extends RenderLayer {
 				if (body.stopped) {
 					sprite.setOpacity(SpriteRenderer.pulseAlpha() / 255.0f);
 				}
-				RuntimeState.viewport.draw(sprite, body.position.x, body.position.y, level);
+				RuntimeState.drawQueue.draw(sprite, body.position.x, body.position.y, level);
 				// crashed clears once the body leaves collision, so each new collision can sound
 				// again.
 				if (!body.crashed) {

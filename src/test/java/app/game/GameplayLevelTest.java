@@ -291,7 +291,7 @@ public class GameplayLevelTest {
 	private void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			if (level.onFrame(50, false)) {
-				RuntimeState.viewport.flush();
+				RuntimeState.drawQueue.flush();
 				level.getEngine().updateAll();
 			}
 			Launch.idle(50);

@@ -64,7 +64,7 @@ public final class GameRendererAdapter implements Renderer {
 		}
 		limiter.tick();
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-		SortableList list = RuntimeState.viewport.getQueue().getActive();
+		SortableList list = RuntimeState.drawQueue.getQueue().getActive();
 		int count = list.count();
 		Object[] contents = list.toArray();
 		for (int i = 0; i < count; i++) {

@@ -44,7 +44,7 @@ public final class HudGlyphs {
 		DrawableBitmap sprite = (DrawableBitmap) RuntimeState.stage.spritePool.obtain();
 		sprite.setTexture(texture);
 		sprite.setUniformScale(scale);
-		RuntimeState.viewport.draw(sprite, x, y, LAYER);
+		RuntimeState.drawQueue.draw(sprite, x, y, LAYER);
 	}
 
 	public static void drawIcon(Texture icon, float x, float scale) {

@@ -30,7 +30,7 @@ public final class RuntimeState {
   public static TouchListener bitmapCache;
 
   public static final Screen screen = Screen.SCREEN;
-  public static final SpriteBatch viewport = SpriteBatch.INSTANCE;
+  public static final SpriteBatch drawQueue = SpriteBatch.INSTANCE;
   private static GlState glStates = GlState.INSTANCE;
   public static volatile long renderThreadId;
   public static volatile long uiThreadId;

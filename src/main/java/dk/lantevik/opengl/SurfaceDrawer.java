@@ -26,7 +26,7 @@ public final class SurfaceDrawer {
 	 */
 	public final void drawFrame(SurfaceHolder holder) {
 		this.limiter.tick();
-		ObjectManager mng = RuntimeState.viewport.getQueue();
+		ObjectManager mng = RuntimeState.drawQueue.getQueue();
 		Canvas canvas = null;
 		try {
 			canvas = holder.lockCanvas();

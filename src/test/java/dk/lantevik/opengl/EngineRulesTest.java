@@ -56,7 +56,7 @@ public class EngineRulesTest {
 	@Test
 	public void drawQueueIsOrderedByLayerAndHandsDrawablesBackToTheirPools() {
 		RuntimeState.stage = new Stage(false);
-		SpriteBatch queue = RuntimeState.viewport;
+		SpriteBatch queue = RuntimeState.drawQueue;
 		queue.flush();
 		Renderable top = (Renderable) RuntimeState.stage.spritePool.obtain();
 		Renderable bottom = (Renderable) RuntimeState.stage.spritePool.obtain();
