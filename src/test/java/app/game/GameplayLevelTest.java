@@ -117,7 +117,7 @@ public class GameplayLevelTest {
 
 		// The cargo instructions' two demo scenes fly their planes onto a runway by themselves.
 		for (CargoMapScene demo : new CargoMapScene[] {new ApproachSequence((GreenFieldsCargoMap) cargo), new LandingSequence((GreenFieldsCargoMap) cargo)}) {
-			demo.onSceneStart(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
+			demo.onSceneStart(800, 480, RuntimeState.overlayTextures, RuntimeState.glResources);
 			for (int i = 0; i < 2000 && (demo.world.aircraftCount == 0 || demo.world.aircraft[0].enabled); i++) {
 				demo.onFrame(50, false);
 			}
@@ -272,7 +272,7 @@ public class GameplayLevelTest {
 	 */
 	private void take() {
 		dk.lantevik.opengl.SceneRenderer.resize(800, 480);
-		level.onSceneStart(800, 480, RuntimeState.overlayTextures, RuntimeState.glState);
+		level.onSceneStart(800, 480, RuntimeState.overlayTextures, RuntimeState.glResources);
 	}
 
 	/**

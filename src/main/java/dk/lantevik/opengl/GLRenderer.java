@@ -42,7 +42,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 			CrashInfo.isOpenGl = true;
 			
 			RuntimeState.stage = new Stage(true);
-			RuntimeState.glState = new GlResourceManager();
+			RuntimeState.glResources = new GlResourceManager();
 			RuntimeState.textures = new TextureLibrary(activity, true);
 			RuntimeState.overlayTextures = new TextureLibrary(activity, true);
 			
@@ -69,7 +69,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 	public final void onGlContextLost(GL10 gl) {
 		RuntimeState.textures.invalidateTextures();
 		RuntimeState.overlayTextures.invalidateTextures();
-		RuntimeState.glState.markAllDirty();
+		RuntimeState.glResources.markAllDirty();
 		reloadGlResources(gl);
 	}
 
@@ -95,7 +95,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 				RuntimeState.overlayTextures.deleteTextures(gl);
 			}
 
-			RuntimeState.glState.reset(gl);
+			RuntimeState.glResources.reset(gl);
 		}
 
 		applyScene();
@@ -154,7 +154,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 	private static void reloadGlResources(GL10 gl) {
 		RuntimeState.textures.uploadTextures(gl);
 		RuntimeState.overlayTextures.uploadTextures(gl);
-		RuntimeState.glState.unloadAll(gl);
+		RuntimeState.glResources.unloadAll(gl);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public final class GameSurfaceRenderer extends SceneRenderer implements FrameRen
 		CrashInfo.isOpenGl = false;
 		// These must exist before super.loadAssets, which reads RuntimeState.textures.
 		RuntimeState.stage = new Stage(false);
-		RuntimeState.glState = new GlResourceManager();
+		RuntimeState.glResources = new GlResourceManager();
 		RuntimeState.textures = new TextureLibrary(activity, false);
 		RuntimeState.overlayTextures = new TextureLibrary(activity, false);
 
@@ -53,7 +53,7 @@ public final class GameSurfaceRenderer extends SceneRenderer implements FrameRen
 			if (this.isActive()) {
 				RuntimeState.overlayTextures.reset();
 			}
-			RuntimeState.glState.releaseAll();
+			RuntimeState.glResources.releaseAll();
 			ColorFilterCache.reset();
 			applyScene();
 		}

@@ -21,7 +21,7 @@ public final class RuntimeState {
   private static volatile boolean suspended;
 
   public static Stage stage;
-  public static GlResourceManager glState;
+  public static GlResourceManager glResources;
   public static TextureLibrary textures;
   public static TextureLibrary overlayTextures;
 

@@ -124,7 +124,7 @@ public abstract class SceneRenderer extends BaseObject {
 		}
 		// A resumed scene skips the overlay draw and is handed to the limiter with the flag set.
 		if (!this.transitioning) {
-			this.currentScene.onSceneStart(RuntimeState.screen.width, RuntimeState.screen.height, RuntimeState.overlayTextures, RuntimeState.glState);
+			this.currentScene.onSceneStart(RuntimeState.screen.width, RuntimeState.screen.height, RuntimeState.overlayTextures, RuntimeState.glResources);
 			this.limiter.setCallback(this.currentScene, false);
 		} else {
 			this.limiter.setCallback(this.currentScene, true);

@@ -39,7 +39,7 @@ public final class TextureLibrary {
   private final boolean usingGl;
   private final Texture[] textures;
   private final int[] tempTextureIds;
-  private final GlResourceManager glState;
+  private final GlResourceManager glResources;
 
   /**
    * @return a texture-id that has not been used yet
@@ -63,7 +63,7 @@ public final class TextureLibrary {
     this.tempTextureIds = new int[1];
     // These options are static and shared, so every library constructed sets decoding to RGB_565.
     decodeOptions.inPreferredConfig = Config.RGB_565;
-    this.glState = new GlResourceManager();
+    this.glResources = new GlResourceManager();
   }
 
   public final Texture getTexture(int key) {
@@ -106,7 +106,7 @@ public final class TextureLibrary {
     if (!usingGl)
       throw new IllegalStateException("not usingopengl");
 
-    glState.unloadAll(gl);
+    glResources.unloadAll(gl);
     for (int i = 0; i < textures.length; i++) {
       // Only claimed slots without an opengl copy are uploaded; loaded ones are left alone.
       if (textures[i].id != -1 && !textures[i].loaded) {
@@ -202,14 +202,14 @@ public final class TextureLibrary {
         // a unit quad.
         if (texture.batch == null) {
           if (texture.maxU != 1 || texture.maxV != 1) {
-            Batch batch = new Batch(1, 1, false, true, false, glState, true, true, true);
+            Batch batch = new Batch(1, 1, false, true, false, glResources, true, true, true);
             batch.setUvs(0, 0, QUAD_UVS);
             batch.setTexture(texture);
             texture.batch = batch;
           }
           else {
             if (this.batch == null) {
-              this.batch = new Batch(1, 1, false, true, false, glState, true, true, true);
+              this.batch = new Batch(1, 1, false, true, false, glResources, true, true, true);
               this.batch.setUvs(0, 0, QUAD_UVS);
               this.batch.setQuad(0, 0, 0, 1, 1);
             }
@@ -226,7 +226,7 @@ public final class TextureLibrary {
   public final void invalidateTextures() {
     // Only the bookkeeping is cleared; the old opengl names are not deleted, so the next
     // uploadTextures generates new ones.
-    glState.markAllDirty();
+    glResources.markAllDirty();
     for (int i = 0; i < textures.length; i++) {
       if (textures[i].id != -1 && textures[i].loaded) {
         textures[i].glId = -1;
@@ -239,7 +239,7 @@ public final class TextureLibrary {
    * Clears all loaded resource data. Does not delete actual opengl textures.
    */
   public final void reset() {
-    glState.releaseAll();
+    glResources.releaseAll();
     for (int i = 0; i < textures.length; i++)
       textures[i].reset();
     this.batch = null;
@@ -251,7 +251,7 @@ public final class TextureLibrary {
    * @param gl the opengl instance to use
    */
   public final void deleteTextures(GL10 gl) {
-    glState.loadAll(gl);
+    glResources.loadAll(gl);
     for (int i = 0; i < textures.length; i++) {
       if (textures[i].id != -1 && textures[i].loaded) {
         // The name is copied out before glId is cleared.
