@@ -112,7 +112,7 @@ public class Batch extends GlResource {
 	}
 
 	@Override
-	void unload(GL10 gl) {
+	void upload(GL10 gl) {
 		if (!(gl instanceof GL11) || !(changed || bufferNames[VERTICES] == 0)) {
 			return;
 		}
@@ -138,7 +138,7 @@ public class Batch extends GlResource {
 	}
 
 	@Override
-	void load(GL10 gl) {
+	void delete(GL10 gl) {
 		if (gl instanceof GL11) {
 			for (int i = 0; i < 3; i++) {
 				if (bufferNames[i] != 0) {
@@ -156,7 +156,7 @@ public class Batch extends GlResource {
 	}
 
 	private boolean inBuffer(int array) {
-		return bufferNames[array] != 0 && !changed && isLoaded();
+		return bufferNames[array] != 0 && !changed && isRegistered();
 	}
 
 	/**

@@ -154,7 +154,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 	private static void reloadGlResources(GL10 gl) {
 		RuntimeState.textures.uploadTextures(gl);
 		RuntimeState.overlayTextures.uploadTextures(gl);
-		RuntimeState.glResources.unloadAll(gl);
+		RuntimeState.glResources.uploadAll(gl);
 	}
 
 	@Override

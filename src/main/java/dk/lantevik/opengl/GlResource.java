@@ -4,27 +4,27 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Geometry that can live in GL buffer objects, kept by a GlResourceManager: the manager's
- * unloadAll hands the buffers to GL (unload) after the textures are uploaded, and loadAll takes
- * them back (load) before the textures are deleted.
+ * uploadAll hands the buffers to GL (upload) after the textures are uploaded, and deleteAll takes
+ * them back (delete) before the textures are deleted.
  */
 public abstract class GlResource extends BaseObject {
 
-	private boolean loaded;
+	private boolean registered;
 
 	/** Whether a manager keeps this resource. */
-	final void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	final void setRegistered(boolean registered) {
+		this.registered = registered;
 	}
 
-	final boolean isLoaded() {
-		return this.loaded;
+	final boolean isRegistered() {
+		return this.registered;
 	}
 
 	/** Copies the geometry into GL buffer objects where it is not there yet. */
-	abstract void unload(GL10 gl);
+	abstract void upload(GL10 gl);
 
 	/** Frees the GL buffer objects; drawing falls back to the client arrays. */
-	abstract void load(GL10 gl);
+	abstract void delete(GL10 gl);
 
 	/** The context is gone, and with it every buffer name. */
 	abstract void invalidate();

@@ -3,7 +3,7 @@ package dk.lantevik.opengl;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * dirty is true when resources changed since the last unloadAll.
+ * dirty is true when resources changed since the last uploadAll.
  */
 public final class GlResourceManager {
 	private boolean dirty = true;
@@ -13,7 +13,7 @@ public final class GlResourceManager {
 	public final void releaseAll() {
 		for (int i = 0; i < resources.count(); ++i) {
 			final GlResource resource = (GlResource) resources.get(i);
-			resource.setLoaded(false);
+			resource.setRegistered(false);
 		}
 
 		this.resources.clear();
@@ -21,10 +21,10 @@ public final class GlResourceManager {
 	}
 
 	/**
-	 * Loads every registered resource, then drops all registrations and marks each as not loaded.
+	 * Deletes the buffers of every registered resource, then drops all registrations.
 	 */
 	public final void reset(GL10 gl) {
-		loadAll(gl);
+		deleteAll(gl);
 		releaseAll();
 	}
 
@@ -35,8 +35,7 @@ public final class GlResourceManager {
 	 */
 	final void register(GlResource resource) {
 		this.resources.add(resource);
-		// Counted as loaded as soon as it is registered.
-		resource.setLoaded(true);
+		resource.setRegistered(true);
 		this.dirty = true;
 	}
 
@@ -44,7 +43,7 @@ public final class GlResourceManager {
 	 * Does nothing without VBO support or when nothing changed since the last pass, and clears
 	 * dirty afterward.
 	 */
-	public final void unloadAll(GL10 gl) {
+	public final void uploadAll(GL10 gl) {
 		if (!RuntimeState.screen.supportsVBOs) {
 			return;
 		}
@@ -56,13 +55,13 @@ public final class GlResourceManager {
 		final int num = resources.count();
 		for (int i = 0; i < num; ++i) {
 			final GlResource resource = (GlResource) resources.get(i);
-			resource.unload(gl);
+			resource.upload(gl);
 		}
 
 		this.dirty = false;
 	}
 
-	public final void loadAll(GL10 gl) {
+	public final void deleteAll(GL10 gl) {
 		if (!RuntimeState.screen.supportsVBOs) {
 			return;
 		}
@@ -70,14 +69,14 @@ public final class GlResourceManager {
 		final int num = resources.count();
 		for (int i = 0; i < num; ++i) {
 			final GlResource resource = (GlResource) resources.get(i);
-			resource.load(gl);
+			resource.delete(gl);
 		}
 		this.dirty = true;
 	}
 
 	/**
 	 * Used after context loss. Every buffer is invalidated and the manager is flagged for the next
-	 * unload pass.
+	 * upload pass.
 	 */
 	public final void markAllDirty() {
 		if (!RuntimeState.screen.supportsVBOs) {

@@ -106,7 +106,7 @@ public final class TextureLibrary {
     if (!usingGl)
       throw new IllegalStateException("not usingopengl");
 
-    glResources.unloadAll(gl);
+    glResources.uploadAll(gl);
     for (int i = 0; i < textures.length; i++) {
       // Only claimed slots without an opengl copy are uploaded; loaded ones are left alone.
       if (textures[i].id != -1 && !textures[i].loaded) {
@@ -251,7 +251,7 @@ public final class TextureLibrary {
    * @param gl the opengl instance to use
    */
   public final void deleteTextures(GL10 gl) {
-    glResources.loadAll(gl);
+    glResources.deleteAll(gl);
     for (int i = 0; i < textures.length; i++) {
       if (textures[i].id != -1 && textures[i].loaded) {
         // The name is copied out before glId is cleared.
