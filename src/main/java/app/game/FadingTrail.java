@@ -21,9 +21,9 @@ public class FadingTrail extends Spline {
     private int frameOffset;
     private int pendingOffset;
     /**
-     * Number of vertices per curve. It is lower when RuntimeState.isQuitRequested() is true.
+     * Number of vertices per curve. It is lower when RuntimeState.isLowMemory() is true.
      */
-    private int subdivisions = RuntimeState.isQuitRequested() ? FlightController.minSubdivisions : FlightController.maxSubdivisions;
+    private int subdivisions = RuntimeState.isLowMemory() ? FlightController.minSubdivisions : FlightController.maxSubdivisions;
     private final int capacity2;
 
     public FadingTrail(int maximumSize) {

@@ -117,11 +117,11 @@ public class ShellGameTest {
 		assertTrue("back leaves a screen for the menu", shown(game, R.id.view_menu_main));
 		assertFalse(game.isFinishing());
 		game.onLowMemory();
-		assertTrue(RuntimeState.isQuitRequested());
+		assertTrue(RuntimeState.isLowMemory());
 		assertEquals(game.getString(R.string.infodialog_low_on_memory_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(GameSettings.isLowMemCache());
 		// The flag lives as long as the process; the next test's start is a new process.
-		Field quit = RuntimeState.class.getDeclaredField("quitRequested");
+		Field quit = RuntimeState.class.getDeclaredField("lowMemory");
 		quit.setAccessible(true);
 		quit.setBoolean(null, false);
 		back(game);

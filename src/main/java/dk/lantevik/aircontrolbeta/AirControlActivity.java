@@ -112,7 +112,7 @@ public class AirControlActivity extends GameActivity {
 				empty.recycle();
 			}
 		} catch (Error e) {
-			RuntimeState.requestQuit(true);
+			RuntimeState.reportLowMemory(true);
 			showAppDialog(DialogType.LOW_MEMORY_DIALOG);
 		}
 
@@ -671,7 +671,7 @@ public class AirControlActivity extends GameActivity {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		RuntimeState.requestQuit(true);
+		RuntimeState.reportLowMemory(true);
 		showAppDialog(DialogType.LOW_MEMORY_DIALOG);
 	}
 }

@@ -114,16 +114,16 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 
 		boolean isActive = super.isActive();
 		
-		final boolean ok =  NativeUtil.isLowMemory(RuntimeState.activity, memoryInfo);
-		RuntimeState.requestQuit(ok);
+		final boolean lowMemory =  NativeUtil.isLowMemory(RuntimeState.activity, memoryInfo);
+		RuntimeState.reportLowMemory(lowMemory);
 		
 		// In hide mode, the first call returns true exactly once.
-		if (!initialized && RuntimeState.isQuitRequested()) {
+		if (!initialized && RuntimeState.isLowMemory()) {
 			initialized = true;
 			return true;
 		}
 
-		final boolean hideOnSmall = RuntimeState.isQuitRequested() || GameSettings.isLowMemCache();
+		final boolean hideOnSmall = RuntimeState.isLowMemory() || GameSettings.isLowMemCache();
 		
 		// The probe is skipped when the base check fails or in hide or low-memory mode.
 		if (!isActive || hideOnSmall) {
@@ -161,7 +161,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 	public final void setupRenderer() {
 		// Hide mode and level 8 or older use 5-6-5 without depth. Others use 8888 without depth.
 		// This must precede setRenderer.
-		if (RuntimeState.isQuitRequested() || (DeviceInfo.SDK_INT <= 8)) {
+		if (RuntimeState.isLowMemory() || (DeviceInfo.SDK_INT <= 8)) {
 			surfaceView.setEGLConfigChooser(false);
 		} else {	
 			surfaceView.setEGLConfigChooser(8, 8, 8, 8, false);		

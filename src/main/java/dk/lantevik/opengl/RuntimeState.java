@@ -17,7 +17,7 @@ public final class RuntimeState {
   private static volatile boolean visible;
   private static volatile boolean interactive;
   private static volatile boolean running;
-  private static volatile boolean quitRequested;
+  private static volatile boolean lowMemory;
   private static volatile boolean suspended;
 
   public static Stage stage;
@@ -76,14 +76,14 @@ public final class RuntimeState {
     screen.scaleY = ((float) screenHeight / viewHeight);
   }
 
-  public static boolean isQuitRequested() {
-    return quitRequested;
+  public static boolean isLowMemory() {
+    return lowMemory;
   }
 
-  public static void requestQuit(boolean paid) {
-    // Once requested, quit stays requested; false never clears it.
-    RuntimeState.quitRequested = RuntimeState.quitRequested || paid;
-    if (paid) {
+  public static void reportLowMemory(boolean lowMemory) {
+    // Once reported, low memory stays set; false never clears it.
+    RuntimeState.lowMemory = RuntimeState.lowMemory || lowMemory;
+    if (lowMemory) {
       GameSettings.setLowMemCache();
     }
   }

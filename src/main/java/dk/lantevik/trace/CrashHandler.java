@@ -127,7 +127,7 @@ public class CrashHandler implements UncaughtExceptionHandler{
      */
     public final static void showOutOfMemoryScreen(Activity activity){
     	// System.exit ends the process, so nothing after this call runs.
-    	RuntimeState.requestQuit(true);
+    	RuntimeState.reportLowMemory(true);
         Intent intent = new Intent(activity.getBaseContext(), OutOfMemoryActivity.class);
         activity.startActivity(intent);
         activity.finish();
