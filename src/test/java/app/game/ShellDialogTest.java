@@ -102,7 +102,7 @@ public class ShellDialogTest {
 		assertEquals(game.getString(R.string.market_url_prefix) + game.getPackageName(), opened(game));
 		// A GL failure on the game's surface shows the GL error dialog (not pressed: it ends the process).
 		((dk.lantevik.aircontrolbeta.views.AcGLSurfaceView) new dk.lantevik.aircontrolbeta.views.AcGLSurfaceView(game))
-				.checkExtension(game, "eglSwapBuffers", "EGL_BAD_SURFACE");
+				.onEglError(game, "eglSwapBuffers", "EGL_BAD_SURFACE");
 		Launch.idle(0);
 		assertEquals(game.getString(R.string.glerror_dialog_title),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -162,7 +162,7 @@ final class EglHelper {
 	}
 
 	/**
-	 * Always throws: an EglException when checkExtension returns true, otherwise a
+	 * Always throws: an EglException when onEglError returns true, otherwise a
 	 * RuntimeException. The message carries the EGL error code.
 	 */
 	private void throwEglError(String function) throws EglException {
@@ -172,7 +172,7 @@ final class EglHelper {
 		} else {
 			mess += "(mEgl was null)";
 		}
-		if (this.mGLSurfaceView.checkExtension(this.mGLSurfaceView.context, function, mess)) {
+		if (this.mGLSurfaceView.onEglError(this.mGLSurfaceView.context, function, mess)) {
 			throw new EglException(function + " failed: " + mess);
 		}
 		throw new RuntimeException(function + " failed: " + mess);

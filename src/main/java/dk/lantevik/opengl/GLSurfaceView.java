@@ -124,7 +124,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * Always returns false, so a failed swap in GLThread raises RuntimeException rather than
      * EglException.
      */
-    public boolean checkExtension(Context context, String extension, String errorMessage) {
+    public boolean onEglError(Context context, String function, String error) {
     	return false;
     }
 

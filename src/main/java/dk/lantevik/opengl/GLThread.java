@@ -298,7 +298,7 @@ final class GLThread extends Thread {
 								default: {
 									// Other errors are not expected.
 									String m = "" + error;
-									if (helper.mGLSurfaceView.checkExtension(helper.mGLSurfaceView.context, "eglSwapBuffers", m)) {
+									if (helper.mGLSurfaceView.onEglError(helper.mGLSurfaceView.context, "eglSwapBuffers", m)) {
 										throw new EglException("eglSwapBuffers failed: " + m);
 									}
 									throw new RuntimeException("eglSwapBuffers failed: " + m);

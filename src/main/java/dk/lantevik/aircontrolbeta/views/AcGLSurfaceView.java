@@ -18,11 +18,11 @@ public class AcGLSurfaceView extends GLSurfaceView {
     }
 
     @Override
-    public final boolean checkExtension(Context context, String name, String extension) {
+    public final boolean onEglError(Context context, String function, String error) {
         if (context instanceof AirControlActivity) {
             final AirControlActivity activity = (AirControlActivity) context;
             activity.runOnUiThread(new ErrorDialogRunnable(this, activity));
-            CrashHandler.reportException(new GlSurfaceException(name + " failed: " + extension));
+            CrashHandler.reportException(new GlSurfaceException(function + " failed: " + error));
         }
         return true;
     }
