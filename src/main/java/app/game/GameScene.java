@@ -31,7 +31,7 @@ implements GameCallbacks, GameContext {
    private int peakCount;
    private long elapsedTime;
    private final TouchInput touchInput;
-   private Updater updater;
+   private HighlightFlasher updater;
    private WaveSpawner hud;
    private volatile boolean stateChanged;
    private FadeEffect timer;
@@ -177,7 +177,7 @@ implements GameCallbacks, GameContext {
 
       layers.add(new HudLayout(this));
       layers.add(new WarningRenderer(this));
-      updater = new Updater(this);
+      updater = new HighlightFlasher(this);
       layers.add(updater);
       layers.add(new RouteLayer(this, map));
       layers.add(new SpriteRenderer(this, map.getPlanes(), map, capacity));
@@ -193,7 +193,7 @@ implements GameCallbacks, GameContext {
          layers.add(new ImageLayer(this, Integer.valueOf(ResourceIds.CLOUDS), cloudTexture2, 30, -((float)cloudTexture2.width * cloudScale) / 3.0F, (float)viewportHeight - ((float)cloudTexture2.height * cloudScale) * 2.0F / 3.0F, cloudScale, 0.7F));
       }
 
-      layers.add(new ParticleRenderer(this));
+      layers.add(new ButtonRenderer(this));
       timer = new FadeEffect(this, 0.0F, 0.0F, (float)viewportWidth, (float)viewportHeight, 1000, true);
       layers.add(timer);
       layers.add(new HudDrawer(this));

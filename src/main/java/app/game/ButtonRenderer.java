@@ -3,8 +3,8 @@ package app.game;
 import dk.lantevik.opengl.DrawableBitmap;
 import dk.lantevik.opengl.RuntimeState;
 
-public final class ParticleRenderer extends RenderLayer {
-   public ParticleRenderer(GameContext context) {
+public final class ButtonRenderer extends RenderLayer {
+   public ButtonRenderer(GameContext context) {
       super(context);
    }
 

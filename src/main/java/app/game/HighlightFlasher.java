@@ -4,10 +4,10 @@ package app.game;
  * After a touch gesture ends, flashes the highlight of every plane that can still be steered and
  * has no runway or helipad yet.
  */
-public final class Updater extends RenderLayer {
+public final class HighlightFlasher extends RenderLayer {
 	private volatile boolean pending;
 
-	public Updater(GameContext context) {
+	public HighlightFlasher(GameContext context) {
 		super(context);
 	}
 
