@@ -10,7 +10,7 @@ public final class Profiler {
 	private static final StringBuffer outputBuffer = new StringBuffer();
 	private static final Formatter formatter = new Formatter(outputBuffer, Locale.US);
 
-	private static SortableEntry profiles[] = new SortableEntry[Constants.PROFILE_COUNT];
+	private static ProfileEntry profiles[] = new ProfileEntry[Constants.PROFILE_COUNT];
 
 	private static int profilerOverhead = 0;
 
@@ -29,15 +29,14 @@ public final class Profiler {
 		if (n > ProfilerConfig.MAX_PROFILED_ID) return System.nanoTime();
 		
 		final long now = System.nanoTime();
-		final SortableEntry profiles[] = Profiler.profiles;
+		final ProfileEntry profiles[] = Profiler.profiles;
 		final int delta = (int)(now - then);
 		
-		SortableEntry p = profiles[n];
-		if (p == null) profiles[n] = p = new SortableEntry(n);
-		// posX sums the time, zOrder keeps the largest single delta and posY counts the calls.
-		p.posX += delta;
-		if (delta > p.zOrder) p.zOrder = delta;
-		p.posY++;
+		ProfileEntry p = profiles[n];
+		if (p == null) profiles[n] = p = new ProfileEntry(n);
+		p.totalTime += delta;
+		if (delta > p.maxTime) p.maxTime = delta;
+		p.calls++;
 		
 		// Time spent in here goes to the overhead counter. The later stamp is returned so this
 		// time is not charged to the next slot.

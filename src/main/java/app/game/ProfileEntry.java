@@ -1,18 +1,18 @@
 package app.game;
 
-final class SortableEntry implements Comparable {
-	public SortableEntry(int z) {
-		this.priority = z;
+final class ProfileEntry implements Comparable {
+	public ProfileEntry(int slot) {
+		this.priority = slot;
 	}
 
 	private int priority;
-	int posY;
-	int posX;
-	int zOrder;
+	int calls;
+	int totalTime;
+	int maxTime;
 
 	@Override
 	public final int compareTo(Object o) {
-		SortableEntry r = (SortableEntry) o;
+		ProfileEntry r = (ProfileEntry) o;
 		if (priority < r.priority) {
 			return -1;
 		} else if (priority > r.priority) {
