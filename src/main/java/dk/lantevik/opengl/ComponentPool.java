@@ -8,9 +8,8 @@ public final class ComponentPool extends ObjectPool {
 
 	@Override
 	protected final Object createInstance() throws IllegalAccessException, InstantiationException {
-		// Each new instance gets this pool as its listener.
 		Renderable renderable = (Renderable) this.objectClass.newInstance();
-		renderable.setListener(this);
+		renderable.setPool(this);
 		return renderable;
 	}
 

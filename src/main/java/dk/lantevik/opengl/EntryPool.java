@@ -24,8 +24,8 @@ final class EntryPool {
 
 	final void release(DrawableState state) {
 		Renderable drawable = state.drawable;
-		if (drawable != null && drawable.getListener() != null) {
-			drawable.getListener().release(drawable);
+		if (drawable != null && drawable.getPool() != null) {
+			drawable.getPool().release(drawable);
 		}
 		state.update();
 		free[count++] = state;

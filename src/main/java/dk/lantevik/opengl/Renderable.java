@@ -8,21 +8,21 @@ import app.game.ObjectPool;
 public abstract class Renderable extends BaseObject {
 
   private float alpha;
-  private ObjectPool listener;
+  private ObjectPool pool;
 
   public final float getAlpha() {
     return alpha;
   }
 
-  public final void setListener(ObjectPool listener) {
-    this.listener = listener;
+  public final void setPool(ObjectPool pool) {
+    this.pool = pool;
   }
 
   /**
-   * @return This node's listener or null
+   * @return The pool this node came from, or null
    */
-  public final ObjectPool getListener() {
-    return listener;
+  public final ObjectPool getPool() {
+    return pool;
   }
   
   public abstract void reset();
