@@ -3,14 +3,14 @@ package app.game;
 import dk.lantevik.opengl.BaseObject;
 
 public abstract class GameObject extends BaseObject {
-    public ObjectPool manager;
+    public ObjectPool pool;
 
     /**
      * Returns this object to its pool. Objects without a pool are left alone.
      */
-    public void notifyManager() {
-        if (this.manager != null) {
-            this.manager.release(this);
+    public void release() {
+        if (this.pool != null) {
+            this.pool.release(this);
         }
     }
 

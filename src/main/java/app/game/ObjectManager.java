@@ -24,10 +24,10 @@ public class ObjectManager extends GameObject {
 	}
 	
 	@Override
-	public final void notifyManager() {
+	public final void release() {
 		// Updates its own children before returning itself to its pool.
 		update();
-		super.notifyManager();
+		super.release();
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class ObjectManager extends GameObject {
 				GameObject obj = (GameObject) active[i];
 				activeObjects.remove(obj);
 				// Removed objects are also returned to their pools.
-				obj.notifyManager();
+				obj.release();
 			}
 			pendingRemove.clear();
 		}
@@ -79,7 +79,7 @@ public class ObjectManager extends GameObject {
 		for (int iActive = 0; iActive < count; iActive++) {
 			GameObject obj = (GameObject) activeObjects.get(iActive);
 			obj.update();
-			obj.notifyManager();
+			obj.release();
 		}
 		// Every active object is released after its update and the list is emptied, so each add
 		// yields a single update.

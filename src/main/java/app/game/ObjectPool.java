@@ -70,7 +70,7 @@ public class ObjectPool {
                 final Object instance = createInstance();
                 pool2[i] = instance;
                 if (instance instanceof GameObject) {
-                    ((GameObject) instance).manager = this;
+                    ((GameObject) instance).pool = this;
                 }
             }
             catch (Exception ex) {
