@@ -519,7 +519,7 @@ public class AirControlActivity extends GameActivity {
 				appendDebugLine(buffer, "Device Brand", Build.BRAND);
 				appendDebugLine(buffer, "API", "" + DeviceInfo.SDK_INT);
 				appendDebugLine(buffer, "Render", RuntimeState.screen.renderer);
-				appendDebugLine(buffer, "Render Mode", RuntimeState.screen.renderMode);
+				appendDebugLine(buffer, "Render Mode", RuntimeState.screen.glVersion);
 				appendDebugLine(buffer, "supportsDrawTexture", "" + RuntimeState.screen.supportsDrawTexture);
 				appendDebugLine(buffer, "supportsHardwareRenderer", "" + RuntimeState.screen.supportsHardwareRenderer);
 				appendDebugLine(buffer, "supportsNonPowerOfTwoTextures", "" + RuntimeState.screen.supportsNonPowerOfTwoTextures);

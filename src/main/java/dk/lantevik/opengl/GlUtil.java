@@ -26,7 +26,7 @@ public final class GlUtil {
 		}
 		screen.renderer = renderer;
 		CrashInfo.glRenderer = renderer;
-		screen.renderMode = version;
+		screen.glVersion = version;
 		screen.supportsDrawTexture = extensions.contains("GL_OES_draw_texture");
 		// Buffer objects are core in OpenGL ES 1.1.
 		screen.supportsVBOs = gl instanceof GL11 && (extensions.contains("vertex_buffer_object") || (version != null && version.contains("1.1")));

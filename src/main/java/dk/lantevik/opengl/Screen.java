@@ -18,7 +18,7 @@ public final class Screen {
 	public float scaleY;
 
 	public String renderer;
-	public String renderMode;
+	public String glVersion;
 	public boolean supportsDrawTexture;
 	public boolean supportsVBOs;
 	public boolean supportsNonPowerOfTwoTextures;
