@@ -86,7 +86,7 @@ implements GameCallbacks, GameContext {
    public final void onSceneStart(int viewportWidth, int viewportHeight, TextureLibrary textures, GlResourceManager textFactory) {
       RuntimeState.sceneTimer = new EasedTimer();
       map.prepare(viewportWidth, viewportHeight, textures);
-      RuntimeState.bitmapCache = touchInput;
+      RuntimeState.touchListener = touchInput;
       RuntimeState.ready = PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS);
       // Indexed by aircraftDef.visible in handle, so every type index must be below the
       // number of planes on the map.
@@ -237,7 +237,7 @@ implements GameCallbacks, GameContext {
          if(!finished && countdown.getValue() <= 0 && System.currentTimeMillis() > deadline) {
             finished = true;
             timer.startFadeOut();
-            RuntimeState.loader.submitResult(new ValueCounter(points), peakCount, elapsedTime, map.getDisplayName(), "" + FrameTimer.getUpdateRate());
+            RuntimeState.uiPoster.submitResult(new ValueCounter(points), peakCount, elapsedTime, map.getDisplayName(), "" + FrameTimer.getUpdateRate());
             menu.active = false;
          }
       } else if(!suspended && (timer.isFinished() || points.getValue() == 0)) {
@@ -457,7 +457,7 @@ implements GameCallbacks, GameContext {
       }
 
       if(event instanceof PauseEvent) {
-         RuntimeState.loader.open();
+         RuntimeState.uiPoster.open();
       }
 
       event.register();

@@ -65,7 +65,7 @@ public class ShellGameTest {
 		click(game, R.id.btnFcResume);
 		assertTrue(running(game));
 		// The pause button reaches the menu from the game thread through the UI poster.
-		RuntimeState.loader.open();
+		RuntimeState.uiPoster.open();
 		Launch.idle(0);
 		assertTrue(shown(game, R.id.view_ingame));
 		click(game, R.id.btnFcMainMenu);
@@ -83,7 +83,7 @@ public class ShellGameTest {
 		PreferencesHolder.getDefaultPrefs().putInt(key, 34);
 		click(game, R.id.btnFcMainStart);
 		String map = new GreenFieldsMap().getDisplayName();
-		RuntimeState.loader.submitResult(new ValueCounter(7), 3, 90000, map, map);
+		RuntimeState.uiPoster.submitResult(new ValueCounter(7), 3, 90000, map, map);
 		Launch.idle(0);
 		View over = game.findViewById(R.id.view_gameover);
 		assertTrue(over.isShown());
@@ -98,12 +98,12 @@ public class ShellGameTest {
 
 		click(game, R.id.btnGoPlayAgain);
 		assertTrue(running(game));
-		RuntimeState.loader.submitResult(new ValueCounter(2), 1, 1000, map, map);
+		RuntimeState.uiPoster.submitResult(new ValueCounter(2), 1, 1000, map, map);
 		Launch.idle(0);
 		click(game, R.id.btnGoMainMenu);
 		assertTrue(shown(game, R.id.view_menu_main));
 		click(game, R.id.btnFcMainStart);
-		RuntimeState.loader.submitResult(new ValueCounter(1), 1, 1000, map, map);
+		RuntimeState.uiPoster.submitResult(new ValueCounter(1), 1, 1000, map, map);
 		Launch.idle(0);
 		click(game, R.id.btnGoHighScores);
 		assertEquals(HighscoreActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());

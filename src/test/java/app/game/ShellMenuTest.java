@@ -131,7 +131,7 @@ public class ShellMenuTest {
 			fail("a screen the switcher does not hold");
 		} catch (IllegalStateException expected) {
 		}
-		RuntimeState.loader.submitResult(new ValueCounter(1), 1, 1000, "", "");
+		RuntimeState.uiPoster.submitResult(new ValueCounter(1), 1, 1000, "", "");
 		Launch.idle(0);
 		assertTrue(shown(game, R.id.view_gameover));
 		assertTrue(shown(game, R.id.view_othergames));

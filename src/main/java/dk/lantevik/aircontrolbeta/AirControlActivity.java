@@ -624,8 +624,8 @@ public class AirControlActivity extends GameActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
-			if (RuntimeState.bitmapCache != null) {
-				boolean ret = RuntimeState.bitmapCache.onTouchEvent(event);
+			if (RuntimeState.touchListener != null) {
+				boolean ret = RuntimeState.touchListener.onTouchEvent(event);
 				long now = System.currentTimeMillis();
 				// sleep on move events that follow the previous touch event within 32 ms
 				if (event.getAction() == MotionEvent.ACTION_MOVE && now - lastTouchTime < 32L) {

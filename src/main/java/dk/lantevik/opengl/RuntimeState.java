@@ -26,8 +26,8 @@ public final class RuntimeState {
   public static TextureLibrary overlayTextures;
 
   public static HudGlyphs hudGlyphs;
-  public static UiPoster loader;
-  public static TouchListener bitmapCache;
+  public static UiPoster uiPoster;
+  public static TouchListener touchListener;
 
   public static final Screen screen = Screen.SCREEN;
   public static final SpriteBatch drawQueue = SpriteBatch.INSTANCE;

@@ -55,7 +55,7 @@ public class MoneyJobsTest {
 		for (int i = 0; i < 3; i++) {
 			click(game, R.id.btnFcMainStart);
 			assertFalse("the leaderboard map is played", menu.getMenuSwitcher().isShown());
-			RuntimeState.loader.submitResult(new ValueCounter(1), 0, 1000, map, map);
+			RuntimeState.uiPoster.submitResult(new ValueCounter(1), 0, 1000, map, map);
 			Launch.idle(0);
 			click(game, R.id.btnGoMainMenu);
 		}
@@ -96,7 +96,7 @@ public class MoneyJobsTest {
 
 		PreferencesHolder.getDefaultPrefs().putInt(game.getString(R.string.prefKeyNumberOfGamesPlayed), 6);
 		String map = new GreenFieldsMap().getDisplayName();
-		RuntimeState.loader.submitResult(new ValueCounter(1), 0, 1000, map, map);
+		RuntimeState.uiPoster.submitResult(new ValueCounter(1), 0, 1000, map, map);
 		Launch.idle(0);
 		click(game, R.id.btnGoPlayAgain);
 		GameScene windowed = Launch.level(game);
@@ -117,7 +117,7 @@ public class MoneyJobsTest {
 		assertTrue("the menu banner", Launch.shown(game, R.id.adview));
 		click(game, R.id.btnFcMainStart);
 		String map = new GreenFieldsMap().getDisplayName();
-		RuntimeState.loader.submitResult(new ValueCounter(1), 0, 1000, map, map);
+		RuntimeState.uiPoster.submitResult(new ValueCounter(1), 0, 1000, map, map);
 		Launch.idle(0);
 		assertEquals("the interstitial after the game", "Ad", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		click(game, R.id.btnGoMainMenu);
