@@ -17,9 +17,9 @@ public final class DeviceInfo {
     public static final boolean hasApi10 = isApiAtLeast(10);
 
     public static XorShiftRandom random = new XorShiftRandom();
-    public static MersenneTwister clock = new MersenneTwister(System.nanoTime());
+    public static MersenneTwister twister = new MersenneTwister(System.nanoTime());
 
-    public final static int randomInRange(final int from, final int to, long forTicks) {
+    public final static int triangleWave(final int from, final int to, long forTicks) {
         // Maps ticks onto a triangle wave. For from=0 and to=2 the period is 5, and ticks 0 to 4
         // give 2, 1, 0, 1, 2.
         forTicks %= (to - from) * 2 + 1;

@@ -221,11 +221,11 @@ public final class SpriteRenderer extends RenderLayer {
 	 * opacity.
 	 */
 	public static int pulseAlpha() {
-		return DeviceInfo.randomInRange(64, 255, System.currentTimeMillis() / 4);
+		return DeviceInfo.triangleWave(64, 255, System.currentTimeMillis() / 4);
 	}
 
 	private static float pulseScale() {
 		// A range of 0 to 64 over 256 keeps the scale between 0.75 and 1.0.
-		return 1.0f - DeviceInfo.randomInRange(0, 64, System.currentTimeMillis() / 10) / 256.0f;
+		return 1.0f - DeviceInfo.triangleWave(0, 64, System.currentTimeMillis() / 10) / 256.0f;
 	}
 }

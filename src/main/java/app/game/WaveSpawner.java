@@ -94,7 +94,7 @@ public final class WaveSpawner {
             }
 
             // Weighted random pick among the types allowed in this wave
-            float pick = totalFrequency * DeviceInfo.clock.nextFloat();
+            float pick = totalFrequency * DeviceInfo.twister.nextFloat();
             float cumulative = 0.0F;
             PlaneSpawn chosen = null;
             // Example: eligible frequencies 1 and 3 put pick in [0, 4), so the second type is
@@ -167,7 +167,7 @@ public final class WaveSpawner {
       Aircraft ball = this.spawnFactory.pickSpawn(type, world, this.laneWidth, 0.083333336F);
       // The colour is drawn uniformly from the colours unlocked so far.
       if(this.level.getSeries() == MapSeries.CargoMap) {
-         ball.color = DeviceInfo.clock.nextInt(this.cargoIndex);
+         ball.color = DeviceInfo.twister.nextInt(this.cargoIndex);
       }
    }
 }

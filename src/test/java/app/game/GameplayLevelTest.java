@@ -281,7 +281,7 @@ public class GameplayLevelTest {
 	 */
 	private void start() throws Exception {
 		DeviceInfo.random = new XorShiftRandom(SEED);
-		DeviceInfo.clock = new MersenneTwister(SEED);
+		DeviceInfo.twister = new MersenneTwister(SEED);
 		server.OnlineServer.start();
 		game = Robolectric.buildActivity(AirControlActivity.class).setup().get();
 		Launch.idle(0);
