@@ -9,7 +9,7 @@ class BufferShape extends Renderable {
 
   private int firstVertex;
   protected int color = -1;
-  protected float alpha2 = 1.0f;
+  protected float opacity = 1.0f;
 
   private int vertexCount = 0;
   private FloatBuffer vertices = null;
@@ -21,7 +21,7 @@ class BufferShape extends Renderable {
   @Override
   public void reset() {
     this.color = -1;
-    this.alpha2 = 1f;
+    this.opacity = 1f;
     this.vertexCount = 0;
     this.vertices = null;
     this.scaleX = 1;
@@ -29,7 +29,7 @@ class BufferShape extends Renderable {
   }
   
   public final void setAlpha(float alpha) {
-    this.alpha2 = alpha;
+    this.opacity = alpha;
   }
 
   public final void setColor(int color) {
@@ -65,10 +65,10 @@ class BufferShape extends Renderable {
       // Colour is premultiplied by alpha: 0xFF8000 at alpha 0.5 gives (0.5, 0.25, 0, 0.5). With
       // color -1 and alpha 1 the current colour is left as is; otherwise it is reset to white
       // afterwards.
-      boolean restoreColor = alpha2 < 1 || color != -1;
+      boolean restoreColor = opacity < 1 || color != -1;
       if (restoreColor)
-        gl.glColor4f(((color >> 16) & 0xFF) * alpha2 / 255, ((color >> 8) & 0xFF) * alpha2 / 255, (color & 0xFF) * alpha2 / 255,
-            alpha2);
+        gl.glColor4f(((color >> 16) & 0xFF) * opacity / 255, ((color >> 8) & 0xFF) * opacity / 255, (color & 0xFF) * opacity / 255,
+            opacity);
 
       translate = scaleX != 1 || scaleY != 1 || x != 0 || y != 0;
       if (translate) {

@@ -51,7 +51,7 @@ public class PathShape extends BufferShape {
     paint.setColor(this.color);
     // Alpha is set after the colour because setColor also replaces the alpha; color -1 is opaque
     // white.
-    paint.setAlpha((int) (this.alpha2 * 255));
+    paint.setAlpha((int) (this.opacity * 255));
     // Drawn on the shared Canvas, not through opengl, moved by the offset.
     CanvasHolder.sharedCanvas.save();
     CanvasHolder.sharedCanvas.translate(x, y);

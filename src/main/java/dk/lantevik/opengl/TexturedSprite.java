@@ -11,10 +11,10 @@ public class TexturedSprite extends Renderable {
   private String key;
   private Texture texture;
   private Batch batch;
-  private boolean mirrored;
+  private boolean flatColor;
   private float rotation;
   private int color;
-  private float alpha3;
+  private float opacity;
 
   public TexturedSprite() {
     reset();
@@ -23,11 +23,11 @@ public class TexturedSprite extends Renderable {
   @Override
   public final void reset() {
     this.color = -1;
-    this.alpha3 = 1f;
+    this.opacity = 1f;
     this.texture = null;
     this.batch = null;
     this.key = null;
-    this.mirrored = false;
+    this.flatColor = false;
     this.rotation = 0f;
   }
 
@@ -35,8 +35,8 @@ public class TexturedSprite extends Renderable {
     this.rotation = rotation;
   }
 
-  public final void setBatch(Batch imageFactory) {
-    this.batch = imageFactory;
+  public final void setBatch(Batch batch) {
+    this.batch = batch;
   }
 
   public final void setTexture(Texture texture) {
@@ -44,13 +44,13 @@ public class TexturedSprite extends Renderable {
   }
 
   public final void setAlpha(float alpha) {
-    this.alpha3 = alpha;
-    this.mirrored = true;
+    this.opacity = alpha;
+    this.flatColor = true;
   }
 
   public final void setColor(int color) {
     this.color = color;
-    this.mirrored = true;
+    this.flatColor = true;
   }
 
   @Override
@@ -64,10 +64,10 @@ public class TexturedSprite extends Renderable {
     }
     // Same premultiplied tint as BufferShape, reset to white afterwards so later draws are
     // untinted.
-    boolean resetColor = alpha3 < 1 || color != -1;
+    boolean resetColor = opacity < 1 || color != -1;
     if (resetColor)
-      gl.glColor4f(((color >> 16) & 0xFF) * alpha3 / 255, ((color >> 8) & 0xFF) * alpha3 / 255, (color & 0xFF) * alpha3 / 255,
-          alpha3);
+      gl.glColor4f(((color >> 16) & 0xFF) * opacity / 255, ((color >> 8) & 0xFF) * opacity / 255, (color & 0xFF) * opacity / 255,
+          opacity);
 
     boolean translated = x != 0 || y != 0;
     if (translated) {
@@ -80,7 +80,7 @@ public class TexturedSprite extends Renderable {
     }
 
     // The batch must be set before drawing; reset leaves it null.
-    this.batch.draw(gl, useTexture, !mirrored, key);
+    this.batch.draw(gl, useTexture, !flatColor, key);
 
     // After a translated or rotated draw the modelview is reset to identity, not popped, so no
     // earlier transform survives it.
