@@ -7,17 +7,17 @@ import dk.lantevik.opengl.BitmapProvider;
 
 final class BitmapLoader implements BitmapProvider {
 
-	private final float scaleX;
-	private final float scaleY;
-	private final int size;
-	private final int resId;
+	private final float edgeFraction;
+	private final float fadeFraction;
+	private final int height;
+	private final int width;
 
-	public BitmapLoader(int bitmap, final int overdrawWidth, float scaleX,
-			float scaleY) {
-		this.resId = bitmap;
-		this.size = overdrawWidth;
-		this.scaleX = scaleX;
-		this.scaleY = scaleY;
+	public BitmapLoader(int width, final int height, float edgeFraction,
+			float fadeFraction) {
+		this.width = width;
+		this.height = height;
+		this.edgeFraction = edgeFraction;
+		this.fadeFraction = fadeFraction;
 	}
 
 	/**
@@ -26,6 +26,6 @@ final class BitmapLoader implements BitmapProvider {
 	 */
 	@Override
 	public final Bitmap createBitmap(Context context, int id, boolean bounded) {
-		return GradientBackground.createGradientBitmap(resId, size, scaleX, scaleY);
+		return GradientBackground.createGradientBitmap(width, height, edgeFraction, fadeFraction);
 	}
 }

@@ -123,12 +123,12 @@ public final class FadeEffect extends RenderLayer {
      * (0,0) to (800,480) with a 16 by 16 texture gives scales 50 and 30. Nothing is drawn if the
      * pool yields null.
      */
-    private void drawFrame(final float from, final float to, final float originX,
-            final float originY, final int alpha) {
+    private void drawFrame(final float fromX, final float fromY, final float toX,
+            final float toY, final int alpha) {
         final float alphaF = alpha / 255f;
         final DrawableBitmap renderObject = (DrawableBitmap) RuntimeState.stage.drawablePool.obtain();
         if (renderObject != null) {
-            renderObject.setScale((originX - from) / sprite.width, (originY - to) / sprite.height);
+            renderObject.setScale((toX - fromX) / sprite.width, (toY - fromY) / sprite.height);
             renderObject.setTexture(sprite);
             renderObject.setOpacity(alphaF);
             RuntimeState.drawQueue.draw(renderObject, 0, 0, 200);

@@ -36,7 +36,7 @@ public final class FrameLimiter {
      * Time when last frame was rendered, used to calculate
      * the correct animation speed
      */
-    private volatile long lastFrameNanos = Long.MIN_VALUE;
+    private volatile long lastFrameMillis = Long.MIN_VALUE;
 
     /**
      * Synchronize on this object to set/read <code>callback</code> and <code>paused</code>
@@ -73,9 +73,7 @@ public final class FrameLimiter {
             callback = this.callback;
         }
         if (callback != null) {
-            // Despite its name, lastFrameNanos holds milliseconds; both values divide nanoTime by
-            // 1,000,000.
-            long timeSinceLastFrame = System.nanoTime() / 1000000L - lastFrameNanos;
+            long timeSinceLastFrame = System.nanoTime() / 1000000L - lastFrameMillis;
             int sleepTime = MS_PER_FRAME - (int) timeSinceLastFrame;
             // wait if frame too small
             if (sleepTime > 0 && sleepTime < MS_PER_FRAME) {
@@ -85,10 +83,10 @@ public final class FrameLimiter {
 				}
             }
             long currentTime = System.nanoTime() / 1000000L;
-            timeSinceLastFrame = currentTime - lastFrameNanos;
+            timeSinceLastFrame = currentTime - lastFrameMillis;
             // Clamped to 1..100 ms so a stall or a long gap cannot dominate the average.
             int lastFrameDuration = MathUtil.clampInt((int) timeSinceLastFrame, 1, 100);
-            lastFrameNanos = currentTime;
+            lastFrameMillis = currentTime;
             frameTimes[frameIndex] = lastFrameDuration;
 
             frameIndex = (frameIndex + 1) % frameTimes.length;
@@ -134,7 +132,7 @@ public final class FrameLimiter {
         // Resetting the timestamp makes the next tick see a short gap, not the whole pause.
         // onResumeGame fires only on a change from paused to running.
         synchronized(lock) {
-            this.lastFrameNanos = System.nanoTime() / 1000000L;
+            this.lastFrameMillis = System.nanoTime() / 1000000L;
             if (callback != null && paused) {
 
                     callback.onResumeGame();

@@ -45,11 +45,11 @@ public class ObjectManager extends GameObject {
 			pendingAdd.clear();
 		}
 		// remove objects removed during update
-		final int activeCount = pendingRemove.count();
-		if (activeCount > 0) {
-			Object[] active = pendingRemove.toArray();
-			for (int i = 0; i < activeCount; i++) {
-				GameObject obj = (GameObject) active[i];
+		final int removeCount = pendingRemove.count();
+		if (removeCount > 0) {
+			Object[] removed = pendingRemove.toArray();
+			for (int i = 0; i < removeCount; i++) {
+				GameObject obj = (GameObject) removed[i];
 				activeObjects.remove(obj);
 				// Removed objects are also returned to their pools.
 				obj.release();

@@ -18,12 +18,12 @@ public class ObjectPool {
     /**
      * Default capacity is 32.
      */
-    public ObjectPool(Class bulletClass) {
-        this(bulletClass, 32);
+    public ObjectPool(Class objectClass) {
+        this(objectClass, 32);
     }
 
-    public ObjectPool(Class bulletClass, int capacity) {
-        this.objectClass = bulletClass;
+    public ObjectPool(Class objectClass, int capacity) {
+        this.objectClass = objectClass;
         this.pool = new Object[capacity];
         populate(pool.length, 0);
     }

@@ -114,7 +114,7 @@ public final class SpriteRenderer extends RenderLayer {
 				sprite.setCentered(true);
 				RuntimeState.drawQueue.draw(sprite, px, py, 0);
 			} else {
-				int color;
+				int depth;
 				boolean paused;
 				// -1 means no deadline. A body with a deadline is drawn untinted on layer 10 and
 				// shrinks with age.
@@ -128,13 +128,13 @@ public final class SpriteRenderer extends RenderLayer {
 						sprite.setUniformScale(ball.target instanceof BezierTarget ? Math.max(1.0f - age / fadeDuration, 0.5f) : 1.0f - age / (fadeDuration * 3 / 2));
 					}
 					paused = true;
-					color = 10;
+					depth = 10;
 				} else if (body.behaviour instanceof FlightController && body.behaviour.finished && series != MapSeries.CargoMap) {
 					paused = true;
-					color = 20;
+					depth = 20;
 				} else {
 					paused = false;
-					color = 20;
+					depth = 20;
 				}
 				// Only moving bodies whose definition has base images use them. Other moving
 				// bodies use the extra images with the palette tint; paused ones are never tinted.
@@ -149,7 +149,7 @@ public final class SpriteRenderer extends RenderLayer {
 				}
 				sprite.setRotation(body.degrees);
 				sprite.setCentered(true);
-				RuntimeState.drawQueue.draw(sprite, pos.x, pos.y, color);
+				RuntimeState.drawQueue.draw(sprite, pos.x, pos.y, depth);
 				// Debug overlay for bodies without a deadline: size circle, max-speed circle, one
 				// colour per frame layer, and the look-ahead point.
 				if ((showAll || AirControlActivity.debugEnabled) && body.deadline == -1) {

@@ -112,7 +112,7 @@ final class GLThread extends Thread {
 		int maxWidth = 0;
 		int maxHeight = 0;
 
-		Runnable randomEvent = null;
+		Runnable event = null;
 
 		try {
 			// Waits under the lock for an event, an exit or a drawable frame, then does the work
@@ -127,7 +127,7 @@ final class GLThread extends Thread {
 						// One queued event runs per pass, outside the lock, before any pause or
 						// surface handling.
 						if (!eventQueue.isEmpty()) { // Take the next event off the queue, if there is one
-							randomEvent = (Runnable) eventQueue.remove(0);
+							event = (Runnable) eventQueue.remove(0);
 							break;
 						}
 
@@ -244,9 +244,9 @@ final class GLThread extends Thread {
 					}
 				} // end of synchronized(threadManager)
 
-				if (randomEvent != null) {
-					randomEvent.run();
-					randomEvent = null;
+				if (event != null) {
+					event.run();
+					event = null;
 					continue;
 				}
 

@@ -154,10 +154,10 @@ public final class TextureLibrary {
         int height = bitmap.getHeight();
         // Unless both sides are powers of two (or even, with non-power-of-two support), the image
         // is drawn at the origin of a bitmap padded to power-of-two sides.
-        boolean requiresCaropping = !((RuntimeState.screen.supportsNonPowerOfTwoTextures && width % 2 == 0 && height % 2 == 0) || (MathUtil.isPowerOfTwo(width) && MathUtil
+        boolean requiresPadding = !((RuntimeState.screen.supportsNonPowerOfTwoTextures && width % 2 == 0 && height % 2 == 0) || (MathUtil.isPowerOfTwo(width) && MathUtil
             .isPowerOfTwo(height)));
 
-        if (requiresCaropping) {
+        if (requiresPadding) {
           Config argb = Bitmaps.getConfig(bitmap);
           conversionBitmap = Bitmaps.createBitmap(MathUtil.nextPowerOfTwo(bitmap.getWidth()),
               MathUtil.nextPowerOfTwo(bitmap.getHeight()), argb);
