@@ -10,9 +10,9 @@ public class ObjectPools {
     * One pool per exact class, created on first request.
     */
    public final SceneElement obtain(Class type) {
-      ComponentPool pool = (ComponentPool)this.pools.get(type);
+      ElementPool pool = (ElementPool)this.pools.get(type);
       if(pool == null) {
-         pool = new ComponentPool(type);
+         pool = new ElementPool(type);
          this.pools.put(type, pool);
       }
 
@@ -25,7 +25,7 @@ public class ObjectPools {
     */
    public final void recycle(SceneElement element) {
       Class type = element.getClass();
-      ComponentPool pool = (ComponentPool)this.pools.get(type);
+      ElementPool pool = (ElementPool)this.pools.get(type);
       NativeUtil.swapToTop(pool.items, element, --pool.count);
    }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.Constructor;
 
-final class ComponentPool {
+final class ElementPool {
 
 	int count;
 	SceneElement[] items = new SceneElement[10];
@@ -14,7 +14,7 @@ final class ComponentPool {
 	 * Element classes must declare a public constructor taking ObjectPools, or pool creation fails
 	 * with a logged RuntimeException.
 	 */
-	public ComponentPool(Class type) {
+	public ElementPool(Class type) {
 		try {
 			this.constructor = type.getConstructor(ObjectPools.class);
 		} catch (final Exception e) {
