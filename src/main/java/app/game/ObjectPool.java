@@ -34,10 +34,6 @@ public class ObjectPool {
      */
     public final Object obtain() {
         if (available == pool.length) {
-            if (Flags.debugEnabled) {
-                String msg = "Object pool of type exhausted! You may want to call the "
-                        + "allocation trace methods in this class. Size was: " + pool.length;
-            }
             int newSize = pool.length * 2;
             int prevSize = pool.length;
             pool = new Object[newSize];

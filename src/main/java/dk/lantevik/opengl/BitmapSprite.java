@@ -21,8 +21,8 @@ public class BitmapSprite extends DrawableBitmap {
 			final int tint = this.tint;
 			final float sx = this.scaleX;
 			final float sy = this.scaleY;
-			float tw = (float) texture.width * sx;
-			float th = (float) texture.height * sy;
+			float tw = texture.width * sx;
+			float th = texture.height * sy;
 			if (this.centered) {
 				// Offsets by half the scaled size. For example, a 64-pixel texture at scale 2
 				// moves 64 pixels left.

@@ -105,10 +105,6 @@ public class DrawableBitmap extends Renderable {
 
 			// glDrawTexfOES cannot rotate, so rotated bitmaps take the matrix path.
 			if (this.rotation == 0 && RuntimeState.screen.supportsDrawTexture) {
-				final float oxF = ox * 1.0f;
-				final float oyF = oy * 1.0f;
-				final float wF = w * 1.0f;
-				final float hF = h * 1.0f;
 				GlState.setTexturing(true);
 				GlState.setDepthTest(false);
 				GlState.setBlend(false);
@@ -131,13 +127,9 @@ public class DrawableBitmap extends Renderable {
 				crop[3] = -cropH;
 				GlState.setCrop(gl, texture, crop);
 				// draw texture uses a bottom-up y axis
-				float pos = RuntimeState.screen.height - oyF - hF;
-				((GL11Ext) gl).glDrawTexfOES(oxF, pos, getAlpha(), wF, hF);
+				float pos = RuntimeState.screen.height - oy - h;
+				((GL11Ext) gl).glDrawTexfOES(ox, pos, getAlpha(), w, h);
 			} else {
-				ox = 1 * ox;
-				oy = 1 * oy;
-				w = 1 * w;
-				h = 1 * h;
 				final GlResource obj = this.texture.batch;
 				GlResource.setTextured(true);
 				GlState.bindTexture(this.texture.glId);

@@ -18,7 +18,7 @@ final class EntryPool {
 	}
 
 	/** Returns null when every entry is in use. */
-	final Object acquire() {
+	final DrawableState acquire() {
 		return count > 0 ? free[--count] : null;
 	}
 

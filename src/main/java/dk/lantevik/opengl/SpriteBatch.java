@@ -21,7 +21,7 @@ public final class SpriteBatch extends BaseObject {
 	}
 
 	public final void draw(Renderable renderable, float x, float y, int depth) {
-		DrawableState state = (DrawableState) this.pool.acquire();
+		DrawableState state = this.pool.acquire();
 		// When the pool gives no entry, the draw is dropped.
 		if (state != null) {
 			state.drawable = renderable;
@@ -56,8 +56,7 @@ public final class SpriteBatch extends BaseObject {
 		// Walks backward while popping from the end, so each released entry is the one popped and
 		// the list ends empty.
 		for (int i = count - 1; i >= 0; i--) {
-			EntryPool p = this.pool;
-			p.release((DrawableState) contents[i]);
+			this.pool.release((DrawableState) contents[i]);
 			oldactive.pop();
 		}
 	}

@@ -42,9 +42,7 @@ public final class SurfaceDrawer {
 					Object[] contents = list.toArray();
 					for (int i = 0; i < count; i++) {
 						DrawableState state = (DrawableState) contents[i];
-						float x = state.offsetX;
-						float y = state.offsetY;
-						state.drawable.draw(x, y);
+						state.drawable.draw(state.offsetX, state.offsetY);
 					}
 				}
 				CanvasHolder.sharedCanvas = null;

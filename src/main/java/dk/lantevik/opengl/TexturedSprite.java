@@ -71,7 +71,7 @@ public class TexturedSprite extends Renderable {
 
     boolean translated = x != 0 || y != 0;
     if (translated) {
-      gl.glTranslatef(x * 1, y * 1, 0f);
+      gl.glTranslatef(x, y, 0f);
       gl.glScalef(1, 1, 1);
     }
 
