@@ -48,7 +48,7 @@ public final class GradientBackground extends RenderLayer {
 
    static void drawGradientRect(Canvas canvas, Rect rect, int startAlpha, int endAlpha) {
       // Both colors are black, differing only in alpha, and are drawn top to bottom.
-      int[] colors = new int[]{Color.argb(startAlpha, Color.red(-16777216), Color.green(-16777216), Color.blue(-16777216)), Color.argb(endAlpha, Color.red(-16777216), Color.green(-16777216), Color.blue(-16777216))};
+      int[] colors = new int[]{Color.argb(startAlpha, Color.red(Color.BLACK), Color.green(Color.BLACK), Color.blue(Color.BLACK)), Color.argb(endAlpha, Color.red(Color.BLACK), Color.green(Color.BLACK), Color.blue(Color.BLACK))};
       GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
       drawable.setBounds(rect.left, rect.top, rect.right, rect.bottom);
       drawable.draw(canvas);

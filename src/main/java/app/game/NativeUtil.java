@@ -2,6 +2,7 @@ package app.game;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
@@ -23,8 +24,7 @@ public final class NativeUtil {
 	 * @return The live state of the low memory flag.
 	 */
 	public static boolean isLowMemory(Activity activity, ActivityManager.MemoryInfo memoryInfo) {
-		// "activity" is the system service name for ActivityManager.
-		ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(memoryInfo);
 		return memoryInfo.lowMemory;
 	}

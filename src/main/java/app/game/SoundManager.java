@@ -1,6 +1,7 @@
 package app.game;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import dk.lantevik.aircontrolbeta.R;
@@ -50,8 +51,7 @@ public final class SoundManager {
      */
     private static void loadSounds() {
         if (!loaded) {
-            // Stream type 3 is AudioManager.STREAM_MUSIC.
-            soundPool = new SoundPool(maxStreams, 3, 1);
+            soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 1);
             landedSoundId = soundPool.load(context, R.raw.audio_landed, 1);
             planeSoundId = soundPool.load(context, R.raw.audio_plane, 1);
             crashlandSoundId = soundPool.load(context, R.raw.audio_crashland, 1);

@@ -1,5 +1,7 @@
 package app.game;
 
+import android.graphics.Color;
+
 import dk.lantevik.aircontrolbeta.AirControlActivity;
 import dk.lantevik.aircontrolbeta.game.aircontrol.GameMap;
 import dk.lantevik.aircontrolbeta.game.aircontrol.JitterPlane;
@@ -153,8 +155,8 @@ public final class SpriteRenderer extends RenderLayer {
 				// Debug overlay for bodies without a deadline: size circle, max-speed circle, one
 				// colour per frame layer, and the look-ahead point.
 				if ((showAll || AirControlActivity.debugEnabled) && body.deadline == -1) {
-					drawDot(pos, body.sizeScale + body.radius / 2.0f, -256);
-					drawDot(pos, body.aircraftDef.getMaxSpeed(), -65536);
+					drawDot(pos, body.sizeScale + body.radius / 2.0f, Color.YELLOW);
+					drawDot(pos, body.aircraftDef.getMaxSpeed(), Color.RED);
 					// Indexed once per frame layer, so definitions may have at most seven layers
 					// here.
 					int[] colors = {-16711936, -16776961, -16777216, 16777215, 65535, 16776960, 16711935};
@@ -172,7 +174,7 @@ public final class SpriteRenderer extends RenderLayer {
 						}
 						ci++;
 					}
-					drawDot(body.lookAhead, 5.0f, -65536);
+					drawDot(body.lookAhead, 5.0f, Color.RED);
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package dk.lantevik.opengl;
 
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -29,8 +30,8 @@ public class BitmapSprite extends DrawableBitmap {
 				posX -= tw / 2.0f;
 				posY -= th / 2.0f;
 			}
-			// A tint of -1 means no tint.
-			if (tint != -1) {
+			// A white tint means no tint.
+			if (tint != Color.WHITE) {
 				tempPaint.setColorFilter(ColorFilterCache.getFilter(tint));
 			}
 			final Matrix m = tempMatrix;
@@ -51,7 +52,7 @@ public class BitmapSprite extends DrawableBitmap {
 			// Maps an opacity of 0 to 1 onto an alpha of 0 to 255.
 			tempPaint.setAlpha((int) (a * 255));
 			CanvasHolder.sharedCanvas.drawBitmap(texture.bitmap, m, tempPaint);
-			if (tint != -1) {
+			if (tint != Color.WHITE) {
 				// Cleared so later draws through the shared paint are not tinted.
 				tempPaint.setColorFilter(null);
 			}
