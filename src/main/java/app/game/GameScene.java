@@ -87,7 +87,7 @@ implements GameCallbacks, GameContext {
       RuntimeState.sceneTimer = new EasedTimer();
       map.prepare(viewportWidth, viewportHeight, textures);
       RuntimeState.touchListener = touchInput;
-      RuntimeState.ready = PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS);
+      RuntimeState.showFps = PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS);
       // Indexed by aircraftDef.visible in handle, so every type index must be below the
       // number of planes on the map.
       hitCounts = new int[map.getPlanes().length];

@@ -19,8 +19,8 @@ public final class HudDrawer extends RenderLayer {
 
     @Override
     public final void draw() {
-        // Nothing is drawn until the runtime is ready, nor while the HUD is hidden.
-        if (!RuntimeState.ready || HudState.isHidden())
+        // Nothing is drawn unless Show FPS is on, nor while the HUD is hidden.
+        if (!RuntimeState.showFps || HudState.isHidden())
             return;
 
         HudGlyphs.layoutRegion(RuntimeState.hudGlyphs.counterRegion, 2.0f, paddedSpriteHeight);

@@ -71,9 +71,9 @@ public class ShellDialogTest {
 		assertEquals(!sound, PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeySoundOn));
 		assertEquals(!sound, GameSettings.isSoundOn());
 		shadowOf(game).clickMenuItem(Menu.FIRST + 3);
-		assertTrue("show FPS", RuntimeState.ready);
+		assertTrue("show FPS", RuntimeState.showFps);
 		shadowOf(game).clickMenuItem(Menu.FIRST + 3);
-		assertFalse(RuntimeState.ready);
+		assertFalse(RuntimeState.showFps);
 		// The beta build mails its debug info.
 		assertTrue(shadowOf(game).clickMenuItem(Menu.FIRST + 5));
 		Intent mail = shadowOf(game).getNextStartedActivity();

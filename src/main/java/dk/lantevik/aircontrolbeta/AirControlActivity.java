@@ -505,8 +505,8 @@ public class AirControlActivity extends GameActivity {
 			case Menu.FIRST + 3:
 				// toggle FPS
 				PreferencesHolder.getDefaultPrefs().putBooleanById(R.string.prefKeyShowFPS, !PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS));
-				// The FPS preference is also copied into RuntimeState.ready.
-				RuntimeState.ready = PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS);
+				// The FPS preference is also copied into RuntimeState.showFps.
+				RuntimeState.showFps = PreferencesHolder.getDefaultPrefs().getBoolean(R.string.prefKeyShowFPS);
 				break;
 			case Menu.FIRST + 4:
 				debugEnabled = !debugEnabled;

@@ -35,7 +35,7 @@ public final class RuntimeState {
   public static volatile long renderThreadId;
   public static volatile long uiThreadId;
   public static PoolRegistry pools;
-  public static volatile boolean ready;
+  public static volatile boolean showFps;
   public static Activity activity;
   public static EasedTimer sceneTimer;
 
