@@ -19,8 +19,8 @@ final class GLThread extends Thread {
 	boolean exited;
 	private boolean requestPaused;
 	private boolean paused;
-	private boolean running;
-	private boolean stopped;
+	private boolean hasSurface;
+	private boolean waitingForSurface;
 
 	private boolean hasEglContext;
 	private boolean hasEglSurface;
@@ -165,18 +165,18 @@ final class GLThread extends Thread {
 						}
 
 						// Have we lost the SurfaceView surface?
-						if ((!running && !stopped)) {
+						if ((!hasSurface && !waitingForSurface)) {
 							if (hasEglSurface) {
 								destroySurface();
 							}
-							// Wakes surfaceDestroyed, which waits for stopped.
-							stopped = true;
+							// Wakes surfaceDestroyed, which waits for waitingForSurface.
+							waitingForSurface = true;
 							GLSurfaceView.threadManager.notifyAll();
 						}
 
 						// Have we acquired the surface view surface?
-						if (running && stopped) {
-							stopped = false;
+						if (hasSurface && waitingForSurface) {
+							waitingForSurface = false;
 							GLSurfaceView.threadManager.notifyAll();
 						}
 
@@ -338,7 +338,7 @@ final class GLThread extends Thread {
 	private boolean readyToDraw() {
 		if (paused) {
 			return false;
-		} else if (!running) {
+		} else if (!hasSurface) {
 			return false;
 		} else if (width <= 0) {
 			return false;
@@ -368,10 +368,10 @@ final class GLThread extends Thread {
 	 */
 	public final void surfaceCreated() {
 		synchronized (GLSurfaceView.threadManager) {
-			running = true;
+			hasSurface = true;
 
 			GLSurfaceView.threadManager.notifyAll(); // Wake the GL thread, we have a surface.
-			while (stopped && !exited) { // Wait until the GL thread has seen the surface
+			while (waitingForSurface && !exited) { // Wait until the GL thread has seen the surface
 				try {
 					GLSurfaceView.threadManager.wait();
 				} catch (InterruptedException e) {
@@ -386,9 +386,9 @@ final class GLThread extends Thread {
 	 */
 	public final void surfaceDestroyed() {
 		synchronized (GLSurfaceView.threadManager) {
-			running = false;
+			hasSurface = false;
 			GLSurfaceView.threadManager.notifyAll();
-			while (!stopped && !exited) {
+			while (!waitingForSurface && !exited) {
 				try {
 					GLSurfaceView.threadManager.wait();
 				} catch (InterruptedException e) {
