@@ -91,7 +91,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 		}
 
 		if (!isTransitioning()) {
-			if (isActive()) {
+			if (shouldDropOverlays()) {
 				RuntimeState.overlayTextures.deleteTextures(gl);
 			}
 
@@ -107,12 +107,12 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 	 * Returns false once both RGB_565 probes allocate. An allocation Error returns true.
 	 */
 	@Override
-	protected final boolean isActive() {
+	protected final boolean shouldDropOverlays() {
 		if (!isReady()) {
 			return false;
 		}
 
-		boolean isActive = super.isActive();
+		boolean newMap = super.shouldDropOverlays();
 		
 		final boolean lowMemory =  NativeUtil.isLowMemory(RuntimeState.activity, memoryInfo);
 		RuntimeState.reportLowMemory(lowMemory);
@@ -126,8 +126,8 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 		final boolean hideOnSmall = RuntimeState.isLowMemory() || GameSettings.isLowMemCache();
 		
 		// The probe is skipped when the base check fails or in hide or low-memory mode.
-		if (!isActive || hideOnSmall) {
-			return isActive;
+		if (!newMap || hideOnSmall) {
+			return newMap;
 		}
 
 		Bitmap estimate1 = null;

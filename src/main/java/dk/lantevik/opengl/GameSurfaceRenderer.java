@@ -50,7 +50,7 @@ public final class GameSurfaceRenderer extends SceneRenderer implements FrameRen
 		// The scene is applied only when one is waiting, but pending textures are decoded every
 		// frame.
 		if (this.hasScene()) {
-			if (this.isActive()) {
+			if (this.shouldDropOverlays()) {
 				RuntimeState.overlayTextures.reset();
 			}
 			RuntimeState.glResources.releaseAll();

@@ -26,7 +26,7 @@ public abstract class SceneRenderer extends BaseObject {
 	private boolean transitioning;
 
 	private boolean ready;
-	private boolean active;
+	private boolean newMap;
 
 	protected final FrameLimiter getLimiter() {
 		return this.limiter;
@@ -70,7 +70,7 @@ public abstract class SceneRenderer extends BaseObject {
 
 	public final synchronized void startScene(GameCallbacks scene, boolean newMap) {
 		this.currentScene = scene;
-		this.active = newMap;
+		this.newMap = newMap;
 		this.ready = true;
 		// Clearing both flags makes the next applyScene render the previous scene and draw the
 		// overlay.
@@ -80,7 +80,7 @@ public abstract class SceneRenderer extends BaseObject {
 	}
 
 	public final synchronized void queueScene(GameCallbacks scene) {
-		this.ready = this.active = false;
+		this.ready = this.newMap = false;
 		this.currentScene = scene;
 		this.paused = true;
 		this.transitioning = false;
@@ -95,7 +95,7 @@ public abstract class SceneRenderer extends BaseObject {
 	public final synchronized void resumeScene() {
 		// Does nothing unless queueScene saved a scene.
 		if (this.pendingScene != null) {
-			this.ready = this.active = false;
+			this.ready = this.newMap = false;
 			this.currentScene = this.pendingScene;
 			this.paused = false;
 			this.pendingScene = null;
@@ -150,7 +150,7 @@ public abstract class SceneRenderer extends BaseObject {
 		return this.ready;
 	}
 
-	protected synchronized boolean isActive() {
-		return this.ready && this.active;
+	protected synchronized boolean shouldDropOverlays() {
+		return this.ready && this.newMap;
 	}
 }
