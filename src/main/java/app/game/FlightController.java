@@ -378,7 +378,7 @@ public class FlightController extends BaseLayer {
         // With no nodes left, the first node is predicted from the ball's current motion over the
         // time remaining until targetRadius.
         if (pathNodes.isEmpty()) {
-            AirplaneState firstNode = (AirplaneState) pathNodes.poll();
+            AirplaneState firstNode = (AirplaneState) pathNodes.append();
             bezierPath.stepAirplaneTo(
                     (targetRadius - relativeTime) * speed,
                     ball.position,
@@ -410,7 +410,7 @@ public class FlightController extends BaseLayer {
                 }
             }
 
-            AirplaneState newNode = (AirplaneState) pathNodes.poll();
+            AirplaneState newNode = (AirplaneState) pathNodes.append();
             bezierPath.stepAirplane(stepSize * speed, lastNode, newNode);
             newNode.radius = lastNode.radius + stepSize;
         }

@@ -50,7 +50,7 @@ public final class ObjectRingBuffer {
     * Hands out the pre-made object at the tail for the caller to fill, adding one element. Returns
     * null when full.
     */
-   public final Object poll() {
+   public final Object append() {
       Object slot = null;
       if(!this.isFull()) {
          slot = this.slots[this.tail++];

@@ -12,18 +12,18 @@ import dk.lantevik.opengl.Texture;
 public final class SpriteAnimator extends RenderLayer {
 
     private int elapsed = 0;
-    private int[] frameIndices;
+    private int[] palette;
     private boolean isCargoMap;
 
     /**
-     * frameIndices is indexed by claimedColor, so it needs an entry for every colour that can
+     * palette is indexed by claimedColor, so it needs an entry for every colour that can
      * claim a runway.
      */
     public SpriteAnimator(GameContext context, GameMap map) {
         super(context);
         
         this.isCargoMap = map.getSeries() == MapSeries.CargoMap;
-        this.frameIndices = map.getPaletteIds();
+        this.palette = map.getPaletteIds();
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class SpriteAnimator extends RenderLayer {
                     DrawableBitmap thisTurn = (DrawableBitmap) RuntimeState.stage.drawablePool.obtain();
                     thisTurn.setTexture(texture);
                     thisTurn.setUniformScale(0.75f);
-                    thisTurn.setTint(frameIndices[touchControl.claimedColor]);
+                    thisTurn.setTint(palette[touchControl.claimedColor]);
                     thisTurn.setCentered(true);
                     thisTurn.setRotation(elapsed);
 
