@@ -35,8 +35,8 @@ public final class DisplayMetricsManager {
     /**
      * Raw sizes have their own flag: their getters throw until this runs, even after initialise.
      */
-    public static synchronized void initialiseRaw(int rawShortSide, int rawLongSide) {
-        storeSorted(rawShortSide, rawLongSide, rawSize);
+    public static synchronized void initialiseRaw(int rawWidth, int rawHeight) {
+        storeSorted(rawWidth, rawHeight, rawSize);
         rawInitialised = true;
     }
 

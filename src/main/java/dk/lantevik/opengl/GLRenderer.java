@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 	
 	private GameRendererAdapter renderer;
-	private boolean initialized;
+	private boolean lowMemoryDropped;
     private ActivityManager.MemoryInfo memoryInfo;
 	private GLSurfaceView surfaceView;
 
@@ -30,7 +30,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 
 	public GLRenderer(GLSurfaceView surfaceView) {
         memoryInfo = new ActivityManager.MemoryInfo();
-        initialized = false;
+        lowMemoryDropped = false;
 		this.surfaceView = surfaceView;		
 		activityInitialized = false;
 	}
@@ -118,8 +118,8 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 		RuntimeState.reportLowMemory(lowMemory);
 		
 		// In hide mode, the first call returns true exactly once.
-		if (!initialized && RuntimeState.isLowMemory()) {
-			initialized = true;
+		if (!lowMemoryDropped && RuntimeState.isLowMemory()) {
+			lowMemoryDropped = true;
 			return true;
 		}
 
