@@ -43,9 +43,9 @@ import dk.lantevik.ads.FeaturedAdManager;
 import dk.lantevik.aircontrolbeta.inapppurchase.BillingHelper;
 import dk.lantevik.aircontrolbeta.inapppurchase.PurchaseManager;
 import dk.lantevik.highscore.FrequencyGate;
-import dk.lantevik.highscore.KeyInitializer2;
 import dk.lantevik.highscore.HighscorePrefs;
 import dk.lantevik.highscore.KeyInitializer;
+import dk.lantevik.highscore.SaltInitializer;
 import dk.lantevik.opengl.RuntimeState;
 import dk.lantevik.trace.CrashHandler;
 import dk.lantevik.views.BitmapDensityMode;
@@ -100,7 +100,7 @@ public class AirControlActivity extends GameActivity {
 		applyLocale(getApplicationContext());
 
 		KeyInitializer.initKey();
-		KeyInitializer2.init();
+		SaltInitializer.init();
 
 		// 4096 x 1024 at 2 bytes per pixel (RGB_565) needs 8 MiB; if even that cannot be
 		// allocated, the game asks to quit instead of failing later.

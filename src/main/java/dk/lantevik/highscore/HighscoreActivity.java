@@ -32,7 +32,7 @@ public class HighscoreActivity extends GameActivity {
         setBitmapDensityMode(BitmapDensityMode.DENSITY_BY_RESOLUTION);
         KeyInitializer.initKey();
 
-        KeyInitializer2.init();
+        SaltInitializer.init();
         View mainview = View.inflate(this, R.layout.highscore_activity_mainview, null);
         setContentView(mainview);
         highscoreController = new HighscoreController(this);

@@ -59,7 +59,7 @@ public class HighscoreTest {
 		HighscorePrefs.init(app);
 		OnlineProperties.init(app);
 		KeyInitializer.initKey();
-		KeyInitializer2.init();
+		SaltInitializer.init();
 		// the device knows the country and city, not the postal code
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class KeyInitializer2 {
+public final class SaltInitializer {
 
   public static void init() {
     byte[] data;
@@ -31,11 +31,11 @@ public final class KeyInitializer2 {
       ex.printStackTrace();
     }
 
-    final String secretCode = KeyInitializer2.toHex(secretBytes);
+    final String secretCode = SaltInitializer.toHex(secretBytes);
     if (secretCode.length() != 32) {
       throw new RuntimeException("computation!!" + secretCode.length());
     }
-    Hasher.salt = KeyInitializer2.xor(secretCode, "");
+    Hasher.salt = SaltInitializer.xor(secretCode, "");
   }
 
   private static String xor(final String code, final String salt) {
