@@ -77,11 +77,11 @@ public final class HighscoreManager {
             }
 
             if (fetchedRanks != null && fetchedRanks.length() > 0) {
-                parsedOk = HighscoreFetcher.parseRanks(rankTable, fetchedRanks);
+                parsedOk = RankTableFetcher.parseRanks(rankTable, fetchedRanks);
             }
 
             // this will initiate a request to fetch ranks
-            HighscoreFetcher highscoreFecher;
+            RankTableFetcher rankTableFetcher;
             Date lastFetch = HighscorePrefs.getCachedRanksDate(rankId);
             long nanos = Calendar.getInstance().getTimeInMillis() - lastFetch.getTime();
 
@@ -90,8 +90,8 @@ public final class HighscoreManager {
                 String vars = HighscoreRequest.buildParams(rankId, this.gameId, this.variantId);
                 String url = "http://scores.example/highscore/php/getRanks.php?" + vars + "&numberOfRanks=4";
                 try {
-                    highscoreFecher = new HighscoreFetcher(rankTable, new URL(url), rankId);
-                    highscoreFecher.start();
+                    rankTableFetcher = new RankTableFetcher(rankTable, new URL(url), rankId);
+                    rankTableFetcher.start();
                 } catch (MalformedURLException e) {
                     Log.e("ScoreLog", "" + e.getMessage());
                     e.printStackTrace();

@@ -198,14 +198,14 @@ public class HighscoreTest {
 	@Test
 	public void rankParsingRejectsErrorsAndBadNumbers() {
 		RankTable table = new RankTable();
-		assertFalse(HighscoreFetcher.parseRanks(table, "Error: no such map"));
-		assertTrue(HighscoreFetcher.parseRanks(table, ""));
+		assertFalse(RankTableFetcher.parseRanks(table, "Error: no such map"));
+		assertTrue(RankTableFetcher.parseRanks(table, ""));
 		assertFalse(table.isLoaded());
-		assertTrue(HighscoreFetcher.parseRanks(table, "0,0,20,40,90\n"));
+		assertTrue(RankTableFetcher.parseRanks(table, "0,0,20,40,90\n"));
 		assertEquals(20, table.getRank(1));
 		assertEquals(60, table.getPercentile(1));
 		assertTrue(table.exceedsTopScore(91));
-		HighscoreFetcher.parseRanks(table, "0,0,2x,40,90");
+		RankTableFetcher.parseRanks(table, "0,0,2x,40,90");
 		assertFalse(table.isLoaded());
 	}
 

@@ -5,12 +5,12 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.URL;
 
-public final class HighscoreFetcher extends Thread {
+public final class RankTableFetcher extends Thread {
 	private final RankTable callback;
 	private final URL url;
 	private final int mapId;
 	
-	public HighscoreFetcher(RankTable callback, URL url, int mapId) {
+	public RankTableFetcher(RankTable callback, URL url, int mapId) {
 		this.callback = callback;
 		this.url = url;
 		this.mapId = mapId;
