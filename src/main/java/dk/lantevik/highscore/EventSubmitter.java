@@ -58,7 +58,7 @@ final class EventSubmitter extends CompletableThread {
 		URL url;
 		try {
 			url = new URL(str);
-			RankFetcher.readUrl(url);
+			HighscoreListFetcher.readUrl(url);
 		}
 		catch(IOException e) {
 		}

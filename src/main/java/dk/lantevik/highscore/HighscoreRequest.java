@@ -57,7 +57,7 @@ public final class HighscoreRequest {
 		URL url;
 		try {
 			url = new URL(str);
-			RankFetcher fetcher = new RankFetcher(this, url, 0, mapId);
+			HighscoreListFetcher fetcher = new HighscoreListFetcher(this, url, 0, mapId);
 			fetcher.start();
 			fetcher.awaitDone();
 			markDone();

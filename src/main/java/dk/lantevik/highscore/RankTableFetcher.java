@@ -19,7 +19,7 @@ public final class RankTableFetcher extends Thread {
 	@Override
 	public final void run() {
 		try {
-			StringBuffer response = RankFetcher.readUrl(url);
+			StringBuffer response = HighscoreListFetcher.readUrl(url);
 
 			parseRanks(callback, response.toString());
 			

@@ -81,7 +81,7 @@ public class HighscoreTest {
 	}
 
 	private static void get(String url) throws Exception {
-		RankFetcher.readUrl(new URL(url));
+		HighscoreListFetcher.readUrl(new URL(url));
 	}
 
 	/** Another device's request stores its best score on the server. */

@@ -10,13 +10,13 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 
-public final class RankFetcher extends CompletableThread {
+public final class HighscoreListFetcher extends CompletableThread {
   private final HighscoreRequest callback;
   private final URL url;
   private final int type; // 0=Scores, 1=Ranks, 2=Names
   private int filter;
 
-  public RankFetcher(final HighscoreRequest callback, final URL url, final int type, final int filter) {
+  public HighscoreListFetcher(final HighscoreRequest callback, final URL url, final int type, final int filter) {
     if (type != 0 && type != 2 && type != 1) {
       throw new IllegalArgumentException("received type: " + type);
     }
@@ -29,7 +29,7 @@ public final class RankFetcher extends CompletableThread {
   @Override
   public final void execute() {
     try {
-      final StringBuffer out = RankFetcher.readUrl(url);
+      final StringBuffer out = HighscoreListFetcher.readUrl(url);
       final String s = out.toString();
       final ArrayList<HighScoreEntry> hss = new ArrayList<HighScoreEntry>();
       final String[] lines = s.split("\n");
