@@ -18,16 +18,16 @@ import java.util.HashMap;
 public final class HighscoreManager {
     private static HighscoreManager instance;
 
-    private final int gameId;
+    private final int width;
 
-    private final int variantId;
+    private final int height;
 
     private HashMap listCache = new HashMap();
     private HashMap rankCache = new HashMap();
 
-    private HighscoreManager(int gameId, int variantId) {
-        this.gameId = gameId;
-        this.variantId = variantId;
+    private HighscoreManager(int width, int height) {
+        this.width = width;
+        this.height = height;
 
     }
 
@@ -42,7 +42,7 @@ public final class HighscoreManager {
     public final HighscoreRequest fetchList(int rankId) {
         HighscoreRequest entry = (HighscoreRequest) listCache.get(rankId);
         if (entry == null || entry.isCancelled()) {
-            entry = new HighscoreRequest(rankId, gameId, variantId);
+            entry = new HighscoreRequest(rankId, width, height);
             listCache.put(rankId, entry);
             entry.submit();
         }
@@ -83,11 +83,11 @@ public final class HighscoreManager {
             // this will initiate a request to fetch ranks
             RankTableFetcher rankTableFetcher;
             Date lastFetch = HighscorePrefs.getCachedRanksDate(rankId);
-            long nanos = Calendar.getInstance().getTimeInMillis() - lastFetch.getTime();
+            long ageMillis = Calendar.getInstance().getTimeInMillis() - lastFetch.getTime();
 
-            boolean needFetched = !parsedOk || nanos > 2419200000L;
+            boolean needFetched = !parsedOk || ageMillis > 2419200000L;
             if (needFetched) {
-                String vars = HighscoreRequest.buildParams(rankId, this.gameId, this.variantId);
+                String vars = HighscoreRequest.buildParams(rankId, this.width, this.height);
                 String url = "http://scores.example/highscore/php/getRanks.php?" + vars + "&numberOfRanks=4";
                 try {
                     rankTableFetcher = new RankTableFetcher(rankTable, new URL(url), rankId);
