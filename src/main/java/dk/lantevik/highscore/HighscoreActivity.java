@@ -36,9 +36,9 @@ public class HighscoreActivity extends GameActivity {
         View mainview = View.inflate(this, R.layout.highscore_activity_mainview, null);
         setContentView(mainview);
         highscoreController = new HighscoreController(this);
-        int bundle = getIntent().getExtras().getInt("bundleKeyId");
-        String s = getIntent().getExtras().getString("bundleKeyTitle");
-        IntStringPair intStringPair = new IntStringPair(bundle, s);
+        int mapId = getIntent().getExtras().getInt("bundleKeyId");
+        String title = getIntent().getExtras().getString("bundleKeyTitle");
+        IntStringPair intStringPair = new IntStringPair(mapId, title);
         highscoreController.showHighscore(intStringPair);
         applyTypeface((ViewGroup) mainview, getTypeface());
         if (!GameResources.fullVersion) {

@@ -99,7 +99,7 @@ public final class HighscoreController implements View.OnClickListener {
             }
         }
         IntStringPair intStringPair = (IntStringPair) param;
-        rankId = intStringPair.points;
+        rankId = intStringPair.mapId;
         highscoreTitle = intStringPair.label;
 
         // go to the first view

@@ -1,11 +1,11 @@
 package dk.lantevik.highscore;
 
 public final class IntStringPair {
-  int points;
+  int mapId;
   String label;
 
-  public IntStringPair(final int points, final String label) {
-    this.points = points;
+  public IntStringPair(final int mapId, final String label) {
+    this.mapId = mapId;
     this.label = label;
   }
 }
