@@ -43,7 +43,7 @@ public final class HighScoreEntry implements Comparable {
     current = true;
   }
 
-  public HighScoreEntry(final String name, final int score, final String country, final String dateString, final int rank, final int filter) {
+  public HighScoreEntry(final String name, final int score, final String country, final String dateString, final int rank, final int mapId) {
     super();
 
     this.rank = rank;
@@ -52,7 +52,7 @@ public final class HighScoreEntry implements Comparable {
     this.country = country;
 
     final String currentPlayer = HighscorePrefs.getHighscoreName("");
-    final int highscore = HighscorePrefs.getGreatestScore(filter);
+    final int highscore = HighscorePrefs.getGreatestScore(mapId);
 
     if (currentPlayer.length() > 0 && name.equals(currentPlayer) && score == highscore) {
       current = true;

@@ -14,16 +14,16 @@ public final class HighscoreListFetcher extends CompletableThread {
   private final HighscoreRequest callback;
   private final URL url;
   private final int type; // 0=Scores, 1=Ranks, 2=Names
-  private int filter;
+  private int mapId;
 
-  public HighscoreListFetcher(final HighscoreRequest callback, final URL url, final int type, final int filter) {
+  public HighscoreListFetcher(final HighscoreRequest callback, final URL url, final int type, final int mapId) {
     if (type != 0 && type != 2 && type != 1) {
       throw new IllegalArgumentException("received type: " + type);
     }
     this.callback = callback;
     this.url = url;
     this.type = type;
-    this.filter = filter;
+    this.mapId = mapId;
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class HighscoreListFetcher extends CompletableThread {
         final String score = lines[i++];
         final String country = lines[i++];
         final String date = lines[i++];
-        hss.add(new HighScoreEntry(name, Integer.parseInt(score), country, date, pos, filter));
+        hss.add(new HighScoreEntry(name, Integer.parseInt(score), country, date, pos, mapId));
       }
 
       if (type == 0) {
