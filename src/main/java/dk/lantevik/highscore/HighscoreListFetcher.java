@@ -31,7 +31,7 @@ public final class HighscoreListFetcher extends CompletableThread {
     try {
       final StringBuffer out = HighscoreListFetcher.readUrl(url);
       final String s = out.toString();
-      final ArrayList<HighScoreEntry> hss = new ArrayList<HighScoreEntry>();
+      final ArrayList<HighScoreEntry> entries = new ArrayList<HighScoreEntry>();
       final String[] lines = s.split("\n");
 
       for (int i = 0, pos = 1; i < lines.length - 1; pos++) {
@@ -39,17 +39,17 @@ public final class HighscoreListFetcher extends CompletableThread {
         final String score = lines[i++];
         final String country = lines[i++];
         final String date = lines[i++];
-        hss.add(new HighScoreEntry(name, Integer.parseInt(score), country, date, pos, mapId));
+        entries.add(new HighScoreEntry(name, Integer.parseInt(score), country, date, pos, mapId));
       }
 
       if (type == 0) {
-        callback.setScores(hss);
+        callback.setScores(entries);
       }
       else if (type == 1) {
-        callback.setRanks(hss);
+        callback.setRanks(entries);
       }
       else {
-        callback.setNames(hss);
+        callback.setNames(entries);
       }
     }
     catch (final IOException e) {
@@ -62,17 +62,17 @@ public final class HighscoreListFetcher extends CompletableThread {
   }
 
   public static StringBuffer readUrl(final URL url) throws IOException {
-    final BufferedReader try_in = new BufferedReader(new InputStreamReader(url.openStream()), 1024);
+    final BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()), 1024);
     final StringBuffer sb = new StringBuffer();
     try {
       String line;
-      while ((line = try_in.readLine()) != null) {
+      while ((line = in.readLine()) != null) {
         sb.append(line);
         sb.append("\n");
       }
     }
     finally {
-      try_in.close();
+      in.close();
     }
     return sb;
   }
