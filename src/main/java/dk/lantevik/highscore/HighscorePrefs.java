@@ -55,8 +55,8 @@ public final class HighscorePrefs {
 
     public static void saveCachedRanks(int rankId, String ranks) {
         SharedPreferences.Editor editor = prefs.edit();
-        Calendar nowNow = Calendar.getInstance();
-        editor.putLong("dateOfCachedRanks" + rankId, nowNow.getTimeInMillis());
+        Calendar now = Calendar.getInstance();
+        editor.putLong("dateOfCachedRanks" + rankId, now.getTimeInMillis());
         editor.putString("cachedRanks" + rankId, ranks);
         editor.commit();
     }
@@ -79,7 +79,7 @@ public final class HighscorePrefs {
     }
 
     public static boolean saveIfGreatest(int score, int rankId) {
-        boolean preferencesClash;
+        boolean saved;
         String preferenceKey = "prefKeyAllTimeGreatestScore" + rankId;
         int currentGreatest = getSignedGreatestScore(preferenceKey);
         if (score > currentGreatest) {
@@ -87,15 +87,15 @@ public final class HighscorePrefs {
             String checkSumPrefKey = preferenceKey + "_signaturePostFix";
 
             int sc = score;
-            preferencesClash = true;
+            saved = true;
             String postFix = computeSignature("" + sc);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(checkSumPrefKey, postFix);
             editor.commit();
         } else {
-            preferencesClash = false;
+            saved = false;
         }
-        return preferencesClash;
+        return saved;
     }
 
     public static int getHighscoreRank(int rankId) {
@@ -106,9 +106,9 @@ public final class HighscorePrefs {
         return prefs.getInt(preferenceKey, defaultValue);
     }
 
-    private static void putIntPref(String preferenceKey, int blockId) {
+    private static void putIntPref(String preferenceKey, int value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(preferenceKey, blockId);
+        editor.putInt(preferenceKey, value);
         editor.commit();
     }
 
