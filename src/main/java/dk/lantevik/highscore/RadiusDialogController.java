@@ -20,7 +20,7 @@ public final class RadiusDialogController implements View.OnClickListener {
     private final Dialog dialog;
     private final HighscoreActivity activity;
     private ViewGroup rootView;
-    private Button slideButton;
+    private Button okButton;
     private TextView titleView;
     private RadioGroup radioGroup;
     
@@ -32,14 +32,14 @@ public final class RadiusDialogController implements View.OnClickListener {
         
         dialog.setContentView(rootView);
         
-        slideButton = (Button)rootView.findViewById(R.id.btnSlideAndFlyDialog1);
-        slideButton.setOnClickListener(this);
+        okButton = (Button)rootView.findViewById(R.id.btnSlideAndFlyDialog1);
+        okButton.setOnClickListener(this);
         
         titleView = (TextView)rootView.findViewById(R.id.slideAndFlyTitle);
         
-        SpannableString content = new SpannableString(slideButton.getText());
+        SpannableString content = new SpannableString(okButton.getText());
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-        slideButton.setText(content);
+        okButton.setText(content);
         
         content = new SpannableString(titleView.getText());
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -48,8 +48,7 @@ public final class RadiusDialogController implements View.OnClickListener {
         radioGroup = (RadioGroup)rootView.findViewById(R.id.radiusDialogRadioGroup);
         updateRadioSelection();
     
-        String currentCountryCode;
-        currentCountryCode = GeoLocator.getInstance().getCountry();
+        String currentCountry = GeoLocator.getInstance().getCountry();
         String currentCity = GeoLocator.getInstance().getCity();
     
         String postalCode = GeoLocator.getInstance().getPostalCode();
@@ -63,9 +62,9 @@ public final class RadiusDialogController implements View.OnClickListener {
         }
         
         tv = (TextView)rootView.findViewById(R.id.radiusDialogCountry);
-        tv.setText(tv.getText() + " (" + currentCountryCode + ")");
+        tv.setText(tv.getText() + " (" + currentCountry + ")");
         
-        if(currentCountryCode.equals("") || currentCountryCode.equals("N/A")) {
+        if(currentCountry.equals("") || currentCountry.equals("N/A")) {
             tv.setOnClickListener(this);
         }
         
