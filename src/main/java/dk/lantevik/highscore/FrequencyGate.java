@@ -17,10 +17,8 @@ public final class FrequencyGate {
     for (int x = 0; x < events.length; x += 1)
       max = Math.max(max, OnlineProperties.getInstance().getInt("prop.frequency." + events[x].eventName, defaultFrequency));
 
-    final int act = XorShiftRandom.shared.nextInt(max);
-    if (act == 0) {
-      final EventSubmitter anEventSubmitter = new EventSubmitter(this, events, max);
-      anEventSubmitter.start();
+    if (XorShiftRandom.shared.nextInt(max) == 0) {
+      new EventSubmitter(this, events, max).start();
     }
   }
 }

@@ -38,8 +38,7 @@ public class HighscoreActivity extends GameActivity {
         highscoreController = new HighscoreController(this);
         int mapId = getIntent().getExtras().getInt("bundleKeyId");
         String title = getIntent().getExtras().getString("bundleKeyTitle");
-        IntStringPair intStringPair = new IntStringPair(mapId, title);
-        highscoreController.showHighscore(intStringPair);
+        highscoreController.showHighscore(new IntStringPair(mapId, title));
         applyTypeface((ViewGroup) mainview, getTypeface());
         if (!GameResources.fullVersion) {
             this.adController = new AdContainer(this, R.id.adstub, R.id.adview);
@@ -56,7 +55,6 @@ public class HighscoreActivity extends GameActivity {
         Dialog d = null;
         switch (id) {
         case 1:
-            dk.lantevik.highscore.HighscoreController controller = highscoreController;
             LayoutInflater factory = LayoutInflater.from(this);
             final View textEntryView = factory.inflate(R.layout.highscore_name_dialog, null);
             final EditText userNameEditText = (EditText) textEntryView.findViewById(R.id.username_edit);
@@ -66,7 +64,7 @@ public class HighscoreActivity extends GameActivity {
                     .setTitle(R.string.name_dialog_title) //
                     .setView(textEntryView) //
                     .setCancelable(true) //
-                    .setPositiveButton(R.string.button_ok, new NameEntryClickListener(userNameEditText, controller)) //
+                    .setPositiveButton(R.string.button_ok, new NameEntryClickListener(userNameEditText, highscoreController)) //
                     .create();
             break;
         case 2:

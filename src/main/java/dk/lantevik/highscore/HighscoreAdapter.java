@@ -60,7 +60,7 @@ public final class HighscoreAdapter extends ArrayAdapter {
 		EntryViewHolder cache;
 
 		if(convertView == null) {
-			View entryView = (View)this.inflater.inflate(layoutResId, null);
+			View entryView = this.inflater.inflate(layoutResId, null);
 			if(entryView == null) {
 				throw new IllegalArgumentException("Unable to inflate view by id: "+ layoutResId);
 			}

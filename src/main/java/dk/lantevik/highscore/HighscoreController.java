@@ -66,10 +66,7 @@ public final class HighscoreController implements View.OnClickListener {
             if (viewSwitcher == null) {
                 throw new IllegalStateException("Unable to find view, is it inflated yet? ViewId=" + viewSwitcherId);
             }
-            if (this instanceof View.OnClickListener) {
-                View.OnClickListener listener = this;
-                ViewUtils.attachListener(viewSwitcher, listener);
-            }
+            ViewUtils.attachListener(viewSwitcher, this);
 
             viewSwitcher.findViewById(R.id.btnhsrankContinue).setOnClickListener(this);
             viewSwitcher.findViewById(R.id.hsrank).setOnClickListener(this);
@@ -257,10 +254,9 @@ public final class HighscoreController implements View.OnClickListener {
                 listView.setVisibility(View.VISIBLE);
             }
         } else if (loadState == LoadState.loading) {
-            String s = highscoreTitle;
             // sendt til rank screen, loader nu data
             TextView hsTitle = (TextView) hsview.findViewById(R.id.hsTitle);
-            hsTitle.setText(s);
+            hsTitle.setText(highscoreTitle);
             loadingText.setText("Loading...");
             loadingText.setVisibility(View.VISIBLE);
             ((ListView) hsview.findViewById(R.id.highscore_list)).setVisibility(View.GONE);

@@ -81,7 +81,6 @@ public final class HighscoreManager {
             }
 
             // this will initiate a request to fetch ranks
-            RankTableFetcher rankTableFetcher;
             Date lastFetch = HighscorePrefs.getCachedRanksDate(rankId);
             long ageMillis = Calendar.getInstance().getTimeInMillis() - lastFetch.getTime();
 
@@ -90,8 +89,7 @@ public final class HighscoreManager {
                 String vars = HighscoreRequest.buildParams(rankId, this.width, this.height);
                 String url = "http://scores.example/highscore/php/getRanks.php?" + vars + "&numberOfRanks=4";
                 try {
-                    rankTableFetcher = new RankTableFetcher(rankTable, new URL(url), rankId);
-                    rankTableFetcher.start();
+                    new RankTableFetcher(rankTable, new URL(url), rankId).start();
                 } catch (MalformedURLException e) {
                     Log.e("ScoreLog", "" + e.getMessage());
                     e.printStackTrace();

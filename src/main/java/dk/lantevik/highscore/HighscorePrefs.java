@@ -49,8 +49,7 @@ public final class HighscorePrefs {
     }
 
     public static String getCachedRanks(int rankId) {
-        String string = prefs.getString("cachedRanks" + rankId, "");
-        return string;
+        return prefs.getString("cachedRanks" + rankId, "");
     }
 
     public static void saveCachedRanks(int rankId, String ranks) {
@@ -72,10 +71,8 @@ public final class HighscorePrefs {
     }
 
     public static int getGreatestScore(int rankId) {
-        int result;
         String preferenceKey = "prefKeyAllTimeGreatestScore" + rankId;
-        result = getSignedGreatestScore(preferenceKey);
-        return result;
+        return getSignedGreatestScore(preferenceKey);
     }
 
     public static boolean saveIfGreatest(int score, int rankId) {
@@ -86,9 +83,8 @@ public final class HighscorePrefs {
             putIntPref(preferenceKey, score);
             String checkSumPrefKey = preferenceKey + "_signaturePostFix";
 
-            int sc = score;
             saved = true;
-            String postFix = computeSignature("" + sc);
+            String postFix = computeSignature("" + score);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(checkSumPrefKey, postFix);
             editor.commit();
