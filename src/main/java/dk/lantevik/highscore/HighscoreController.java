@@ -38,7 +38,7 @@ public final class HighscoreController implements View.OnClickListener {
     private TextView rankNameText;
     private TextView nextRankText;
     private TextView nextRankNameText;
-    private TextView topPercentText2;
+    private TextView topPercentView;
     private int rankId;
     HighscoreRequest highscoreList;
     private LoadState loadState = LoadState.loading;
@@ -74,7 +74,7 @@ public final class HighscoreController implements View.OnClickListener {
             rankNameText = (TextView) viewSwitcher.findViewById(R.id.hsrank_text_rank_name);
             nextRankText = (TextView) viewSwitcher.findViewById(R.id.hsrank_text_next_rank);
             nextRankNameText = (TextView) viewSwitcher.findViewById(R.id.hsrank_text_next_rank_name);
-            topPercentText2 = (TextView) viewSwitcher.findViewById(R.id.hsrank_toppercent);
+            topPercentView = (TextView) viewSwitcher.findViewById(R.id.hsrank_toppercent);
             titleText = (TextView) viewSwitcher.findViewById(R.id.hsrankTitle);
 
             highscoreView = viewSwitcher.findViewById(R.id.highscore);
@@ -145,7 +145,7 @@ public final class HighscoreController implements View.OnClickListener {
 
         titleText.setText(this.highscoreTitle);
         rankNameText.setText(rankName);
-        topPercentText2.setText(topPercentText);
+        topPercentView.setText(topPercentText);
         nextRankText.setText(nextRankLabelValue);
         nextRankNameText.setText(nextRankNameValue);
 
