@@ -69,7 +69,7 @@ public class HighscoreActivity extends GameActivity {
             break;
         case 2:
             LayoutInflater.from(this).inflate(R.layout.highscore_radius_dialog_mushroomstyle, null);
-            HighScoreDialog d2 = new HighScoreDialog(this, R.style.Dialog_Fullscreen);
+            RadiusDialog d2 = new RadiusDialog(this, R.style.Dialog_Fullscreen);
             d2.listener = new RadiusDialogController(this, d2, R.layout.highscore_radius_dialog_mushroomstyle);
             d = d2;
             break;

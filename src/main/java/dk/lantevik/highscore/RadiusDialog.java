@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 
-public final class HighScoreDialog extends Dialog {
+public final class RadiusDialog extends Dialog {
 
   RadiusDialogController listener;
 
-  public HighScoreDialog(final Context context, final int theme) {
+  public RadiusDialog(final Context context, final int theme) {
     super(context, theme);
   }
 
