@@ -73,7 +73,7 @@ public final class HighscoreManager {
             String fetchedRanks = HighscorePrefs.getCachedRanks(rankId);
 
             if ("".equals(fetchedRanks)) {
-                fetchedRanks = (String) Registry.registry.get(rankId);
+                fetchedRanks = (String) Registry.defaultRanks.get(rankId);
             }
 
             if (fetchedRanks != null && fetchedRanks.length() > 0) {

@@ -3,5 +3,5 @@ package dk.lantevik.highscore;
 import java.util.Map;
 
 public final class Registry {
-  public final static Map registry = new MapNameRegistry();
+  public final static Map defaultRanks = new DefaultRanks();
 }

@@ -10,8 +10,8 @@ import dk.lantevik.aircontrolbeta.game.aircontrol.ZeppelinMap;
 
 import java.util.HashMap;
 
-final class MapNameRegistry extends HashMap {
-	MapNameRegistry() {
+final class DefaultRanks extends HashMap {
+	DefaultRanks() {
 		put(new HdDesertCarrierMap().getNameHash(), "");
 		put(new GreenFieldsMap().getNameHash(), "");
 		put(new CarrierMap().getNameHash(), "");
