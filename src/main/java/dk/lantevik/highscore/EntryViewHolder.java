@@ -28,10 +28,10 @@ final class EntryViewHolder {
 
   final void bind(final HighScoreEntry e) {
     // set content and widths
-    EntryViewHolder.setColumn(columns[0], e.getRankText(), owner.firstColumnWidth);
+    EntryViewHolder.setColumn(columns[0], e.getRankText(), owner.rankColumnWidth);
     EntryViewHolder.setColumn(columns[1], e.name, -1);
-    EntryViewHolder.setColumn(columns[2], e.getScoreText(), owner.secondColumnWidth);
-    EntryViewHolder.setColumn(columns[3], e.getDateText(), owner.thirdColumnWidth);
+    EntryViewHolder.setColumn(columns[2], e.getScoreText(), owner.scoreColumnWidth);
+    EntryViewHolder.setColumn(columns[3], e.getDateText(), owner.dateColumnWidth);
     EntryViewHolder.setColumn(columns[4], e.country, -1);
 
     // set color

@@ -21,9 +21,9 @@ public final class HighscoreAdapter extends ArrayAdapter {
 	private final List items;
 	private Typeface typeface;
 	
-	int firstColumnWidth;
-	int secondColumnWidth;
-	int thirdColumnWidth;
+	int rankColumnWidth;
+	int scoreColumnWidth;
+	int dateColumnWidth;
 	
 	public HighscoreAdapter(LayoutInflater inflater, Context context, int layoutResId, int[] viewIds,
 			List items, Typeface typeface) {
@@ -50,9 +50,9 @@ public final class HighscoreAdapter extends ArrayAdapter {
 			w3 = Math.max(w3, textPaint.measureText(e.getDateText()));
 		}
 		
-		firstColumnWidth = (int)Math.ceil(w1);
-		secondColumnWidth = (int)Math.ceil(w2);
-		thirdColumnWidth = (int)Math.ceil(w3);
+		rankColumnWidth = (int)Math.ceil(w1);
+		scoreColumnWidth = (int)Math.ceil(w2);
+		dateColumnWidth = (int)Math.ceil(w3);
 	}
 	
 	@Override
