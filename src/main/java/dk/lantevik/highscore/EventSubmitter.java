@@ -13,10 +13,10 @@ import java.net.URL;
 
 final class EventSubmitter extends CompletableThread {
 	private FrequencyGate owner;
-	private final ScoreEvent[] events;
+	private final UsageEvent[] events;
 	private final int multiplier;
 	
-	public EventSubmitter(FrequencyGate owner, ScoreEvent[] events, int multiplier) {
+	public EventSubmitter(FrequencyGate owner, UsageEvent[] events, int multiplier) {
 		this.owner = owner;
 		
 		if(events.length > 3) {

@@ -9,8 +9,8 @@ public final class FrequencyGate {
   }
 
   public void triggerWithFrequency(final String event, final int defaultFrequency) {
-    final ScoreEvent[] events = new ScoreEvent[] {
-        new ScoreEvent(event, 1)
+    final UsageEvent[] events = new UsageEvent[] {
+        new UsageEvent(event, 1)
     };
 
     int max = defaultFrequency;

@@ -1,10 +1,10 @@
 package dk.lantevik.highscore;
 
-public final class ScoreEvent {	
+public final class UsageEvent {	
 	public final String eventName;
 	public final int amount;
 	
-	public ScoreEvent(String eventName, int amount) {
+	public UsageEvent(String eventName, int amount) {
 		this.eventName = eventName;
 		this.amount = amount;
 	}
