@@ -18,7 +18,7 @@ public final class RateGameDialog {
                 .setMessage(R.string.rate_dialog_body)
                 .setCancelable(true)
                 .setPositiveButton(R.string.button_rate, new ActivityDismissListener(activity))
-                .setNegativeButton(R.string.button_later, new NegativeCancelListener())
+                .setNegativeButton(R.string.button_later, new DismissListener())
                 .create();
     }
 }

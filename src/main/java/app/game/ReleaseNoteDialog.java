@@ -13,7 +13,7 @@ public final class ReleaseNoteDialog
 
 	/**
 	 * Builds a cancelable info dialog from the releasenote layout, with an OK button using
-	 * CancelDialogListener. The title is the title string, then the version, then the version type
+	 * DismissListener. The title is the title string, then the version, then the version type
 	 * in parentheses.
 	 */
 	public static AlertDialog create(AirControlActivity activity)
@@ -41,7 +41,7 @@ public final class ReleaseNoteDialog
 				.setCancelable(true)
 				.setPositiveButton(
 						R.string.button_ok,
-						new CancelDialogListener())
+						new DismissListener())
 				.create();
 	}
 

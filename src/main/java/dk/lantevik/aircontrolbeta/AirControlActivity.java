@@ -391,7 +391,7 @@ public class AirControlActivity extends GameActivity {
 			case BEER_DIALOG:
 				dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.beer_dialog_title).setMessage(R.string.beer_dialog_text).setCancelable(false)
 				.setNegativeButton(R.string.button_cancel,
-						new AirControlCancelListener(this))
+						new AirControlDismissListener(this))
 				.setPositiveButton(R.string.button_go_to_market,
 						new AirControlRestartListener(this)).create();
 				break;

@@ -3,7 +3,7 @@ package dk.lantevik.aircontrolbeta;
 import android.content.DialogInterface;
 
 /**
- * The OK button of the low-memory dialog: only closes it.
+ * The OK button of the low-memory dialog and the cancel button of the beer dialog: only closes it.
  */
 final class AirControlDismissListener implements DialogInterface.OnClickListener {
 	AirControlDismissListener(AirControlActivity activity) {
