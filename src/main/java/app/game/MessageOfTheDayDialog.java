@@ -22,9 +22,9 @@ public final class MessageOfTheDayDialog {
                 new DismissListener());
 
         // Only the free version gets the neutral market button, and it is handled by
-        // ActivityDismissListener.
+        // OwnMarketPageListener.
         if (freeVersion) {
-            builder.setNeutralButton(resources.getString(R.string.button_go_to_market), new ActivityDismissListener(airControlActivity));
+            builder.setNeutralButton(resources.getString(R.string.button_go_to_market), new OwnMarketPageListener(airControlActivity));
         }
 
         return builder.create();

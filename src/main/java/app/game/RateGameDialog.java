@@ -17,7 +17,7 @@ public final class RateGameDialog {
                 .setTitle(R.string.rate_dialog_title)
                 .setMessage(R.string.rate_dialog_body)
                 .setCancelable(true)
-                .setPositiveButton(R.string.button_rate, new ActivityDismissListener(activity))
+                .setPositiveButton(R.string.button_rate, new OwnMarketPageListener(activity))
                 .setNegativeButton(R.string.button_later, new DismissListener())
                 .create();
     }

@@ -393,7 +393,7 @@ public class AirControlActivity extends GameActivity {
 				.setNegativeButton(R.string.button_cancel,
 						new AirControlDismissListener(this))
 				.setPositiveButton(R.string.button_go_to_market,
-						new AirControlRestartListener(this)).create();
+						new FullVersionMarketListener(this)).create();
 				break;
 			case RATE_THE_GAME_DIALOG:
 				dialog = RateGameDialog.create(this);

@@ -7,10 +7,10 @@ import dk.lantevik.aircontrolbeta.AirControlActivity;
 /**
  * Opens the app's own market page, then closes the dialog.
  */
-final class ActivityDismissListener implements DialogInterface.OnClickListener {
+final class OwnMarketPageListener implements DialogInterface.OnClickListener {
     private AirControlActivity activity;
 
-    ActivityDismissListener(AirControlActivity activity) {
+    OwnMarketPageListener(AirControlActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The "go to market" button of the beer dialog: opens the full version's market page.
  */
-final class AirControlRestartListener implements DialogInterface.OnClickListener {
+final class FullVersionMarketListener implements DialogInterface.OnClickListener {
 	private final AirControlActivity activity;
 
-	AirControlRestartListener(AirControlActivity activity) {
+	FullVersionMarketListener(AirControlActivity activity) {
 		this.activity = activity;
 	}
 
