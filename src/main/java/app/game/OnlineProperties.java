@@ -98,7 +98,7 @@ public final class OnlineProperties {
 		maxVersionCode = Integer.MAX_VALUE;
 		loaded = false;
 		listeners = new ArrayList();
-		PreferenceStore2 prefs = PreferencesHolder.getDefaultPrefs();
+		Preferences prefs = PreferencesHolder.getDefaultPrefs();
 		String cached = prefs.getString("onlineProperties", "");
 		properties = parseProperties(cached);
 		if (properties.isEmpty()) {

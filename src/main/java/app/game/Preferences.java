@@ -8,7 +8,7 @@ import dk.lantevik.aircontrolbeta.R;
 /**
  * Wraps the common pattern of reading and writing settings.
  */
-public final class PreferenceStore2 {
+public final class Preferences {
     /**
      * Every put commits synchronously and then calls refreshAds on this store's own AdController.
      */
@@ -16,7 +16,7 @@ public final class PreferenceStore2 {
     private final Context context;
     private final AdController changeNotifier;
 
-    public PreferenceStore2(Context context, SharedPreferences prefs) {
+    public Preferences(Context context, SharedPreferences prefs) {
         this.prefs = prefs;
         this.context = context;
         this.changeNotifier = new AdController(context);
