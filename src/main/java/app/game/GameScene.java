@@ -457,7 +457,7 @@ implements GameCallbacks, GameContext {
       }
 
       if(event instanceof PauseEvent) {
-         RuntimeState.uiPoster.open();
+         RuntimeState.uiPoster.showPauseMenu();
       }
 
       event.register();

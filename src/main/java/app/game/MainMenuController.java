@@ -177,7 +177,7 @@ public final class MainMenuController {
 	}
 
     /**
-     * Must run before onGameLoaded, startGame or anything else that uses the renderer or the
+     * Must run before onGameLoaded, showInstructions or anything else that uses the renderer or the
      * transitions. The surface view's class has to match the hardware acceleration choice read at
      * construction.
      */
@@ -269,19 +269,19 @@ public final class MainMenuController {
 	 * Cargo maps show in-app instructions and save the pending screen for resumeGame. Other series
 	 * open HelpActivity for a result with request code 0.
 	 */
-	public final void startGame(boolean enableInstructions) {
+	public final void showInstructions(boolean startNewGameWhenDone) {
 		if (currentMap.getSeries() == MapSeries.CargoMap) {
 			savedScreen = pendingScreen;
-			adlessTransition.update(new StateHolder(enableInstructions, currentMap.getSeries()));
+			adlessTransition.update(new StateHolder(startNewGameWhenDone, currentMap.getSeries()));
 		} else {
 			Intent helpIntent = new Intent(activity, HelpActivity.class);
-			helpIntent.putExtra("startNewGameWhenDone", enableInstructions);
+			helpIntent.putExtra("startNewGameWhenDone", startNewGameWhenDone);
 			activity.startActivityForResult(helpIntent, 0);
 		}
 	}
 
 	/**
-	 * Restores the screen saved by startGame and steps the switcher back one view.
+	 * Restores the screen saved by showInstructions and steps the switcher back one view.
 	 */
 	public final void resumeGame() {
 		pendingScreen = savedScreen;
@@ -289,14 +289,14 @@ public final class MainMenuController {
 		adController.hide();
 	}
 
-    public final void dismissGameOver() {
+    public final void showPauseMenu() {
         if (gameRunning) {
             renderer.onHide(false);
             adsTransition.refresh();
         }
     }
 
-	public final void hideHelpScreen() {
+	public final void showRemoveAds() {
 		closeTransition.refresh();
 	}
 
@@ -393,7 +393,7 @@ public final class MainMenuController {
     public final void onPlayPressed() {
         if (currentMap.getSeries() == MapSeries.CargoMap && !GameSettings.hasPlayedCargoMode())
         {
-            startGame(true);
+            showInstructions(true);
 		} else {
 			this.startLevel();
 		}
@@ -481,7 +481,7 @@ public final class MainMenuController {
             return true;
         }
         if (gameRunning) {
-            dismissGameOver();
+            showPauseMenu();
             return true;
         }
         return false;

@@ -24,7 +24,7 @@ public final class MenuClickListener extends ViewBinder{
                     throw new IllegalStateException("id: " + view.getId() + " / " + Integer.toHexString(view.getId()));
 
                 case R.id.btnFcInstructions:
-                    activity.startGame(false);
+                    activity.showInstructions(false);
                     break;
 
                 case R.id.btnFcResume:

@@ -50,7 +50,7 @@ public final class OtherGamesButtonBinder implements View.OnClickListener, Resul
                     menu.activity.startActivityForResult(new Intent(menu.activity, PreferenceActivity.class), 1);
                     break;
                 case R.id.btnFcMainHelp:
-                    menu.startGame(false);
+                    menu.showInstructions(false);
                     break;
                 case R.id.btnFcSelectAirfield:
                     menu.showLevelSelect();
@@ -58,11 +58,11 @@ public final class OtherGamesButtonBinder implements View.OnClickListener, Resul
                 case R.id.btnFcMainHighScores: menu.openHighscore(); break;
                 case R.id.btnFcOtherGames:
                     // With the full version, this button opens the other-apps market URL; without
-                    // it, it calls hideHelpScreen. This matches the label chosen in onResult.
+                    // it, it calls showRemoveAds. This matches the label chosen in onResult.
                     if(hasFullVersion()){
                         menu.activity.openUrl(GameResources.getString(R.string.market_url_otherapps));
                     }else{
-                        menu.hideHelpScreen();
+                        menu.showRemoveAds();
                     }
                     break;
                 default:

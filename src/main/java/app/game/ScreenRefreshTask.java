@@ -13,7 +13,7 @@ final class ScreenRefreshTask implements Runnable {
      */
     public final void run() {
         if (!this.owner.activity.isFinishing()) {
-            this.owner.hostView.dismissGameOver();
+            this.owner.hostView.showPauseMenu();
         }
     }
 }

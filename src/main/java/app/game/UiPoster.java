@@ -24,7 +24,7 @@ public final class UiPoster {
         }
     }
 
-    public final void open() {
+    public final void showPauseMenu() {
         handler.post(new ScreenRefreshTask(this));
     }
 

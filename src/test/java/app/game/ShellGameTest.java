@@ -65,7 +65,7 @@ public class ShellGameTest {
 		click(game, R.id.btnFcResume);
 		assertTrue(running(game));
 		// The pause button reaches the menu from the game thread through the UI poster.
-		RuntimeState.uiPoster.open();
+		RuntimeState.uiPoster.showPauseMenu();
 		Launch.idle(0);
 		assertTrue(shown(game, R.id.view_ingame));
 		click(game, R.id.btnFcMainMenu);

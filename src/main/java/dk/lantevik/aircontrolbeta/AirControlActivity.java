@@ -281,7 +281,7 @@ public class AirControlActivity extends GameActivity {
 			super.onResume();
 			if (gameScreen != null && gameScreen.getRenderer() != null) {
 				gameScreen.getRenderer().onShow(false);
-				gameScreen.dismissGameOver();
+				gameScreen.showPauseMenu();
 			}
 		} catch (OutOfMemoryError e) {
 			CrashHandler.handleOutOfMemory(e, this);
