@@ -65,7 +65,7 @@ public final class MainMenuController {
 
     private final boolean hwAcceleration;
 
-    private final String soundPref;
+    private final String languagePref;
 
 	private app.game.GameScene currentLevel;
 
@@ -81,22 +81,22 @@ public final class MainMenuController {
 
 	volatile AdController adController;
 
-	private InterstitialManager adBanner;
+	private InterstitialManager interstitial;
 
 
-    private AdViewSwitcher adlessTransition;
+    private AdViewSwitcher cargoHelpSwitch;
 
-    private AdViewSwitcher highscoreTransition;
+    private AdViewSwitcher gameOverSwitch;
 
     AdViewSwitcher defaultState;
 
-    private AdViewSwitcher adsTransition;
+    private AdViewSwitcher pauseMenuSwitch;
 
-    private AdViewSwitcher menuTransition;
+    private AdViewSwitcher mainMenuSwitch;
 
-    private AdViewSwitcher gameOverTransition;
+    private AdViewSwitcher airfieldSwitch;
 
-    private AdViewSwitcher closeTransition;
+    private AdViewSwitcher removeAdsSwitch;
 
 
 	private boolean gameRunning;
@@ -136,7 +136,7 @@ public final class MainMenuController {
             GameSettings.setLastMapChoice(0);
         }
         // Taken once so onMenuAction can tell whether these settings changed.
-        soundPref = PreferencesHolder.getDefaultPrefs().getLanguage();
+        languagePref = PreferencesHolder.getDefaultPrefs().getLanguage();
         hwAcceleration = PreferencesHolder.getDefaultPrefs().getBooleanById(R.string.prefKeyHwAcceleration);
         // Starts with a NullAdController so calls on adController need no null check before
         // showAds swaps it.
@@ -154,8 +154,8 @@ public final class MainMenuController {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.findViewById(R.id.view_menu_main_buttonparentcontainer).getLayoutParams();
             lp.addRule(RelativeLayout.BELOW, R.id.afTitle);
         }
-        if (adBanner == null) {
-            adBanner = new InterstitialManager(this.activity);
+        if (interstitial == null) {
+            interstitial = new InterstitialManager(this.activity);
         }
    }
 
@@ -205,21 +205,21 @@ public final class MainMenuController {
         // Small means a long side under 480 after dividing by density: 800 px at density 2.0 gives
         // 400.
         boolean small = DisplayMetricsManager.getLongSide() / DisplayMetricsManager.getDensity() < 480.0F;
-        adlessTransition = new AdViewSwitcher(this, AdsMode.Adless, 1
+        cargoHelpSwitch = new AdViewSwitcher(this, AdsMode.Adless, 1
                 , new GreenFieldsHelpController(this
                 , activity
                 , renderer));
         // The shared mode goes to the highscore view on large screens and to the main menu on
         // small ones.
-        highscoreTransition = new AdViewSwitcher(this, small ? AdsMode.Ads : adsMode, 2
+        gameOverSwitch = new AdViewSwitcher(this, small ? AdsMode.Ads : adsMode, 2
                 , new GameOverScreen(this));
-        adsTransition = new AdViewSwitcher(this, AdsMode.Ads, 1
+        pauseMenuSwitch = new AdViewSwitcher(this, AdsMode.Ads, 1
                 , new MenuClickListener(this));
-        menuTransition = new AdViewSwitcher(this, !small ? AdsMode.Ads : adsMode, 0
+        mainMenuSwitch = new AdViewSwitcher(this, !small ? AdsMode.Ads : adsMode, 0
                 , new OtherGamesButtonBinder(this, switcher.findViewById(R.id.view_menu_main)));
-        gameOverTransition = new AdViewSwitcher(this, AdsMode.Ads, 3
+        airfieldSwitch = new AdViewSwitcher(this, AdsMode.Ads, 3
                 , new AirfieldScreen(this, inAppPurchases));
-        closeTransition = new AdViewSwitcher(this, AdsMode.Ads, 4
+        removeAdsSwitch = new AdViewSwitcher(this, AdsMode.Ads, 4
                 , new RemoveAdsView(this, inAppPurchases));
         defaultState = new AdViewSwitcher(this);
 
@@ -272,7 +272,7 @@ public final class MainMenuController {
 	public final void showInstructions(boolean startNewGameWhenDone) {
 		if (currentMap.getSeries() == MapSeries.CargoMap) {
 			savedScreen = pendingScreen;
-			adlessTransition.update(new StateHolder(startNewGameWhenDone, currentMap.getSeries()));
+			cargoHelpSwitch.update(new StateHolder(startNewGameWhenDone, currentMap.getSeries()));
 		} else {
 			Intent helpIntent = new Intent(activity, HelpActivity.class);
 			helpIntent.putExtra("startNewGameWhenDone", startNewGameWhenDone);
@@ -292,12 +292,12 @@ public final class MainMenuController {
     public final void showPauseMenu() {
         if (gameRunning) {
             renderer.onHide(false);
-            adsTransition.refresh();
+            pauseMenuSwitch.refresh();
         }
     }
 
 	public final void showRemoveAds() {
-		closeTransition.refresh();
+		removeAdsSwitch.refresh();
 	}
 
 	/**
@@ -309,8 +309,8 @@ public final class MainMenuController {
                                   long time,
                                   String mapName,
                                   String mapDisplayName) {
-        if (this.adBanner != null) {
-            this.adBanner.show();
+        if (this.interstitial != null) {
+            this.interstitial.show();
         }
 		if (GameResources.fullVersion) {
 			if (!RuntimeState.destroy()) {
@@ -322,12 +322,12 @@ public final class MainMenuController {
         // Each finished game counts towards the rate prompt and the in-game ad window.
         PreferencesHolder.getDefaultPrefs().incrementById(R.string.prefKeyRateGameCounter);
         PreferencesHolder.getDefaultPrefs().incrementById(R.string.prefKeyNumberOfGamesPlayed);
-        this.highscoreTransition.update(new GameResult(score, rank, time, mapName, mapDisplayName));
+        this.gameOverSwitch.update(new GameResult(score, rank, time, mapName, mapDisplayName));
 	}
 
     public final void resetToMenu() {
         this.gameRunning = false;
-        this.menuTransition.refresh();
+        this.mainMenuSwitch.refresh();
         FeaturedAdManager.getInstance().maybeShowFeaturedApp();
     }
 
@@ -349,7 +349,7 @@ public final class MainMenuController {
 	}
 
     public final void showLevelSelect() {
-        gameOverTransition.update(new AirfieldArgs(selectedMap, currentMap.getSeries(), currentMap));
+        airfieldSwitch.update(new AirfieldArgs(selectedMap, currentMap.getSeries(), currentMap));
     }
 
     /**
@@ -456,7 +456,7 @@ public final class MainMenuController {
 				// A change in hardware acceleration or language, both read at construction,
 				// rebuilds the game screen. The sound setting is applied directly.
 				if (hwAcceleration != PreferencesHolder.getDefaultPrefs().getBooleanById(R.string.prefKeyHwAcceleration) ||
-                        !soundPref.equals(PreferencesHolder.getDefaultPrefs().getLanguage())) {
+                        !languagePref.equals(PreferencesHolder.getDefaultPrefs().getLanguage())) {
 					activity.resetGameScreen();
 				}
 				break;
@@ -475,7 +475,7 @@ public final class MainMenuController {
      * and dropped once ready; otherwise a running game is dismissed.
      */
     public final boolean handleBack() {
-        if (pendingScreen != null && pendingScreen != menuTransition.listener) {
+        if (pendingScreen != null && pendingScreen != mainMenuSwitch.listener) {
             if (pendingScreen.isReady())
                 pendingScreen = null;
             return true;
