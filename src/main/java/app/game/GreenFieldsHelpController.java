@@ -14,7 +14,7 @@ public final class GreenFieldsHelpController extends HelpPanel implements Result
    private GreenFieldsCargoMap cargoMap;
    private View helpView;
    private final SceneRenderer scene;
-   private boolean shown;
+   private boolean startLevel;
 
 
    public GreenFieldsHelpController(MainMenuController owner, Context context, SceneRenderer scene) {
@@ -24,12 +24,12 @@ public final class GreenFieldsHelpController extends HelpPanel implements Result
    }
 
    /**
-    * The result must be a StateHolder. Its flag decides whether OK starts a level or only resumes
+    * The result must be a CargoHelpArgs. Its flag decides whether OK starts a level or only resumes
     * the scene.
     */
    @Override
    public final void onResult(Object result) {
-      this.shown = ((StateHolder)result).enabled;
+      this.startLevel = ((CargoHelpArgs)result).startLevel;
       // The view and cargo map are set up once, on the first result. Later results reuse them.
       if(this.helpView == null) {
          this.helpView = this.owner.getMenuSwitcher().findViewById(R.id.help);
@@ -43,7 +43,7 @@ public final class GreenFieldsHelpController extends HelpPanel implements Result
          this.cargoMap = new GreenFieldsCargoMap();
       }
 
-      this.setOkLabel(this.shown);
+      this.setOkLabel(this.startLevel);
       // Each opening of this help marks cargo mode as played and restarts on a two-page layout.
       GameSettings.setPlayedCargoMode();
       this.setPageCount(2);
@@ -87,9 +87,9 @@ public final class GreenFieldsHelpController extends HelpPanel implements Result
    @Override
    public final boolean isReady() {
       this.owner.resumeGame();
-      if(!this.shown) {
+      if(!this.startLevel) {
          this.scene.resumeScene();
-      } else if(this.shown) {
+      } else if(this.startLevel) {
          this.owner.startLevel();
       }
 

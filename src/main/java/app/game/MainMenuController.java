@@ -272,7 +272,7 @@ public final class MainMenuController {
 	public final void showInstructions(boolean startNewGameWhenDone) {
 		if (currentMap.getSeries() == MapSeries.CargoMap) {
 			savedScreen = pendingScreen;
-			cargoHelpSwitch.update(new StateHolder(startNewGameWhenDone, currentMap.getSeries()));
+			cargoHelpSwitch.update(new CargoHelpArgs(startNewGameWhenDone, currentMap.getSeries()));
 		} else {
 			Intent helpIntent = new Intent(activity, HelpActivity.class);
 			helpIntent.putExtra("startNewGameWhenDone", startNewGameWhenDone);
