@@ -514,11 +514,11 @@ public final class MainMenuController {
 	 * Posts to the UI thread, so callers on other threads can use it.
 	 */
 	public final void showMenuOnUi() {
-		activity.runOnUiThread(new StartGameTask(this));
+		activity.runOnUiThread(new ShowMenuTask(this));
 	}
 
 	public final void hideMenuOnUi() {
-        activity.runOnUiThread(new ResumeTask(this));
+        activity.runOnUiThread(new HideMenuTask(this));
     }
 
 	public final AdController getAdController() {

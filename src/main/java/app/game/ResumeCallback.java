@@ -2,9 +2,9 @@ package app.game;
 
 final class ResumeCallback implements Runnable {
 
-    private ResumeTask parent;
+    private HideMenuTask parent;
 
-    ResumeCallback(ResumeTask parent) {
+    ResumeCallback(HideMenuTask parent) {
         this.parent = parent;
     }
 

@@ -25,7 +25,7 @@ public final class UiPoster {
     }
 
     public final void showPauseMenu() {
-        handler.post(new ScreenRefreshTask(this));
+        handler.post(new PauseMenuTask(this));
     }
 
     public final void submitResult(ValueCounter data, int size, long volume, String action, String entity) {

@@ -1,10 +1,10 @@
 package app.game;
 
-final class ResumeTask implements Runnable {
+final class HideMenuTask implements Runnable {
 
     final MainMenuController game;
 
-    ResumeTask(MainMenuController game) {
+    HideMenuTask(MainMenuController game) {
         this.game = game;
     }
 

@@ -1,10 +1,10 @@
 package app.game;
 
-final class StartGameTask implements Runnable {
+final class ShowMenuTask implements Runnable {
 
     private MainMenuController game;
 
-    StartGameTask(MainMenuController game) {
+    ShowMenuTask(MainMenuController game) {
         this.game = game;
     }
 

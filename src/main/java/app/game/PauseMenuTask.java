@@ -1,10 +1,10 @@
 package app.game;
 
-final class ScreenRefreshTask implements Runnable {
+final class PauseMenuTask implements Runnable {
 
     private UiPoster owner;
 
-    ScreenRefreshTask(UiPoster owner) {
+    PauseMenuTask(UiPoster owner) {
         this.owner = owner;
     }
 
