@@ -305,10 +305,10 @@ public final class MainMenuController {
 	 * launch; startLevel acts on that count.
 	 */
 	public final void submitScore(ValueCounter score,
-                                  int rank,
-                                  long time,
+                                  int maxInAir,
+                                  long flightTime,
                                   String mapName,
-                                  String mapDisplayName) {
+                                  String updateRate) {
         if (this.interstitial != null) {
             this.interstitial.show();
         }
@@ -322,7 +322,7 @@ public final class MainMenuController {
         // Each finished game counts towards the rate prompt and the in-game ad window.
         PreferencesHolder.getDefaultPrefs().incrementById(R.string.prefKeyRateGameCounter);
         PreferencesHolder.getDefaultPrefs().incrementById(R.string.prefKeyNumberOfGamesPlayed);
-        this.gameOverSwitch.update(new GameResult(score, rank, time, mapName, mapDisplayName));
+        this.gameOverSwitch.update(new GameResult(score, maxInAir, flightTime, mapName, updateRate));
 	}
 
     public final void resetToMenu() {

@@ -13,7 +13,7 @@ final class PauseMenuTask implements Runnable {
      */
     public final void run() {
         if (!this.owner.activity.isFinishing()) {
-            this.owner.hostView.showPauseMenu();
+            this.owner.menu.showPauseMenu();
         }
     }
 }

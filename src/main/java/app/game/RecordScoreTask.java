@@ -7,37 +7,37 @@ final class RecordScoreTask implements Runnable {
 
     private UiPoster owner;
 
-    private int score;
+    private int maxInAir;
 
-    private ValueCounter entry;
+    private ValueCounter score;
 
-    private long timestamp;
+    private long flightTime;
 
-    private String label;
+    private String mapName;
 
-    private String levelName;
+    private String updateRate;
 
     /**
      * Values are captured here so the post sends them exactly as they were at construction.
      */
     RecordScoreTask(
             UiPoster owner,
-            ValueCounter entry,
-            int score,
-            long timestamp,
-            String label,
-            String levelName) {
+            ValueCounter score,
+            int maxInAir,
+            long flightTime,
+            String mapName,
+            String updateRate) {
         this.owner = owner;
-        this.entry = entry;
         this.score = score;
-        this.timestamp = timestamp;
-        this.label = label;
-        this.levelName = levelName;
+        this.maxInAir = maxInAir;
+        this.flightTime = flightTime;
+        this.mapName = mapName;
+        this.updateRate = updateRate;
     }
 
     public final void run() {
         if (!this.owner.activity.isFinishing()) {
-            this.owner.hostView.submitScore(entry, score, timestamp, label, levelName);
+            this.owner.menu.submitScore(score, maxInAir, flightTime, mapName, updateRate);
         }
     }
 }

@@ -8,19 +8,19 @@ import android.os.Handler;
  * have a Looper.
  */
 public final class UiPoster {
-    final MainMenuController hostView;
+    final MainMenuController menu;
     final Activity activity;
     private final Handler handler;
 
-    public UiPoster(MainMenuController hostView, Activity activity) {
+    public UiPoster(MainMenuController menu, Activity activity) {
         handler = new Handler();
         this.activity = activity;
-        if (hostView == null) {
+        if (menu == null) {
             throw new IllegalArgumentException("acview null");
         } else if (activity == null) {
             throw new IllegalArgumentException("act null");
         } else {
-            this.hostView = hostView;
+            this.menu = menu;
         }
     }
 
@@ -28,10 +28,10 @@ public final class UiPoster {
         handler.post(new PauseMenuTask(this));
     }
 
-    public final void submitResult(ValueCounter data, int size, long volume, String action, String entity) {
+    public final void submitResult(ValueCounter score, int maxInAir, long flightTime, String mapName, String updateRate) {
         // The data is copied before posting, so later changes by the caller do not reach the
         // queued task.
-        ValueCounter copy = new ValueCounter(data);
-        handler.post(new RecordScoreTask(this, copy, size, volume, action, entity));
+        ValueCounter copy = new ValueCounter(score);
+        handler.post(new RecordScoreTask(this, copy, maxInAir, flightTime, mapName, updateRate));
     }
 }
