@@ -9,10 +9,10 @@ final class HideMenuTask implements Runnable {
     }
 
     /**
-     * Clears returnToMenu, then shows the ad with ResumeCallback.
+     * Clears adWindowOpen, then shows the ad with ResumeCallback.
      */
     public final void run() {
-        game.returnToMenu = false;
+        game.adWindowOpen = false;
         game.adController.show(new ResumeCallback(this));
     }
 }

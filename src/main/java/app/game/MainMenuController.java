@@ -105,7 +105,7 @@ public final class MainMenuController {
 
 	private boolean initialized;
 
-	protected boolean returnToMenu;
+	protected boolean adWindowOpen;
 
 	public MainMenuController(Context context, View rootView) {
         Resources resources = context.getResources();
@@ -442,7 +442,7 @@ public final class MainMenuController {
 		pendingScreen = null;
 		this.adController.setState(false, false);
 		renderer.onShow(true);
-		if (returnToMenu) {
+		if (adWindowOpen) {
 			showMenuOnUi();
 		} else {
 			hideMenuSwitcher();

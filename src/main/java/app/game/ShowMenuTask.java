@@ -9,11 +9,11 @@ final class ShowMenuTask implements Runnable {
     }
 
     /**
-     * Resets the default state, sets returnToMenu and hides the ad.
+     * Resets the default state, sets adWindowOpen and hides the ad.
      */
     public final void run() {
         game.defaultState.refresh();
-        game.returnToMenu = true;
+        game.adWindowOpen = true;
         game.adController.hide();
     }
 }

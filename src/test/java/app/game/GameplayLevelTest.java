@@ -96,9 +96,9 @@ public class GameplayLevelTest {
 		level = new GameScene(cargo);
 		take();
 		frames(1);
-		assertTrue("the ad window opens", game.getGameScreen().returnToMenu);
+		assertTrue("the ad window opens", game.getGameScreen().adWindowOpen);
 		run(130, () -> false);
-		assertFalse("and closes after 6 s", game.getGameScreen().returnToMenu);
+		assertFalse("and closes after 6 s", game.getGameScreen().adWindowOpen);
 		Aircraft[] one = new Aircraft[1];
 		BezierTarget runway = cargo.getRoutes()[0];
 		assertTrue(run(2000, () -> steerable(one)));
