@@ -73,14 +73,14 @@ public final class GameOverScreen extends ViewBinder
 			switch (v.getId())
 			{
 			case R.id.btnGoPlayAgain:
-				this.activity.startLevel();
+				this.menu.startLevel();
 				break;
 			case R.id.btnGoMainMenu:
-				this.activity.showMainMenu();
+				this.menu.showMainMenu();
 				break;
 			case R.id.btnGoHighScores:
 				// Opens the main menu first, then opens the highscore list from there.
-				MainMenuController game = this.activity;
+				MainMenuController game = this.menu;
 				game.showMainMenu();
 				game.openHighscore();
 				break;
@@ -216,7 +216,7 @@ public final class GameOverScreen extends ViewBinder
 
 		GameSettings.addLandedPlanes(score, levelName);
 
-		AirControlActivity androidActivity = this.activity.activity;
+		AirControlActivity androidActivity = this.menu.activity;
 
 		int dialogIsShown = PreferencesHolder.getDefaultPrefs().getInt(
 				R.string.prefKeyRateGameCounter);

@@ -9,8 +9,8 @@ import dk.lantevik.trace.CrashHandler;
 
 public final class MenuClickListener extends ViewBinder{
 
-    public MenuClickListener(MainMenuController activity) {
-        super(activity, R.id.view_ingame);
+    public MenuClickListener(MainMenuController menu) {
+        super(menu, R.id.view_ingame);
     }
 
     @Override
@@ -24,11 +24,11 @@ public final class MenuClickListener extends ViewBinder{
                     throw new IllegalStateException("id: " + view.getId() + " / " + Integer.toHexString(view.getId()));
 
                 case R.id.btnFcInstructions:
-                    activity.showInstructions(false);
+                    menu.showInstructions(false);
                     break;
 
                 case R.id.btnFcResume:
-                    activity.onReturnFromGame();
+                    menu.onReturnFromGame();
                     break;
                 case R.id.btnFcMainMenu:
                     // The main-menu button reuses isReady, which only shows the confirmation
@@ -47,7 +47,7 @@ public final class MenuClickListener extends ViewBinder{
      */
     @Override
     public final boolean isReady() {
-        activity.activity.showAppDialog(DialogType.GO_TO_MAIN_DIALOG);
+        menu.activity.showAppDialog(DialogType.GO_TO_MAIN_DIALOG);
         return false;
     }
 

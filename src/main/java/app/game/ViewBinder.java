@@ -11,10 +11,10 @@ public abstract class ViewBinder implements android.view.View.OnClickListener,
 
 	protected ViewGroup container;
 	private final int viewId;
-	protected final MainMenuController activity;
+	protected final MainMenuController menu;
 
-	public ViewBinder(MainMenuController activity, int viewId) {
-		this.activity = activity;
+	public ViewBinder(MainMenuController menu, int viewId) {
+		this.menu = menu;
 		this.viewId = viewId;
 	}
 
@@ -27,7 +27,7 @@ public abstract class ViewBinder implements android.view.View.OnClickListener,
 		if (container == null) {
 
 			// Find the view
-			container = (ViewGroup) activity.getMenuSwitcher().findViewById(
+			container = (ViewGroup) menu.getMenuSwitcher().findViewById(
 					viewId);
 			// Throws if the menu switcher does not contain the view yet, so the layout must be
 			// inflated before the first result.
