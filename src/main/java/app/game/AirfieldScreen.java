@@ -185,16 +185,16 @@ public final class AirfieldScreen extends ViewBinder {
             // -1 means no rank and never produces a message. A lower index than the saved one
             // shows the "decreased" text; a higher index shows the "increased" text.
             if (rank < previousRank && rank != -1 && previousRank != -1) {
-                String score = GameResources.getString(R.string.map_score_decreased_1) + " " + rankTable.getLabel(previousRank)
+                String message = GameResources.getString(R.string.map_score_decreased_1) + " " + rankTable.getLabel(previousRank)
                         + GameResources.getString(R.string.map_score_period);
                 
-                int difDistance = rankTable.getRank(previousRank);
+                int previousRankScore = rankTable.getRank(previousRank);
                 
-                if (difDistance > 0) {
-                    score = score + (" " + GameResources.getString(R.string.map_score_decreased_2) + " " + difDistance + " " + GameResources.getString(R.string.map_score_decreased_3));
+                if (previousRankScore > 0) {
+                    message = message + (" " + GameResources.getString(R.string.map_score_decreased_2) + " " + previousRankScore + " " + GameResources.getString(R.string.map_score_decreased_3));
                 }
                 
-                messageView.setText(score);
+                messageView.setText(message);
                 
             } else if (rank > previousRank && rank != -1 && previousRank != -1) {
                 messageView.setText(GameResources.getString(R.string.map_rank_increased_1) + " " + rankTable.getLabel(previousRank)

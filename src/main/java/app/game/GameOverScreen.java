@@ -218,7 +218,7 @@ public final class GameOverScreen extends ViewBinder
 
 		AirControlActivity androidActivity = this.menu.activity;
 
-		int dialogIsShown = PreferencesHolder.getDefaultPrefs().getInt(
+		int rateGameCounter = PreferencesHolder.getDefaultPrefs().getInt(
 				R.string.prefKeyRateGameCounter);
 
 		boolean shownRateGameDialog = PreferencesHolder.getDefaultPrefs().getBoolean(
@@ -226,7 +226,7 @@ public final class GameOverScreen extends ViewBinder
 
 		// The prompt appears once, when the counter reaches 35. The flag is saved before showing
 		// it, so dismissing the dialog does not bring it back.
-		if (dialogIsShown >= 35 && !shownRateGameDialog)
+		if (rateGameCounter >= 35 && !shownRateGameDialog)
 		{
 			PreferencesHolder.getDefaultPrefs().putBooleanById(
 					R.string.prefKeyShownRateGameDialog,
