@@ -103,8 +103,7 @@ public final class AirfieldScreen extends ViewBinder {
         cargoCheckBox.setOnCheckedChangeListener(cargoListener);
 
         if (!GameResources.fullVersion) {
-        	final FeaturedAdManager mgr = FeaturedAdManager.getInstance();
-        	mgr.addListener(new AdsCallback(this));
+        	FeaturedAdManager.getInstance().addListener(new AdsCallback(this));
         }
     }
 

@@ -80,9 +80,8 @@ public final class GameOverScreen extends ViewBinder
 				break;
 			case R.id.btnGoHighScores:
 				// Opens the main menu first, then opens the highscore list from there.
-				MainMenuController game = this.menu;
-				game.showMainMenu();
-				game.openHighscore();
+				this.menu.showMainMenu();
+				this.menu.openHighscore();
 				break;
 			default:
 				throw new IllegalStateException("id: " + v.getId() + " / " + Integer.toHexString(v.getId()));

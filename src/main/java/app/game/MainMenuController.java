@@ -59,7 +59,7 @@ public final class MainMenuController {
 
 	private final View rootView;
 
-	private ArrayList maps = new ArrayList<>();
+	private ArrayList<Class<? extends GameMap>> maps = new ArrayList<>();
 
     public final InAppPurchaseManager inAppPurchases;
 
@@ -195,7 +195,6 @@ public final class MainMenuController {
         this.renderer.loadAssets(activity);
         // Starts the menu scene for the saved map in AirControl mode.
         selectMap(selectedMap, MapSeries.AirControl);
-        View switcher = this.menuSwitcher;
 
         AdsMode adsMode;
         // When RuntimeState.getWidth() is true, the shared mode also shows other games.
@@ -216,7 +215,7 @@ public final class MainMenuController {
         pauseMenuSwitch = new AdViewSwitcher(this, AdsMode.Ads, 1
                 , new MenuClickListener(this));
         mainMenuSwitch = new AdViewSwitcher(this, !small ? AdsMode.Ads : adsMode, 0
-                , new OtherGamesButtonBinder(this, switcher.findViewById(R.id.view_menu_main)));
+                , new OtherGamesButtonBinder(this, menuSwitcher.findViewById(R.id.view_menu_main)));
         airfieldSwitch = new AdViewSwitcher(this, AdsMode.Ads, 3
                 , new AirfieldScreen(this, inAppPurchases));
         removeAdsSwitch = new AdViewSwitcher(this, AdsMode.Ads, 4
@@ -376,7 +375,7 @@ public final class MainMenuController {
      */
     private GameMap createMap(int index, boolean forCargo) {
         try {
-            GameMap map = (GameMap) ((Class) maps.get(index)).newInstance();
+            GameMap map = maps.get(index).newInstance();
             return (forCargo && map.hasBoss()) ? map.createMap() : map;
         } catch (Exception e) {
             throw new RuntimeException(e);

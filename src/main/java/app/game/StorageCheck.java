@@ -17,7 +17,7 @@ public final class StorageCheck {
     */
    public static void checkStorage(Activity activity) {
       if(!activity.getSharedPreferences("TestBuggyAndroid", 0).getBoolean("FILEIO", false)) {
-         boolean activityWritable = canWriteTo((Context)activity);
+         boolean activityWritable = canWriteTo(activity);
          boolean baseWritable = canWriteTo(activity.getBaseContext());
          boolean appWritable = canWriteTo(activity.getBaseContext().getApplicationContext());
          // A failure in any of the three contexts counts. The flag is committed before the

@@ -27,7 +27,7 @@ public class HelpActivity extends Activity {
 		
 		setContentView(R.layout.help_image);
 		
-		helpMenuView = (View)findViewById(R.id.helpMenu);
+		helpMenuView = findViewById(R.id.helpMenu);
 		
 		Intent intent = new Intent();
 		startNewGameWhenDone = caller.getBooleanExtra("startNewGameWhenDone", false);
