@@ -1,5 +1,6 @@
 package app.game;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.Button;
@@ -136,7 +137,7 @@ public final class AirfieldScreen extends ViewBinder {
             okButton.setEnabled(true);
             // Clears the dimming filter set in the locked branch.
             okButton.getBackground().setColorFilter(null);
-            okButton.setTextColor(0xFFFFFFFF);
+            okButton.setTextColor(Color.WHITE);
             
             int nameHash = airfield.getNameHash();
             int highscore = HighscorePrefs.getGreatestScore(nameHash);

@@ -165,7 +165,7 @@ public final class MainMenuController {
         }
         adController = new NullAdController();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.findViewById(R.id.view_menu_main_buttonparentcontainer).getLayoutParams();
-        lp.addRule(RelativeLayout.BELOW, -1);
+        lp.addRule(RelativeLayout.BELOW, View.NO_ID);
     }
 
 	/**
@@ -173,7 +173,7 @@ public final class MainMenuController {
 	 * showAds.
 	 */
 	public final void resetMenuLayout() {
-		rootView.findViewById(R.id.view_menu_main_buttonparentcontainer).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		rootView.findViewById(R.id.view_menu_main_buttonparentcontainer).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 
     /**

@@ -16,14 +16,14 @@ public final class StorageCheck {
     * reinstall screen opens at most once.
     */
    public static void checkStorage(Activity activity) {
-      if(!activity.getSharedPreferences("TestBuggyAndroid", 0).getBoolean("FILEIO", false)) {
+      if(!activity.getSharedPreferences("TestBuggyAndroid", Context.MODE_PRIVATE).getBoolean("FILEIO", false)) {
          boolean activityWritable = canWriteTo(activity);
          boolean baseWritable = canWriteTo(activity.getBaseContext());
          boolean appWritable = canWriteTo(activity.getBaseContext().getApplicationContext());
          // A failure in any of the three contexts counts. The flag is committed before the
          // activity starts.
          if(!activityWritable || !baseWritable || !appWritable) {
-            SharedPreferences.Editor editor = activity.getSharedPreferences("TestBuggyAndroid", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("TestBuggyAndroid", Context.MODE_PRIVATE).edit();
             editor.putBoolean("FILEIO", true);
             editor.commit();
             activity.startActivity(new Intent(activity, ReinstallActivity.class));
