@@ -89,7 +89,7 @@ public final class GreenFieldsHelpController extends HelpPanel implements Result
       this.owner.resumeGame();
       if(!this.startLevel) {
          this.scene.resumeScene();
-      } else if(this.startLevel) {
+      } else {
          this.owner.startLevel();
       }
 

@@ -185,7 +185,7 @@ public final class MainMenuController {
         this.pauseHandler = new LicenseDialogManager(activity, this);
         SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceview);
         this.activity = activity;
-        dk.lantevik.opengl.RuntimeState.uiPoster = new UiPoster(this, activity);
+        RuntimeState.uiPoster = new UiPoster(this, activity);
         if (this.hwAcceleration) {
             this.renderer = new GLRenderer((GLSurfaceView) surface);
         } else {

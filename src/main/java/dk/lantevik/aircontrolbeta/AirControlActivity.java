@@ -89,7 +89,7 @@ public class AirControlActivity extends GameActivity {
 		PreferencesHolder.init(getApplicationContext());
 
 		//init highscore prefs
-		HighscorePrefs.init(getApplicationContext().getApplicationContext());
+		HighscorePrefs.init(getApplicationContext());
 		
 		billingHelper = new BillingHelper(this);
 		
@@ -666,7 +666,7 @@ public class AirControlActivity extends GameActivity {
 				gameScreen.onMenuAction(code);
 			}
 		}
-	};
+	}
 	
 	@Override
 	public void onLowMemory() {
