@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The main menu and the screens its buttons open (J2 to J5, J9), each reached from the start. */
+/** The main menu and the screens its buttons open, each reached from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {Launch.BitmapSurfaceView.class, Launch.ManagedDialogs.class}, qualifiers = Launch.SCREEN)
@@ -64,7 +64,7 @@ public class ShellMenuTest {
 		click(game, R.id.btnFcSelectAirfield);
 		assertTrue(shown(game, R.id.view_airfield));
 		back(game);
-		// The lite version's button reads "Remove ads" and opens that screen (J9).
+		// The lite version's button reads "Remove ads" and opens that screen.
 		assertEquals(game.getString(R.string.button_remove_ads), text(game.getWindow().getDecorView(), R.id.btnFcOtherGames));
 		click(game, R.id.btnFcOtherGames);
 		assertTrue(shown(game, R.id.view_remove_ads));

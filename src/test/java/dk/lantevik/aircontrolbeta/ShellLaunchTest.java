@@ -11,7 +11,7 @@ import dk.lantevik.opengl.RuntimeState;
 
 import org.junit.Test;
 
-/** J1: the start (inherited from Launch: first start with the GL probe), then a start with the choice stored. */
+/** The start (inherited from Launch: first start with the GL probe), then a start with the choice stored. */
 public class ShellLaunchTest extends Launch {
 
 	@Test
