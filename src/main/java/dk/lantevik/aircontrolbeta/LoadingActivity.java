@@ -79,7 +79,7 @@ public class LoadingActivity extends GameActivity {
 			gameScreen = new MainMenuController(getApplicationContext(), switcherView);
 		}
 		// keep the loading screen visible for a while before continuing
-		loadingView.postDelayed(new LoadingDialogTask(this), GameResources.fullVersion ? 200 : 1500);
+		loadingView.postDelayed(new LoadReadyTask(this), GameResources.fullVersion ? 200 : 1500);
 	}
 	
 	final void onLoadReady() {

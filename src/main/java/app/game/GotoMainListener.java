@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import dk.lantevik.aircontrolbeta.AirControlActivity;
 
-final class DialogClickListener implements DialogInterface.OnClickListener {
+final class GotoMainListener implements DialogInterface.OnClickListener {
 	private AirControlActivity activity;
 
-	DialogClickListener(AirControlActivity activity) {
+	GotoMainListener(AirControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package dk.lantevik.aircontrolbeta;
 /**
  * Ends the splash screen once its time is up.
  */
-final class LoadingDialogTask implements Runnable {
+final class LoadReadyTask implements Runnable {
 	private final LoadingActivity activity;
 
-	LoadingDialogTask(LoadingActivity activity) {
+	LoadReadyTask(LoadingActivity activity) {
 		this.activity = activity;
 	}
 
