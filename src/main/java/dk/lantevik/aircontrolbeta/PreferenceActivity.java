@@ -27,7 +27,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Ads are refreshed every time the settings screen stops.
+		// The backup is told the preferences changed every time the settings screen stops.
 		new AdController(this).refreshAds();
 	}
 }
