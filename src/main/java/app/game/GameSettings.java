@@ -11,18 +11,18 @@ import android.content.SharedPreferences.Editor;
 public final class GameSettings {
 	private static SharedPreferences prefs;
 	private static Context context;
-	private static AdController backupHelper;
+	private static BackupNotifier backupHelper;
 
 	/**
 	 * Inits the GameSettings with a SharedPreferences instance representing the
 	 * app's settings.
 	 */
 	public static void init(Context context) {
-		// Only a different Context rebuilds the preferences and AdController. Repeated calls with
+		// Only a different Context rebuilds the preferences and BackupNotifier. Repeated calls with
 		// the same one keep the existing instances.
 		if (GameSettings.context != context) {
 			GameSettings.context = context;
-			backupHelper = new AdController(context);
+			backupHelper = new BackupNotifier(context);
 			prefs = context.getSharedPreferences(
 					"AirControl",
 					Context.MODE_PRIVATE);
@@ -34,20 +34,20 @@ public final class GameSettings {
 	}
 
 	/**
-	 * Every setter commits synchronously and then calls refreshAds on the AdController.
+	 * Every setter commits synchronously and then calls dataChanged on the BackupNotifier.
 	 */
 	public static void setSoundOn(final boolean value) {
 		final Editor editor = prefs.edit();
 		editor.putBoolean("sound", value);
 		editor.commit();
-		backupHelper.refreshAds();
+		backupHelper.dataChanged();
 	}
 
 	public static void setMessageOfDayNumber(final int value) {
 		final Editor editor = prefs.edit();
 		editor.putInt("messageOfDayNumber", value);
 		editor.commit();
-		backupHelper.refreshAds();
+		backupHelper.dataChanged();
 	}
 
 	public static int getMessageOfDayNumber() {
@@ -63,7 +63,7 @@ public final class GameSettings {
 		Editor editor = prefs.edit();
 		editor.putInt("lastMapChoice", ordinal);
 		editor.commit();
-		backupHelper.refreshAds();
+		backupHelper.dataChanged();
 	}
 
 	public static void addFlightTime(final long delta, final String series) {
@@ -73,7 +73,7 @@ public final class GameSettings {
 		Editor editor = prefs.edit();
 		editor.putLong(key, currentValue + delta);
 		editor.commit();
-		backupHelper.refreshAds();
+		backupHelper.dataChanged();
 	}
 
 	public static long getFlightTime(String series) {
@@ -88,7 +88,7 @@ public final class GameSettings {
 		final Editor editor = prefs.edit();
 		editor.putInt("maxInAir_" + series, Math.max(max, inAirCount));
 		editor.commit();
-		backupHelper.refreshAds();
+		backupHelper.dataChanged();
 	}
 
 	public static int getMaxInAir(String series) {
@@ -109,7 +109,7 @@ public final class GameSettings {
 		// This is int addition, so a sum beyond Integer.MAX_VALUE wraps negative.
 		editor.putInt(key, currentValue + amount);
 		editor.commit();
-		backupHelper.refreshAds();
+		backupHelper.dataChanged();
 	}
 
 	public static int getTotalLandedPlanes(String series) {
@@ -127,7 +127,7 @@ public final class GameSettings {
 		final Editor editor = prefs.edit();
 		editor.putBoolean("playedCargoMode", true);
 		editor.commit();
-		backupHelper.refreshAds();
+		backupHelper.dataChanged();
 	}
 
 	public static boolean isLowMemCache() {
@@ -141,6 +141,6 @@ public final class GameSettings {
 		final Editor editor = prefs.edit();
 		editor.putBoolean("lowMemCache", true);
 		editor.commit();
-		backupHelper.refreshAds();
+		backupHelper.dataChanged();
 	}
 }

@@ -10,16 +10,16 @@ import dk.lantevik.aircontrolbeta.R;
  */
 public final class Preferences {
     /**
-     * Every put commits synchronously and then calls refreshAds on this store's own AdController.
+     * Every put commits synchronously and then calls dataChanged on this store's own BackupNotifier.
      */
     private final SharedPreferences prefs;
     private final Context context;
-    private final AdController changeNotifier;
+    private final BackupNotifier changeNotifier;
 
     public Preferences(Context context, SharedPreferences prefs) {
         this.prefs = prefs;
         this.context = context;
-        this.changeNotifier = new AdController(context);
+        this.changeNotifier = new BackupNotifier(context);
     }
 
     public final boolean containsId(final int resId) {
@@ -40,21 +40,21 @@ public final class Preferences {
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putString(key, value);
         edit.commit();
-        changeNotifier.refreshAds();
+        changeNotifier.dataChanged();
     }
 
     public final void putInt(String key, int value) {
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(key, value);
         edit.commit();
-        changeNotifier.refreshAds();
+        changeNotifier.dataChanged();
     }
 
     public final void putLong(String key, long value) {
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putLong(key, value);
         edit.commit();
-        changeNotifier.refreshAds();
+        changeNotifier.dataChanged();
     }
 
     public final void putBooleanById(final int resId, boolean value) {
@@ -65,7 +65,7 @@ public final class Preferences {
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putBoolean(key, value);
         edit.commit();
-        changeNotifier.refreshAds();
+        changeNotifier.dataChanged();
     }
 
     /**

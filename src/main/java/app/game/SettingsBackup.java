@@ -4,11 +4,11 @@ import android.app.backup.BackupManager;
 import android.content.Context;
 
 final class SettingsBackup {
-    private AdController settings;
+    private BackupNotifier notifier;
     private BackupManager backupManager;
 
-    public SettingsBackup(final AdController settings, final Context context) {
-        this.settings = settings;
+    public SettingsBackup(final BackupNotifier notifier, final Context context) {
+        this.notifier = notifier;
         backupManager = new BackupManager(context);
     }
 

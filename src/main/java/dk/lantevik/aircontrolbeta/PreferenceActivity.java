@@ -2,7 +2,7 @@ package dk.lantevik.aircontrolbeta;
 
 import android.os.Bundle;
 
-import app.game.AdController;
+import app.game.BackupNotifier;
 
 import dk.lantevik.views.BitmapDensityMode;
 import dk.lantevik.views.GameActivity;
@@ -27,7 +27,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The backup is told the preferences changed every time the settings screen stops.
-		new AdController(this).refreshAds();
+		// A backup is requested every time the settings screen stops.
+		new BackupNotifier(this).dataChanged();
 	}
 }
