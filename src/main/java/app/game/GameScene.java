@@ -43,7 +43,7 @@ implements GameCallbacks, GameContext {
    public GameMap map;
    private int highScore;
    private ObjectList layers;
-   private AdRewardTimer ticker;
+   private AdWindowTimer ticker;
    private TaxiController taxiController;
    private int[] hitCounts;
    private volatile boolean paused;
@@ -201,7 +201,7 @@ implements GameCallbacks, GameContext {
          layers.add(new MarkerDrawer(this, false));
       }
 
-      ticker = new AdRewardTimer(board);
+      ticker = new AdWindowTimer(board);
       // One MULTIPLY filter per palette entry, in the same order as getPaletteIds().
       int[] colors = map.getPaletteIds();
       colorFilters = new ColorFilter[colors.length];

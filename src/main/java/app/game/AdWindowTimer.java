@@ -5,34 +5,34 @@ import dk.lantevik.aircontrolbeta.AirControlActivity;
 import dk.lantevik.aircontrolbeta.R;
 import dk.lantevik.opengl.RuntimeState;
 
-public final class AdRewardTimer extends GameObject {
+public final class AdWindowTimer extends GameObject {
     private final boolean adsEnabled;
-    private final GameWorld listener;
+    private final GameWorld world;
     private final AdController ads;
     private final int limit;
     private int elapsed;
-    private boolean rewardGranted;
+    private boolean windowOpen;
 
-    public AdRewardTimer(GameWorld l) {
-        listener = l;
-        ads = ((AirControlActivity) dk.lantevik.opengl.RuntimeState.activity).getGameScreen().getAdController();
+    public AdWindowTimer(GameWorld world) {
+        this.world = world;
+        ads = ((AirControlActivity) RuntimeState.activity).getGameScreen().getAdController();
         adsEnabled = RuntimeState.getHeight();
 
         // The limit grows linearly with the number of games played beyond the first few.
-        int rewardTimeMinDay = 5;
-        int rewardTimeMaxDay = 30;
-        int firstRewardTimeMs = 180000;
+        int freeGames = 5;
+        int gamesToFullWindow = 30;
+        int maxWindowMs = 180000;
         if (adsEnabled) {
             // The count is games played minus 5. For example, 20 games gives 15/30 of 180000,
             // which is 90000 ms. 35 or more games gives the full 180000 ms; 5 or fewer gives 0.
-            int daysSincePlayStart = PreferencesHolder.getDefaultPrefs().getInt(R.string.prefKeyNumberOfGamesPlayed) - rewardTimeMinDay;
-            if (daysSincePlayStart > 0) {
-                if (daysSincePlayStart < rewardTimeMaxDay) {
-                    float delta = (float)daysSincePlayStart / (float)rewardTimeMaxDay;
+            int gamesPastFree = PreferencesHolder.getDefaultPrefs().getInt(R.string.prefKeyNumberOfGamesPlayed) - freeGames;
+            if (gamesPastFree > 0) {
+                if (gamesPastFree < gamesToFullWindow) {
+                    float delta = (float)gamesPastFree / (float)gamesToFullWindow;
                     delta = Math.min(1f, delta);
-                    limit = (int) (delta * firstRewardTimeMs);
+                    limit = (int) (delta * maxWindowMs);
                 } else {
-                    limit = firstRewardTimeMs;
+                    limit = maxWindowMs;
                 }
             } else {
                 limit = 0;
@@ -52,14 +52,14 @@ public final class AdRewardTimer extends GameObject {
         if (adsEnabled) {
             // The menu is shown once while elapsed is below the limit and hidden once elapsed
             // exceeds it. A limit of 0 never shows it.
-            if (!rewardGranted && elapsed < limit) {
+            if (!windowOpen && elapsed < limit) {
                 ((AirControlActivity) RuntimeState.activity).getGameScreen().showMenuOnUi();
-                rewardGranted = true;
-            } else if (rewardGranted && elapsed > limit) {
-                endReward();
+                windowOpen = true;
+            } else if (windowOpen && elapsed > limit) {
+                closeWindow();
             }
-        } else if (rewardGranted) {
-            endReward();
+        } else if (windowOpen) {
+            closeWindow();
         }
 
         if (adsEnabled) {
@@ -67,12 +67,12 @@ public final class AdRewardTimer extends GameObject {
             // has width.
             int w = ads.getAdWidth();
             if (w > 0) {
-                listener.setViewSize(w, ads.getAdHeight() - ads.getAdInset());
+                world.setViewSize(w, ads.getAdHeight() - ads.getAdInset());
             } else {
-                listener.setViewSize(0, 0);
+                world.setViewSize(0, 0);
             }
         } else {
-            listener.setViewSize(0, 0);
+            world.setViewSize(0, 0);
         }
     }
 
@@ -81,8 +81,8 @@ public final class AdRewardTimer extends GameObject {
         elapsed = 0;
     }
 
-    private void endReward() {
+    private void closeWindow() {
         ((AirControlActivity) RuntimeState.activity).getGameScreen().hideMenuOnUi();
-        rewardGranted = false;
+        windowOpen = false;
     }
 }
