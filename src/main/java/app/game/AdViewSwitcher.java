@@ -64,10 +64,9 @@ final class AdViewSwitcher {
      */
     public final void update(final Object params) {
         // Any pending interstitial is cancelled before the views change.
-        final MainMenuController mainScreen = this.host;
-        mainScreen.adController.cancelShowingInterstitial();
-        ViewAnimator switcher = mainScreen.menuSwitcher;
-        ViewAnimator innerSwitcher = mainScreen.menuSwitcherWithAds;
+        host.adController.cancelShowingInterstitial();
+        ViewAnimator switcher = host.menuSwitcher;
+        ViewAnimator innerSwitcher = host.menuSwitcherWithAds;
         // Checked again because child counts are read live. A bad index throws here, before any
         // view or pendingScreen changes.
         validateIndex(this.viewType, this.index);
@@ -82,20 +81,20 @@ final class AdViewSwitcher {
                 showInnerPanel(switcher, innerSwitcher);
 
                 // Force hide otherGames view.
-                mainScreen.otherGamesView.setVisibility(View.GONE);
+                host.otherGamesView.setVisibility(View.GONE);
                 break;
             case AdsAndOtherGames:
                 showInnerPanel(switcher, innerSwitcher);
 
                 // Force show otherGames view:
-                mainScreen.otherGamesView.setVisibility(View.VISIBLE);
+                host.otherGamesView.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
         }
 
         // Set even when listener is null, which clears an earlier pending screen.
-        mainScreen.pendingScreen = this.listener;
+        host.pendingScreen = this.listener;
 
         if (this.listener != null) {
             this.listener.onResult(params);

@@ -28,7 +28,7 @@ public final class AdWindowTimer extends GameObject {
             int gamesPastFree = PreferencesHolder.getDefaultPrefs().getInt(R.string.prefKeyNumberOfGamesPlayed) - freeGames;
             if (gamesPastFree > 0) {
                 if (gamesPastFree < gamesToFullWindow) {
-                    float delta = (float)gamesPastFree / (float)gamesToFullWindow;
+                    float delta = (float)gamesPastFree / gamesToFullWindow;
                     delta = Math.min(1f, delta);
                     limit = (int) (delta * maxWindowMs);
                 } else {

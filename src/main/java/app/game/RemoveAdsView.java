@@ -54,18 +54,16 @@ public final class RemoveAdsView extends ViewBinder {
 
     @Override
     protected final void onBound() {
-        final View mainView = container;
-        backButton = (Button) mainView.findViewById(R.id.rmAdsBack);
+        backButton = (Button) container.findViewById(R.id.rmAdsBack);
         backButton.setOnClickListener(this);
-        purchaseMessageView = (TextView) mainView.findViewById(R.id.afPurchaseMessage);
-        upgradeToFullPanel = (LinearLayout) mainView.findViewById(R.id.rmAdsUpgradeToFull);
-        milesUnlockPanel = (LinearLayout) mainView.findViewById(R.id.rmAdsMilesUnlock);
-        headlineView = (TextView) mainView.findViewById(R.id.rmAdsUnlockHeadline);
-        bodyView = (TextView) mainView.findViewById(R.id.rmAdsUnlockText);
+        purchaseMessageView = (TextView) container.findViewById(R.id.afPurchaseMessage);
+        upgradeToFullPanel = (LinearLayout) container.findViewById(R.id.rmAdsUpgradeToFull);
+        milesUnlockPanel = (LinearLayout) container.findViewById(R.id.rmAdsMilesUnlock);
+        headlineView = (TextView) container.findViewById(R.id.rmAdsUnlockHeadline);
+        bodyView = (TextView) container.findViewById(R.id.rmAdsUnlockText);
 
-        final View.OnClickListener onClickListener = this;
-        upgradeToFullPanel.setOnClickListener(onClickListener);
-        milesUnlockPanel.setOnClickListener(onClickListener);
+        upgradeToFullPanel.setOnClickListener(this);
+        milesUnlockPanel.setOnClickListener(this);
 
         // Registered here so that ad manager events keep the miles text current while the view
         // exists.
