@@ -1,8 +1,8 @@
 package app.game;
 
-import dk.lantevik.ads.Listener;
+import dk.lantevik.ads.MilesListener;
 
-final class AdsCallback implements Listener {
+final class AdsCallback implements MilesListener {
 
 	private AirfieldScreen screen;
 
@@ -13,7 +13,7 @@ final class AdsCallback implements Listener {
     /**
      * Each ad event asks the airfield screen to show its miles prompt.
      */
-    public final void onEvent() {
+    public final void onMilesChanged() {
 		screen.showMilesPrompt();
 	}
 

@@ -1,11 +1,11 @@
 package app.game;
 
-import dk.lantevik.ads.Listener;
+import dk.lantevik.ads.MilesListener;
 
 /**
  * Passes each ad manager event on to the view so that its miles text is refreshed.
  */
-final class AdsRefreshListener implements Listener {
+final class AdsRefreshListener implements MilesListener {
 
     private RemoveAdsView owner;
 
@@ -14,7 +14,7 @@ final class AdsRefreshListener implements Listener {
     }
 
     @Override
-    public final void onEvent() {
+    public final void onMilesChanged() {
         owner.updateLabels();
     }
 }

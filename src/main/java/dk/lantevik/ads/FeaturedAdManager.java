@@ -18,7 +18,7 @@ public final class FeaturedAdManager {
 
     private final SharedPreferences prefs;
     private final MainMenuController controller;
-    private final ArrayList<Listener> listeners = new ArrayList<Listener>();
+    private final ArrayList<MilesListener> listeners = new ArrayList<MilesListener>();
 
     private FeaturedAdManager(Context context, MainMenuController controller) {
         this.prefs = context.getSharedPreferences("tjcPrefrences", Context.MODE_PRIVATE);
@@ -40,12 +40,12 @@ public final class FeaturedAdManager {
 
     public static void resetMiles() {
         instance.prefs.edit().putInt("miles", 0).commit();
-        for (Listener listener : instance.listeners) {
-            listener.onEvent();
+        for (MilesListener listener : instance.listeners) {
+            listener.onMilesChanged();
         }
     }
 
-    public void addListener(Listener listener) {
+    public void addListener(MilesListener listener) {
         listeners.add(listener);
     }
 

@@ -3,6 +3,6 @@ package dk.lantevik.ads;
 /**
  * Told when the miles balance changes.
  */
-public interface Listener {
-    void onEvent();
+public interface MilesListener {
+    void onMilesChanged();
 }
