@@ -104,7 +104,7 @@ public final class AirfieldScreen extends ViewBinder {
         cargoCheckBox.setOnCheckedChangeListener(cargoListener);
 
         if (!GameResources.fullVersion) {
-        	FeaturedAdManager.getInstance().addListener(new AdsCallback(this));
+        	FeaturedAdManager.getInstance().addListener(new MilesPromptListener(this));
         }
     }
 

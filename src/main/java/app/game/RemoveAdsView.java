@@ -67,7 +67,7 @@ public final class RemoveAdsView extends ViewBinder {
 
         // Registered here so that ad manager events keep the miles text current while the view
         // exists.
-        FeaturedAdManager.getInstance().addListener(new AdsRefreshListener(this));
+        FeaturedAdManager.getInstance().addListener(new MilesLabelListener(this));
     }
 
     @Override

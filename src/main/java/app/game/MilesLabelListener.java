@@ -5,11 +5,11 @@ import dk.lantevik.ads.MilesListener;
 /**
  * Passes each ad manager event on to the view so that its miles text is refreshed.
  */
-final class AdsRefreshListener implements MilesListener {
+final class MilesLabelListener implements MilesListener {
 
     private RemoveAdsView owner;
 
-    AdsRefreshListener(final RemoveAdsView removeAdsView) {
+    MilesLabelListener(final RemoveAdsView removeAdsView) {
         owner = removeAdsView;
     }
 

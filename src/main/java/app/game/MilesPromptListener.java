@@ -2,11 +2,11 @@ package app.game;
 
 import dk.lantevik.ads.MilesListener;
 
-final class AdsCallback implements MilesListener {
+final class MilesPromptListener implements MilesListener {
 
 	private AirfieldScreen screen;
 
-    AdsCallback(AirfieldScreen screen) {
+    MilesPromptListener(AirfieldScreen screen) {
 		this.screen = screen;
 	}
 
