@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The licence check (J24), a purchase from the billing service (J25), miles and ads (J26). */
+/** The licence check, a purchase from the billing service, miles and ads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {Launch.BitmapSurfaceView.class, Launch.ManagedDialogs.class}, qualifiers = Launch.SCREEN)
@@ -82,7 +82,7 @@ public class MoneyJobsTest {
 	}
 
 	/**
-	 * J17, J26: an ordinary game has no banner and the world its full size; with six games played
+	 * An ordinary game has no banner and the world its full size; with six games played
 	 * the 6 s ad window shows the banner over the running game, whose planes keep out of it.
 	 */
 	@Test
