@@ -10,7 +10,7 @@ import dk.lantevik.aircontrolbeta.R;
 
 public final class MessageOfTheDayDialog {
 
-    public static AlertDialog createMessageOfTheDayDialog(final AirControlActivity airControlActivity, boolean freeVersion) {
+    public static AlertDialog createMessageOfTheDayDialog(final AirControlActivity airControlActivity, boolean goToMarket) {
         final LayoutInflater factory = LayoutInflater.from(airControlActivity);
         final Resources resources = airControlActivity.getBaseContext().getResources();
         // Inflated with no parent because the builder attaches it through setView below.
@@ -21,9 +21,9 @@ public final class MessageOfTheDayDialog {
                 motdView).setCancelable(false).setPositiveButton(R.string.message_of_the_day_ok,
                 new DismissListener());
 
-        // Only the free version gets the neutral market button, and it is handled by
+        // Only a message that asks for it gets the neutral market button, and it is handled by
         // OwnMarketPageListener.
-        if (freeVersion) {
+        if (goToMarket) {
             builder.setNeutralButton(resources.getString(R.string.button_go_to_market), new OwnMarketPageListener(airControlActivity));
         }
 
