@@ -215,7 +215,7 @@ public final class MainMenuController {
         pauseMenuSwitch = new AdViewSwitcher(this, AdsMode.Ads, 1
                 , new MenuClickListener(this));
         mainMenuSwitch = new AdViewSwitcher(this, !small ? AdsMode.Ads : adsMode, 0
-                , new OtherGamesButtonBinder(this, menuSwitcher.findViewById(R.id.view_menu_main)));
+                , new MainMenuButtons(this, menuSwitcher.findViewById(R.id.view_menu_main)));
         airfieldSwitch = new AdViewSwitcher(this, AdsMode.Ads, 3
                 , new AirfieldScreen(this, inAppPurchases));
         removeAdsSwitch = new AdViewSwitcher(this, AdsMode.Ads, 4

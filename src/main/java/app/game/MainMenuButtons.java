@@ -13,13 +13,13 @@ import dk.lantevik.trace.CrashHandler;
 /**
  * Handles the main menu buttons, including the Other games/Remove ads button
  */
-public final class OtherGamesButtonBinder implements View.OnClickListener, ResultCallback {
+public final class MainMenuButtons implements View.OnClickListener, ResultCallback {
     private final MainMenuController menu;
 
     /** Other games/Remove Ads button */
     private Button otherGamesButton;
 
-    public OtherGamesButtonBinder(MainMenuController menu, View mainMenuControls){
+    public MainMenuButtons(MainMenuController menu, View mainMenuControls){
         this.menu = menu;
         Button tmpv;
 
