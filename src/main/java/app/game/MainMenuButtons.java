@@ -21,7 +21,7 @@ public final class MainMenuButtons implements View.OnClickListener, ResultCallba
 
     public MainMenuButtons(MainMenuController menu, View mainMenuControls){
         this.menu = menu;
-        Button tmpv;
+        Button highScoresButton;
 
         this.otherGamesButton = (Button) mainMenuControls.findViewById(R.id.btnFcOtherGames);
         ViewUtils.attachListener((ViewGroup) mainMenuControls, this);
@@ -29,10 +29,10 @@ public final class MainMenuButtons implements View.OnClickListener, ResultCallba
         // When the other-games button is hidden, it is removed from its row and the high-scores
         // button is set to column 1.
         if(!GameResources.showOtherGamesMenuButton()){
-            tmpv = (Button) mainMenuControls.findViewById(R.id.btnFcMainHighScores);
+            highScoresButton = (Button) mainMenuControls.findViewById(R.id.btnFcMainHighScores);
             TableRow parent = (TableRow)mainMenuControls. findViewById(R.id.rowHighcoreGames);
             parent.removeView(otherGamesButton);
-            ((TableRow.LayoutParams)tmpv.getLayoutParams()).column = 1;
+            ((TableRow.LayoutParams)highScoresButton.getLayoutParams()).column = 1;
         }
     }
 
