@@ -140,10 +140,10 @@ public final class GeoLocator {
 
                 // Up to 3 results are examined. For each field, a later non-null value overwrites
                 // an earlier one, so the last address that has a value wins.
-                List address = geoCoder.getFromLocation(location.getLatitude(), location.getLongitude(), 3);
+                List<Address> addresses = geoCoder.getFromLocation(location.getLatitude(), location.getLongitude(), 3);
 
-                for (int i = 0; i < address.size(); ++i) {
-                    Address value = (Address)address.get(i);
+                for (int i = 0; i < addresses.size(); ++i) {
+                    Address value = addresses.get(i);
                     if (value.getCountryName() != null) {
                         country = value.getCountryName();
                     }

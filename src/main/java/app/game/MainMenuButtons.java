@@ -23,14 +23,14 @@ public final class MainMenuButtons implements View.OnClickListener, ResultCallba
         this.menu = menu;
         Button highScoresButton;
 
-        this.otherGamesButton = (Button) mainMenuControls.findViewById(R.id.btnFcOtherGames);
+        this.otherGamesButton = mainMenuControls.findViewById(R.id.btnFcOtherGames);
         ViewUtils.attachListener((ViewGroup) mainMenuControls, this);
 
         // When the other-games button is hidden, it is removed from its row and the high-scores
         // button is set to column 1.
         if(!GameResources.showOtherGamesMenuButton()){
-            highScoresButton = (Button) mainMenuControls.findViewById(R.id.btnFcMainHighScores);
-            TableRow parent = (TableRow)mainMenuControls. findViewById(R.id.rowHighcoreGames);
+            highScoresButton = mainMenuControls.findViewById(R.id.btnFcMainHighScores);
+            TableRow parent = mainMenuControls.findViewById(R.id.rowHighcoreGames);
             parent.removeView(otherGamesButton);
             ((TableRow.LayoutParams)highScoresButton.getLayoutParams()).column = 1;
         }

@@ -26,7 +26,7 @@ public final class OnlineProperties {
 
 	private OnlinePropertiesLoader fetchTask;
 
-	private final List listeners;
+	private final List<PropertiesListener> listeners;
 
 	private Properties properties;
 
@@ -74,7 +74,7 @@ public final class OnlineProperties {
             setLoaded(false);
             setUpdating(false);
             fetchTask = new OnlinePropertiesLoader(this);
-            fetchTask.execute(new String[]{"http://studio.example/" + GameResources.onlinePropertyFileName});
+            fetchTask.execute("http://studio.example/" + GameResources.onlinePropertyFileName);
             // The timer counts from when the fetch is launched, not from when it finishes.
             lastFetchTime = SystemClock.uptimeMillis();
             fetchStarted = true;
@@ -97,7 +97,7 @@ public final class OnlineProperties {
 		minVersionCode = -1;
 		maxVersionCode = Integer.MAX_VALUE;
 		loaded = false;
-		listeners = new ArrayList();
+		listeners = new ArrayList<>();
 		Preferences prefs = PreferencesHolder.getDefaultPrefs();
 		String cached = prefs.getString("onlineProperties", "");
 		properties = parseProperties(cached);
@@ -217,8 +217,8 @@ public final class OnlineProperties {
                 expiredVersionCodeWarning = getInt("expiredVersionCodeWarning", -1);
 
                 // Listeners run while this object's lock is held.
-                for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-                    PropertiesListener listener = (PropertiesListener) it.next();
+                for (Iterator<PropertiesListener> it = listeners.iterator(); it.hasNext(); ) {
+                    PropertiesListener listener = it.next();
                     listener.applyProperties(this.properties);
                 }
 

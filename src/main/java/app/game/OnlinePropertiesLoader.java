@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
-final class OnlinePropertiesLoader extends AsyncTask {
+final class OnlinePropertiesLoader extends AsyncTask<String, Void, Properties> {
     private OnlineProperties owner;
 
     OnlinePropertiesLoader(final OnlineProperties owner) {
@@ -17,14 +17,13 @@ final class OnlinePropertiesLoader extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object[] o) {
+    protected final Properties doInBackground(final String... urls) {
         // Only the first string is used, as the URL.
-        return fetchPropertiesSafely((String[])o);
+        return fetchPropertiesSafely(urls);
     }
 
     @Override
-    protected final void onPostExecute(final Object o) {
-        final Properties properties = (Properties)o;
+    protected final void onPostExecute(final Properties properties) {
         // A null result means the fetch failed. The owner is then marked not loaded, but is still
         // refreshed.
         final boolean success = properties != null;
