@@ -149,23 +149,19 @@ public final class OnlineProperties {
 
     public final synchronized String getProperty(String key,
                                                  String defaultValue) {
-        String str = properties.getProperty(key, defaultValue);
-        return str;
+        return properties.getProperty(key, defaultValue);
     }
 
     public final synchronized String getMessage() {
-        String str = message;
-        return str;
+        return message;
     }
 
     public final synchronized int getMessageNumber() {
-        int i = messageNumber;
-        return i;
+        return messageNumber;
     }
 
     public final synchronized boolean isGoToMarket() {
-        boolean bool = goToMarket;
-        return bool;
+        return goToMarket;
     }
 
     public final synchronized int getExpiredVersionCode() {

@@ -50,8 +50,7 @@ final class OnlinePropertiesLoader extends AsyncTask<String, Void, Properties> {
     }
 
     private static Properties fetchProperties(final String path) throws IOException {
-        final URL url;
-        url = new URL(path);
+        final URL url = new URL(path);
 
         final Properties props = new Properties();
         final InputStream is = url.openStream();

@@ -19,9 +19,8 @@ public final class OtherGamesClickListener implements View.OnClickListener {
 	public OtherGamesClickListener(View otherGamesView,
 			AirControlActivity activity) {
 		this.activity = activity;
-		final ViewGroup parent = (ViewGroup) otherGamesView;
 		// Only ImageView children get this listener, so every click comes from one of those views.
-		ViewUtils.attachListener(parent, this, ImageView.class);
+		ViewUtils.attachListener((ViewGroup) otherGamesView, this, ImageView.class);
 	}
 
 	@Override

@@ -180,7 +180,6 @@ public final class CrashReporter {
                         }
                     }
                     buf.close();
-                    final String result = stacktrace.toString();
 
                     final DefaultHttpClient client = new DefaultHttpClient();
                     
@@ -195,7 +194,7 @@ public final class CrashReporter {
                     nvps.add(new BasicNameValuePair("phone_glrend", phoneGlRend));
                     nvps.add(new BasicNameValuePair("game_render", gameRender));
                     nvps.add(new BasicNameValuePair("android_version", androidVersion));
-                    nvps.add(new BasicNameValuePair("stacktrace", result));
+                    nvps.add(new BasicNameValuePair("stacktrace", stacktrace.toString()));
                     post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
                     // A failure on one file skips the remaining ones, but the finally block still
                     // deletes all of them.
