@@ -42,10 +42,10 @@ public class CrashHandler implements UncaughtExceptionHandler{
 	private static String lastStacktracePath;
 	
 	// Memory reserve that is released when a crash is handled
-	private static StringBuffer traceBuffer = new StringBuffer(20000);
+	private static StringBuffer memoryReserve = new StringBuffer(20000);
 	static{
 		// 20000 chars is about 40 KB held in reserve until a crash drops the reference.
-		traceBuffer.append("0");
+		memoryReserve.append("0");
 	}
 	
 	public CrashHandler(UncaughtExceptionHandler defaultHandler, Activity activity, Thread t){
@@ -64,7 +64,7 @@ public class CrashHandler implements UncaughtExceptionHandler{
 
 	public void uncaughtException(Thread t, Throwable e) {
         // Here we do so heavy stuff
-		traceBuffer = null;
+		memoryReserve = null;
         
         // Releasing the reserve and collecting first gives the trace writing room to allocate
         // after an OutOfMemoryError.
@@ -155,7 +155,7 @@ public class CrashHandler implements UncaughtExceptionHandler{
     public final static void reportException(Throwable ex){
     	// Releases the reserve, as uncaughtException does, since this may follow an
     	// OutOfMemoryError.
-    	traceBuffer = null;
+    	memoryReserve = null;
     	System.gc();
     	String stackTracePath = writeStackTrace(ex, true, false);
     	// Remembered so the next written trace includes this one and deletes its file.
