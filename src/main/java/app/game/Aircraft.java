@@ -50,8 +50,8 @@ public final class Aircraft
 	
 	public boolean stopped;
 
-	// Set until the ball has completely entered the screen; collision checks start after that
-	public boolean wasOnScreen;
+	// Set until the aircraft is first on screen; collision checks start then
+	public boolean notYetOnScreen;
 	
 	public boolean enabled;
 
@@ -201,7 +201,7 @@ public final class Aircraft
 		this.behaviour = FlightController.create(this.world.pools, this);
 		this.stopped = false;
 		this.collisionCheck = false;
-		this.wasOnScreen = true;
+		this.notYetOnScreen = true;
 
 		this.lifetime = -1;
 		this.deadline = -1;
@@ -263,9 +263,9 @@ public final class Aircraft
 
 			// isOffScreen turns false once some part group lies within the world. Collision checks
 			// start then and stay on.
-			if (this.wasOnScreen && !this.isOffScreen())
+			if (this.notYetOnScreen && !this.isOffScreen())
 			{
-				this.wasOnScreen = false;
+				this.notYetOnScreen = false;
 				this.collisionCheck = true;
 			}
 
@@ -364,7 +364,7 @@ public final class Aircraft
 	 * Returns false when every part of one of the aircraft's part groups overlaps the area from 0 to screenRight horizontally and
 	 * from screenTop to screenBottom vertically, true otherwise.
 	 */
-	private boolean isVisibleIn(int screenTop, int screenRight, int screenBottom)
+	private boolean isOutside(int screenTop, int screenRight, int screenBottom)
 	{
 		Vector2f loc = this.position;
 		float x = loc.x;
@@ -413,16 +413,16 @@ public final class Aircraft
 
 	public boolean isOffScreen()
 	{
-		return this.isVisibleIn(0, this.world.width, this.world.height);
+		return this.isOutside(0, this.world.width, this.world.height);
 	}
 
-	public boolean fitsWithin(int widthLeft, int heightTop)
+	public boolean isHiddenByPanel(int widthLeft, int heightTop)
 	{
 		// True only when both tests are true: the world minus a right strip of widthLeft, and the
 		// world minus a top strip of heightTop.
-		return this.isVisibleIn(0, this.world.width
+		return this.isOutside(0, this.world.width
 				- widthLeft, this.world.height)
-				&& this.isVisibleIn(heightTop, this.world.width, this.world.height);
+				&& this.isOutside(heightTop, this.world.width, this.world.height);
 	}
 
 	public void moveTo(Vector2f newPos, Vector2f oldPos)

@@ -54,9 +54,9 @@ public final class SpriteRenderer extends RenderLayer {
 			PlaneSpawn def = body.aircraftDef;
 			int wide = world.getViewWidth();
 			int high = world.getViewHeight();
-			// With no panel open, a body flagged wasOnScreen is drawn as an icon held inside the
+			// With no panel open, a body flagged notYetOnScreen is drawn as an icon held inside the
 			// world bounds.
-			if (body.wasOnScreen && wide == 0) {
+			if (body.notYetOnScreen && wide == 0) {
 				Texture image;
 				float scale;
 				if (body.aircraftDef.getImage() != null) {
@@ -84,7 +84,7 @@ public final class SpriteRenderer extends RenderLayer {
 				sprite.setUniformScale(scale);
 				sprite.setCentered(true);
 				RuntimeState.drawQueue.draw(sprite, p, q, 0);
-			} else if (wide > 0 && body.fitsWithin(wide, high)) {
+			} else if (wide > 0 && body.isHiddenByPanel(wide, high)) {
 				float scale = pulseScale();
 				Texture image;
 				if (def.isBoss) {
