@@ -122,12 +122,12 @@ public final class SpriteRenderer extends RenderLayer {
 				// shrinks with age.
 				if (body.deadline != -1.0) {
 					if (body.behaviour instanceof FlightController) {
-						FlightController ball = (FlightController) body.behaviour;
+						FlightController controller = (FlightController) body.behaviour;
 						float age = (float) (context.getWorld().time - body.deadline);
 						// Path targets shrink to no less than half size over fadeDuration; others
 						// shrink over 1.5 times fadeDuration with no floor. With fadeDuration 4000
 						// and age 2000, that gives 0.5 and about 0.67.
-						sprite.setUniformScale(ball.target instanceof BezierTarget ? Math.max(1.0f - age / fadeDuration, 0.5f) : 1.0f - age / (fadeDuration * 3 / 2));
+						sprite.setUniformScale(controller.target instanceof BezierTarget ? Math.max(1.0f - age / fadeDuration, 0.5f) : 1.0f - age / (fadeDuration * 3 / 2));
 					}
 					paused = true;
 					depth = 10;
