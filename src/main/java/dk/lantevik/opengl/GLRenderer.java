@@ -112,7 +112,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 			return false;
 		}
 
-		boolean newMap = super.shouldDropOverlays();
+		boolean dropOverlays = super.shouldDropOverlays();
 		
 		final boolean lowMemory =  NativeUtil.isLowMemory(RuntimeState.activity, memoryInfo);
 		RuntimeState.reportLowMemory(lowMemory);
@@ -126,8 +126,8 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 		final boolean hideOnSmall = RuntimeState.isLowMemory() || GameSettings.isLowMemCache();
 		
 		// The probe is skipped when the base check fails or in hide or low-memory mode.
-		if (!newMap || hideOnSmall) {
-			return newMap;
+		if (!dropOverlays || hideOnSmall) {
+			return dropOverlays;
 		}
 
 		Bitmap estimate1 = null;
