@@ -610,7 +610,7 @@ public final class Aircraft
 		{
 			// Calling this again is harmless: the behaviour is null after the first call, and the
 			// depth is set again.
-			this.behaviour.register();
+			this.behaviour.release();
 			this.behaviour = null;
 		}
 		if (this.sprite != null)

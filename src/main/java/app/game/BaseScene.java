@@ -99,11 +99,11 @@ public abstract class BaseScene implements GameCallbacks, GameContext
 	}
 
 	/**
-	 * Registers the component and reports it as handled.
+	 * Releases the component and reports it as handled.
 	 */
 	public boolean handle(AbstractComponentBase goal)
 	{
-		goal.register();
+		goal.release();
 		return true;
 	}
 

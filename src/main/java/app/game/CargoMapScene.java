@@ -64,7 +64,7 @@ public abstract class CargoMapScene extends BaseScene {
     */
    @Override
    public final boolean handle(AbstractComponentBase event) {
-      event.register();
+      event.release();
       if(event instanceof LandingEvent) {
          LandingEvent entity = (LandingEvent)event;
          Shape zone = entity.target;

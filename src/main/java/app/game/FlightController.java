@@ -780,18 +780,18 @@ public class FlightController extends BaseLayer {
     public final void setPathListener(RouteOverlay listener) {
         // The previous listener is disposed before it is replaced.
         if (pathListener != null) {
-            pathListener.register();
+            pathListener.release();
         }
         pathListener = listener;
     }
 
     @Override
-    public final void register() {
+    public final void release() {
         // The path goes back to its pool; updateAircraft throws until create assigns a new one.
-        bezierPath.attach();
+        bezierPath.release();
         bezierPath = null;
 
-        super.register();
+        super.release();
     }
 
     /**

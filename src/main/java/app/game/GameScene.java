@@ -460,7 +460,7 @@ implements GameCallbacks, GameContext {
          RuntimeState.uiPoster.showPauseMenu();
       }
 
-      event.register();
+      event.release();
       return true;
    }
 

@@ -10,7 +10,7 @@ public abstract class SceneElement {
     /**
      * Hands this element back to its pool. Does nothing when there is no host.
      */
-    public void register() {
+    public void release() {
         if (host != null) {
             host.recycle(this);
         }

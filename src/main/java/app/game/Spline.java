@@ -317,7 +317,7 @@ public class Spline {
 		else return lowerTangents.getRelative(i + 1);
 	}
 	
-	public final void attach() {
+	public final void release() {
 		clear();
 		RuntimeState.pools.release(this);
 	}
