@@ -180,7 +180,7 @@ public final class Aircraft
 	}
 
 	/**
-	 * Resets this ball for the given scene and aircraft definition.
+	 * Resets this aircraft for the given scene and aircraft definition.
 	 */
 	public Aircraft reset(GameContext scene, PlaneSpawn ac)
 	{
@@ -248,12 +248,12 @@ public final class Aircraft
 
 		if (this.toBeRemoved)
 		{
-			throw new IllegalStateException("Ball is toBeRemoved when step was called");
+			throw new IllegalStateException("Aircraft is toBeRemoved when step was called");
 		}
 
 		if (this.behaviour == null)
 		{
-			throw new IllegalStateException("Ball has no behaviour but its not toBeRemoved");
+			throw new IllegalStateException("Aircraft has no behaviour but its not toBeRemoved");
 		}
 
 		if (this.behaviour != null

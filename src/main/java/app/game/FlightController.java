@@ -4,7 +4,7 @@ import dk.lantevik.aircontrolbeta.game.aircontrol.JitterPlane;
 import dk.lantevik.opengl.RuntimeState;
 
 /**
- * Steers a ball along the path drawn by the player.
+ * Steers an aircraft along the path drawn by the player.
  */
 public class FlightController extends BaseLayer {
     /**

@@ -390,7 +390,7 @@ implements GameCallbacks, GameContext {
                item.sprite.restart();
             }
 
-            // Here the pool is reset only with effects on, whereas a GestureEndEvent resets it
+            // Here the hints are hidden only with effects on, whereas a GestureEndEvent hides them
             // always.
             hideHints();
          }

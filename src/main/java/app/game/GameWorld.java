@@ -54,7 +54,7 @@ public final class GameWorld extends GameObject {
    public final void update() {}
 
    /**
-    * Order matters: advance the clock, queue the render pool, step every aircraft, remove finished
+    * Order matters: advance the clock, dispatch the touches, step every aircraft, remove finished
     * ones, then move active ones.
     */
    public final void update(float delta) {

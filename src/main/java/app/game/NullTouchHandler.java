@@ -3,7 +3,7 @@ package app.game;
 import android.view.MotionEvent;
 
 /**
- * Shared handler that never consumes a touch and ignores any listener.
+ * Shared handler that never consumes a touch and ignores any dispatcher.
  */
 public final class NullTouchHandler implements TouchListener {
 

@@ -11,7 +11,7 @@ public final class PassThroughInput implements TouchListener {
     }
 
     /**
-     * Reports every event as handled and ignores listeners. Use the shared INSTANCE.
+     * Reports every event as handled and ignores the dispatcher. Use the shared INSTANCE.
      */
     @Override
     public final boolean onTouchEvent(final MotionEvent event) {

@@ -36,7 +36,7 @@ public final class SelectionTouchHandler extends GestureHandler {
         if (selectedSprite != null) {
             selectedSprite.unfreeze();
         }
-        // Selection state is cleared on every cancel, and a GestureEndEvent from the scene pool is
+        // Selection state is cleared at every gesture end, and a GestureEndEvent from the scene pool is
         // posted.
         hitArea = null;
         selectedSprite = null;
@@ -51,8 +51,8 @@ public final class SelectionTouchHandler extends GestureHandler {
                 return;
             }
             final FlightController behaviour = selectedSprite.behaviour;
-            // With no hit area, the path is stopped once 4 drag events have been counted. Earlier
-            // drags only increase the count.
+            // With no hit area, the path is stopped once 4 holds have been counted. Earlier
+            // holds only increase the count.
             if (holdTicks >= 4) {
                 behaviour.stopPath();
             }
