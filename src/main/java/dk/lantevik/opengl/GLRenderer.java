@@ -117,7 +117,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 		final boolean lowMemory =  NativeUtil.isLowMemory(RuntimeState.activity, memoryInfo);
 		RuntimeState.reportLowMemory(lowMemory);
 		
-		// In hide mode, the first call returns true exactly once.
+		// With the low-memory flag set, the first call returns true exactly once.
 		if (!lowMemoryDropped && RuntimeState.isLowMemory()) {
 			lowMemoryDropped = true;
 			return true;
@@ -125,7 +125,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 
 		final boolean hideOnSmall = RuntimeState.isLowMemory() || GameSettings.isLowMemCache();
 		
-		// The probe is skipped when the base check fails or in hide or low-memory mode.
+		// The probe is skipped when the base check fails or the low-memory or lowMemCache flag is set.
 		if (!dropOverlays || hideOnSmall) {
 			return dropOverlays;
 		}
@@ -159,7 +159,7 @@ public final class GLRenderer extends SceneRenderer implements GameLifecycle {
 
 	@Override
 	public final void setupRenderer() {
-		// Hide mode and level 8 or older use 5-6-5 without depth. Others use 8888 without depth.
+		// The low-memory flag and level 8 or older use 5-6-5 without depth. Others use 8888 without depth.
 		// This must precede setRenderer.
 		if (RuntimeState.isLowMemory() || (DeviceInfo.SDK_INT <= 8)) {
 			surfaceView.setEGLConfigChooser(false);

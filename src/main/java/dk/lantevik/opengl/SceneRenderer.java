@@ -72,8 +72,8 @@ public abstract class SceneRenderer extends BaseObject {
 		this.currentScene = scene;
 		this.newMap = newMap;
 		this.ready = true;
-		// Clearing both flags makes the next applyScene render the previous scene and draw the
-		// overlay.
+		// Clearing both flags makes the next applyScene call onSceneEnd on the previous scene and
+		// onSceneStart on this one.
 		this.paused = this.transitioning = false;
 		this.pendingScene = null;
 		requestRender();
@@ -122,7 +122,7 @@ public abstract class SceneRenderer extends BaseObject {
 		if (!this.paused && this.previousScene != null) {
 			this.previousScene.onSceneEnd();
 		}
-		// A resumed scene skips the overlay draw and is handed to the limiter with the flag set.
+		// A resumed scene skips onSceneStart and is handed to the limiter with the flag set.
 		if (!this.transitioning) {
 			this.currentScene.onSceneStart(RuntimeState.screen.width, RuntimeState.screen.height, RuntimeState.overlayTextures, RuntimeState.glResources);
 			this.limiter.setCallback(this.currentScene, false);
