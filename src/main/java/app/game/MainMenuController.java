@@ -178,7 +178,7 @@ public final class MainMenuController {
 
     /**
      * Must run before onGameLoaded, showInstructions or anything else that uses the renderer or the
-     * transitions. The surface view's class has to match the hardware acceleration choice read at
+     * screen switches. The surface view's class has to match the hardware acceleration choice read at
      * construction.
      */
     public final void attach(AirControlActivity activity) {
@@ -208,7 +208,7 @@ public final class MainMenuController {
                 , new GreenFieldsHelpController(this
                 , activity
                 , renderer));
-        // The shared mode goes to the highscore view on large screens and to the main menu on
+        // The shared mode goes to the game-over screen on large screens and to the main menu on
         // small ones.
         gameOverSwitch = new AdViewSwitcher(this, small ? AdsMode.Ads : adsMode, 2
                 , new GameOverScreen(this));
@@ -471,7 +471,7 @@ public final class MainMenuController {
 
     /**
      * True means back was consumed. A pending screen other than the main menu's is asked isReady
-     * and dropped once ready; otherwise a running game is dismissed.
+     * and dropped once ready; otherwise a running game shows the pause menu.
      */
     public final boolean handleBack() {
         if (pendingScreen != null && pendingScreen != mainMenuSwitch.listener) {

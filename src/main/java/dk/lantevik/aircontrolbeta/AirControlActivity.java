@@ -103,7 +103,7 @@ public class AirControlActivity extends GameActivity {
 		SaltInitializer.init();
 
 		// 4096 x 1024 at 2 bytes per pixel (RGB_565) needs 8 MiB; if even that cannot be
-		// allocated, the game asks to quit instead of failing later.
+		// allocated, low memory is reported and the low-memory dialog shown instead of failing later.
 		try {
 			// probe whether a large bitmap can be allocated
 			Bitmap empty = Bitmaps.createBitmap(4096, 1024, Bitmap.Config.RGB_565);
