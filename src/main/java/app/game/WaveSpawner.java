@@ -21,13 +21,13 @@ public final class WaveSpawner {
    private PlaneSpawn[] aircraftTypes;
    private final int[] waveSizes;
    private final int[] waveDelays;
-   private final int[] waveSpeeds;
-   private final int speedStep;
+   private final int[] spawnIntervals;
+   private final int spawnIntervalStep;
    private final int delayStep;
    private int[] cargoIds;
    private final int laneWidth;
    private int waveSize;
-   private int spawnSpeed;
+   private int spawnInterval;
    private int spawnDelay;
    private int[] cargoThresholds;
    private int forcedWaveIndex;
@@ -42,13 +42,13 @@ public final class WaveSpawner {
       this.aircraftTypes = level.getPlanes();
       this.waveSizes = level.getWaveSizes();
       this.waveDelays = level.getWaveDelays();
-      this.waveSpeeds = level.getSpawnIntervals();
-      this.speedStep = level.getSpawnIntervalStep();
+      this.spawnIntervals = level.getSpawnIntervals();
+      this.spawnIntervalStep = level.getSpawnIntervalStep();
       this.delayStep = level.getWaveDelayStep();
       this.cargoIds = level.getPaletteIds();
       this.laneWidth = height / 8;
       this.waveSize = this.waveSizes[0];
-      this.spawnSpeed = this.waveSpeeds[0];
+      this.spawnInterval = this.spawnIntervals[0];
       this.spawnDelay = this.waveDelays[0];
       this.cargoThresholds = level.getExtraPaletteIds();
       // Players whose best score on this map is below 50 (cargo maps) or 100 get a pause after
@@ -114,7 +114,7 @@ public final class WaveSpawner {
             }
 
             this.spawnAircraft(world, chosen);
-            this.nextSpawnTime = world.time + this.spawnSpeed;
+            this.nextSpawnTime = world.time + this.spawnInterval;
             ++this.spawnedInWave;
          } else {
             // The special aircraft gets a warning sound and doubles the gap to the next spawn. It
@@ -127,7 +127,7 @@ public final class WaveSpawner {
 
             this.spawnAircraft(world, this.pendingAircraft);
             this.pendingSpecial = false;
-            this.nextSpawnTime = world.time + this.spawnSpeed * 2;
+            this.nextSpawnTime = world.time + this.spawnInterval * 2;
          }
 
          ++this.spawnCount;
@@ -141,9 +141,9 @@ public final class WaveSpawner {
             this.nextSpawnTime += (double)this.spawnDelay;
             this.spawnedInWave = 0;
             // Past the end of the tables, size repeats the last entry and the interval shrinks by
-            // speedStep down to 1. For example, interval 10 with step 3 goes 10, 7, 4, 1, 1.
+            // spawnIntervalStep down to 1. For example, interval 10 with step 3 goes 10, 7, 4, 1, 1.
             this.waveSize = this.waveIndex < this.waveSizes.length ? this.waveSizes[this.waveIndex] : this.waveSizes[this.waveSizes.length - 1];
-            this.spawnSpeed = this.waveIndex < this.waveSpeeds.length ? this.waveSpeeds[this.waveIndex] : Math.max(1, this.spawnSpeed - this.speedStep);
+            this.spawnInterval = this.waveIndex < this.spawnIntervals.length ? this.spawnIntervals[this.waveIndex] : Math.max(1, this.spawnInterval - this.spawnIntervalStep);
             // The special aircraft comes back randomCount() waves later.
             if(this.forcedWaveIndex == this.waveIndex) {
                this.pendingSpecial = true;
