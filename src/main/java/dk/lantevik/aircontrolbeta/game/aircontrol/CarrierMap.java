@@ -18,17 +18,17 @@ public class CarrierMap extends ScaledAndCroppedMap {
 	/**
 	 * Returned by getWaveSizes. It has 11 entries rising from 3 to 16.
 	 */
-	private static final int[] enemyCounts = { 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 16 };
+	private static final int[] waveSizes = { 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 16 };
 	/**
 	 * Returned by getSpawnIntervals. It has 23 entries falling from 5500 to 1800.
 	 */
-	private static final int[] intervals = {	5500, 5000, 4500, 4000, 3750, 3500, 3300, 3100,
+	private static final int[] spawnIntervals = {	5500, 5000, 4500, 4000, 3750, 3500, 3300, 3100,
 												2950, 2800, 2650, 2500, 2400, 2300, 2200, 2100,
 												2000, 1950, 1900, 1875, 1850, 1825, 1800 };
 	/**
 	 * Returned by getWaveDelays. It has 23 entries that peak at 4500 and settle at 3250.
 	 */
-	private static final int[] timeLimits = {	3000, 3000, 3500, 4000, 4250, 4500, 4500, 4500,
+	private static final int[] waveDelays = {	3000, 3000, 3500, 4000, 4250, 4500, 4500, 4500,
 												4000, 3500, 3500, 3500, 3250, 3250, 3250, 3250,
 												3250, 3250, 3250, 3250, 3250, 3250, 3250 };
 	/**
@@ -142,17 +142,17 @@ public class CarrierMap extends ScaledAndCroppedMap {
 
 	@Override
 	public final int[] getSpawnIntervals() {
-		return intervals;
+		return spawnIntervals;
 	}
 
 	@Override
 	public final int[] getWaveDelays() {
-		return timeLimits;
+		return waveDelays;
 	}
 
 	@Override
 	public final int[] getWaveSizes() {
-		return  enemyCounts;
+		return  waveSizes;
 	}
 
 	@Override

@@ -16,16 +16,16 @@ public class GreenFieldsMap extends ScaledAndCroppedMap {
 	/**
 	 * Returned by getWaveSizes. It has 11 entries from 3 to 16.
 	 */
-	private static final int[] tileCounts = { 3, 3, 5, 6, 8, 8, 12, 13, 13, 13, 16 };
+	private static final int[] waveSizes = { 3, 3, 5, 6, 8, 8, 12, 13, 13, 13, 16 };
 	/**
 	 * Returned by getSpawnIntervals. It has 20 entries falling from 6000 to 2675.
 	 */
-	private static final int[] timeLimits = {6000, 5750, 5500, 5250, 5000, 4500, 4100, 3750, 3500, 3300, 
+	private static final int[] spawnIntervals = {6000, 5750, 5500, 5250, 5000, 4500, 4100, 3750, 3500, 3300, 
 												3200, 3100, 3000, 2950, 2900, 2850, 2800, 2750, 2700, 2675 };
 	/**
 	 * Returned by getWaveDelays. It has 22 entries that rise to 6000 and then fall to 3000.
 	 */
-	private static final int[] speedLimits = {3000, 3000, 3000, 4500, 5000, 5500, 6000, 6000, 5500, 5000,
+	private static final int[] waveDelays = {3000, 3000, 3000, 4500, 5000, 5500, 6000, 6000, 5500, 5000,
 												5000, 5000, 5000, 4500, 4500, 4500, 4500, 4500, 4500, 4000, 3500, 3000};
 	private static int[] palette = { -959377, -12997924, -4076288  };
 	private AircraftTypeFilter planeLayers;
@@ -98,17 +98,17 @@ public class GreenFieldsMap extends ScaledAndCroppedMap {
 
 	@Override
 	public final int[] getSpawnIntervals() {
-		return timeLimits;
+		return spawnIntervals;
 	}
 
 	@Override
 	public final int[] getWaveDelays() {
-		return speedLimits;
+		return waveDelays;
 	}
 
 	@Override
 	public final int[] getWaveSizes() {
-		return  tileCounts;
+		return  waveSizes;
 	}
 
 	@Override

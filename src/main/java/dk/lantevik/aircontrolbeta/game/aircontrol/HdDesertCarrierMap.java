@@ -15,18 +15,18 @@ import dk.lantevik.opengl.TextureLibrary;
  */
 public class HdDesertCarrierMap extends ScaledAndCroppedMap {
 
-	private static final int[] planeIndexes = { 3, 4, 6, 7, 8, 9, 10, 11, 12,
+	private static final int[] waveSizes = { 3, 4, 6, 7, 8, 9, 10, 11, 12,
 			13, 16, };
 
 	// @formatter:off
-	private static final float[] altitudes = { 
+	private static final float[] spawnIntervalFloats = { 
 			8250f, 7500f, 6750f, 6000f, 5625f, // 0-4
 			5250f, 4950f, 4650f, 4425f, 4200f, // 5-9
 			3975f, 3750f, 3600f, 3450f, 3300f, // 10-14
 			3150f, 3000f, 2925f, 2850f, 2812.5f, // 15-19
 			2775f, 2737.5f, 2700f, // 20-22
 	};
-	private static final float[] intervals = { 
+	private static final float[] waveDelayFloats = { 
 			6000f, 6000f, 7000f, 8000f, 8500f, 
 			9000f, 9000f, 9000f, 8000f, 7000f, 
 			7000f, 7000f, 7000f, 7000f, 7000f, 
@@ -35,8 +35,8 @@ public class HdDesertCarrierMap extends ScaledAndCroppedMap {
 	};
 	// @formatter:on
 
-	private static final int[] distanceTicks;
-	private static final int[] intervalTicks;
+	private static final int[] spawnIntervals;
+	private static final int[] waveDelays;
 
 	/**
 	 * Seven entries, so the colour ids 1 to 6 used below fall inside the range that
@@ -61,13 +61,13 @@ public class HdDesertCarrierMap extends ScaledAndCroppedMap {
 	static {
 		// The cast truncates toward zero, so 2812.5 becomes 2812 and 2737.5 becomes 2737. Both
 		// tables have 23 entries.
-		distanceTicks = new int[altitudes.length];
-		intervalTicks = new int[intervals.length];
-		for (int i = 0; i < altitudes.length; i++) {
-			distanceTicks[i] = (int) altitudes[i];
+		spawnIntervals = new int[spawnIntervalFloats.length];
+		waveDelays = new int[waveDelayFloats.length];
+		for (int i = 0; i < spawnIntervalFloats.length; i++) {
+			spawnIntervals[i] = (int) spawnIntervalFloats[i];
 		}
-		for (int i = 0; i < intervals.length; i++) {
-			intervalTicks[i] = (int) intervals[i];
+		for (int i = 0; i < waveDelayFloats.length; i++) {
+			waveDelays[i] = (int) waveDelayFloats[i];
 		}
 	}
 
@@ -282,17 +282,17 @@ public class HdDesertCarrierMap extends ScaledAndCroppedMap {
 
 	@Override
 	public final int[] getSpawnIntervals() {
-		return distanceTicks;
+		return spawnIntervals;
 	}
 
 	@Override
 	public final int[] getWaveDelays() {
-		return intervalTicks;
+		return waveDelays;
 	}
 
 	@Override
 	public final int[] getWaveSizes() {
-		return planeIndexes;
+		return waveSizes;
 	}
 
 	@Override

@@ -16,11 +16,11 @@ import dk.lantevik.opengl.TextureLibrary;
  */
 public class ZeppelinMap extends ScaledAndCroppedMap {
 
-	private static final int[] planeIndexes = { 3, 4, 6, 7, 8, 9, 10, 11, 12,
+	private static final int[] waveSizes = { 3, 4, 6, 7, 8, 9, 10, 11, 12,
 			13, 16, };
 
 	// @formatter:off
-	private static final int[] distances = { 
+	private static final int[] spawnIntervals = { 
 			6000, 5500, 5000, 4750, 4500, 
 			4350, 4200, 4000, 3850, 3700, 
 			3550, 3450, 3350, 3275, 3200, 
@@ -29,7 +29,7 @@ public class ZeppelinMap extends ScaledAndCroppedMap {
 			2900, 2875, 2850, 2825, 2800, 
 			2775, 2750, 2725, 
 	};
-	private static final int[] intervals = { 3000, 3000, 4500, 5000, 5500, 5500,
+	private static final int[] waveDelays = { 3000, 3000, 4500, 5000, 5500, 5500,
 			6000, 6000, 5500, 5000, 5000, 5000, 5000, 4500, 4500, 4500, 4500,
 			4500, 4500, 4000, };
 	// @formatter:on
@@ -200,17 +200,17 @@ public class ZeppelinMap extends ScaledAndCroppedMap {
 
 	@Override
 	public final int[] getSpawnIntervals() {
-		return distances;
+		return spawnIntervals;
 	}
 
 	@Override
 	public final int[] getWaveDelays() {
-		return intervals;
+		return waveDelays;
 	}
 
 	@Override
 	public final int[] getWaveSizes() {
-		return planeIndexes;
+		return waveSizes;
 	}
 
 	@Override
