@@ -39,7 +39,7 @@ public final class HighscoreController implements View.OnClickListener {
     private TextView nextRankText;
     private TextView nextRankNameText;
     private TextView topPercentView;
-    private int rankId;
+    private int mapId;
     HighscoreRequest highscoreList;
     private LoadState loadState = LoadState.loading;
     private TextView titleText;
@@ -96,15 +96,15 @@ public final class HighscoreController implements View.OnClickListener {
             }
         }
         IntStringPair intStringPair = (IntStringPair) param;
-        rankId = intStringPair.mapId;
+        mapId = intStringPair.mapId;
         highscoreTitle = intStringPair.label;
 
         // go to the first view
         viewSwitcher.setDisplayedChild(0);
 
-        RankTable rankTable = HighscoreManager.getInstance().getRankTable(rankId);
+        RankTable rankTable = HighscoreManager.getInstance().getRankTable(mapId);
 
-        int currentScore = HighscorePrefs.getGreatestScore(rankId);
+        int currentScore = HighscorePrefs.getGreatestScore(mapId);
         String rankName;
         String topPercentText;
         String nextRankLabelValue;
@@ -131,7 +131,7 @@ public final class HighscoreController implements View.OnClickListener {
                 nextRankNameValue = GameResources.ranks[nextRankIndex];
             }
         } else {
-            int highestRank = HighscorePrefs.getHighscoreRank(rankId);
+            int highestRank = HighscorePrefs.getHighscoreRank(mapId);
             if (highestRank >= 0) {
                 rankName = rankTable.getLabel(highestRank);
             } else {
@@ -193,10 +193,10 @@ public final class HighscoreController implements View.OnClickListener {
 
     private void loadData() {
 
-        highscoreList = HighscoreManager.getInstance().getCachedList(rankId);
+        highscoreList = HighscoreManager.getInstance().getCachedList(mapId);
         if (highscoreList == null || highscoreList.isCancelled()) {
             loadTask = new HighscoreLoadTask(this);
-            loadTask.execute(new Integer[] { Integer.valueOf(rankId) });
+            loadTask.execute(new Integer[] { Integer.valueOf(mapId) });
             loadState = LoadState.loading;
         } else if (!highscoreList.isDone()) {
             // a request is still running; wait for it
@@ -280,7 +280,7 @@ public final class HighscoreController implements View.OnClickListener {
 
     public final void refresh() {
         if (loadState != LoadState.loading) {
-            HighscoreManager.getInstance().removeCachedList(rankId);
+            HighscoreManager.getInstance().removeCachedList(mapId);
             loadData();
         }
     }

@@ -39,41 +39,41 @@ public final class HighscoreManager {
         return instance;
     }
 
-    public final HighscoreRequest fetchList(int rankId) {
-        HighscoreRequest entry = (HighscoreRequest) listCache.get(rankId);
+    public final HighscoreRequest fetchList(int mapId) {
+        HighscoreRequest entry = (HighscoreRequest) listCache.get(mapId);
         if (entry == null || entry.isCancelled()) {
-            entry = new HighscoreRequest(rankId, width, height);
-            listCache.put(rankId, entry);
+            entry = new HighscoreRequest(mapId, width, height);
+            listCache.put(mapId, entry);
             entry.submit();
         }
         return entry;
     }
 
     /**
-     * Returns the cached request for the given rank id.
+     * Returns the cached request for the given map id.
      *
-     * @param rankId
+     * @param mapId
      * @return or null if it is not already there.
      */
-    public final HighscoreRequest getCachedList(int rankId) {
-        return (HighscoreRequest) listCache.get(rankId);
+    public final HighscoreRequest getCachedList(int mapId) {
+        return (HighscoreRequest) listCache.get(mapId);
     }
 
-    public final HighscoreRequest removeCachedList(int rankId) {
-        return (HighscoreRequest) listCache.remove(Integer.valueOf(rankId));
+    public final HighscoreRequest removeCachedList(int mapId) {
+        return (HighscoreRequest) listCache.remove(Integer.valueOf(mapId));
     }
 
-    public final RankTable getRankTable(int rankId) {
-        RankTable rankTable = (RankTable) rankCache.get(rankId);
+    public final RankTable getRankTable(int mapId) {
+        RankTable rankTable = (RankTable) rankCache.get(mapId);
         if (rankTable == null) {
             rankTable = new RankTable();
-            rankCache.put(rankId, rankTable);
+            rankCache.put(mapId, rankTable);
             boolean parsedOk = false;
             // first check if there is a new one
-            String fetchedRanks = HighscorePrefs.getCachedRanks(rankId);
+            String fetchedRanks = HighscorePrefs.getCachedRanks(mapId);
 
             if ("".equals(fetchedRanks)) {
-                fetchedRanks = (String) Registry.defaultRanks.get(rankId);
+                fetchedRanks = (String) Registry.defaultRanks.get(mapId);
             }
 
             if (fetchedRanks != null && fetchedRanks.length() > 0) {
@@ -81,15 +81,15 @@ public final class HighscoreManager {
             }
 
             // this will initiate a request to fetch ranks
-            Date lastFetch = HighscorePrefs.getCachedRanksDate(rankId);
+            Date lastFetch = HighscorePrefs.getCachedRanksDate(mapId);
             long ageMillis = Calendar.getInstance().getTimeInMillis() - lastFetch.getTime();
 
             boolean needFetched = !parsedOk || ageMillis > 2419200000L;
             if (needFetched) {
-                String vars = HighscoreRequest.buildParams(rankId, this.width, this.height);
+                String vars = HighscoreRequest.buildParams(mapId, this.width, this.height);
                 String url = "http://scores.example/highscore/php/getRanks.php?" + vars + "&numberOfRanks=4";
                 try {
-                    new RankTableFetcher(rankTable, new URL(url), rankId).start();
+                    new RankTableFetcher(rankTable, new URL(url), mapId).start();
                 } catch (MalformedURLException e) {
                     Log.e("ScoreLog", "" + e.getMessage());
                     e.printStackTrace();

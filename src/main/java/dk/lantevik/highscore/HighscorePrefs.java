@@ -44,19 +44,19 @@ public final class HighscorePrefs {
         return pseudoUniqueID;
     }
 
-    public static Date getCachedRanksDate(int rankId) {
-        return new Date(prefs.getLong("dateOfCachedRanks" + rankId, 0L));
+    public static Date getCachedRanksDate(int mapId) {
+        return new Date(prefs.getLong("dateOfCachedRanks" + mapId, 0L));
     }
 
-    public static String getCachedRanks(int rankId) {
-        return prefs.getString("cachedRanks" + rankId, "");
+    public static String getCachedRanks(int mapId) {
+        return prefs.getString("cachedRanks" + mapId, "");
     }
 
-    public static void saveCachedRanks(int rankId, String ranks) {
+    public static void saveCachedRanks(int mapId, String ranks) {
         SharedPreferences.Editor editor = prefs.edit();
         Calendar now = Calendar.getInstance();
-        editor.putLong("dateOfCachedRanks" + rankId, now.getTimeInMillis());
-        editor.putString("cachedRanks" + rankId, ranks);
+        editor.putLong("dateOfCachedRanks" + mapId, now.getTimeInMillis());
+        editor.putString("cachedRanks" + mapId, ranks);
         editor.commit();
     }
 
@@ -70,14 +70,14 @@ public final class HighscorePrefs {
         e.commit();
     }
 
-    public static int getGreatestScore(int rankId) {
-        String preferenceKey = "prefKeyAllTimeGreatestScore" + rankId;
+    public static int getGreatestScore(int mapId) {
+        String preferenceKey = "prefKeyAllTimeGreatestScore" + mapId;
         return getSignedGreatestScore(preferenceKey);
     }
 
-    public static boolean saveIfGreatest(int score, int rankId) {
+    public static boolean saveIfGreatest(int score, int mapId) {
         boolean saved;
-        String preferenceKey = "prefKeyAllTimeGreatestScore" + rankId;
+        String preferenceKey = "prefKeyAllTimeGreatestScore" + mapId;
         int currentGreatest = getSignedGreatestScore(preferenceKey);
         if (score > currentGreatest) {
             putIntPref(preferenceKey, score);
@@ -94,8 +94,8 @@ public final class HighscorePrefs {
         return saved;
     }
 
-    public static int getHighscoreRank(int rankId) {
-        return prefs.getInt("highScoreRank_" + rankId, 0);
+    public static int getHighscoreRank(int mapId) {
+        return prefs.getInt("highScoreRank_" + mapId, 0);
     }
 
     private static int getIntPref(String preferenceKey, int defaultValue) {
@@ -116,17 +116,17 @@ public final class HighscorePrefs {
         putIntPref("prefkeyhighscoreradius", radius.ordinal());
     }
 
-    public static void saveRankIfHigher(int rank, int rankId) {
-        if (rank > prefs.getInt("highScoreRank_" + rankId, 0)) {
+    public static void saveRankIfHigher(int rank, int mapId) {
+        if (rank > prefs.getInt("highScoreRank_" + mapId, 0)) {
             SharedPreferences.Editor e = prefs.edit();
-            e.putInt("highScoreRank_" + rankId, rank);
+            e.putInt("highScoreRank_" + mapId, rank);
             e.commit();
         }
     }
 
-    public static void saveRank(int rank, int rankId) {
+    public static void saveRank(int rank, int mapId) {
         SharedPreferences.Editor e = prefs.edit();
-        e.putInt("highScoreRank_" + rankId, rank);
+        e.putInt("highScoreRank_" + mapId, rank);
         e.commit();
     }
 
