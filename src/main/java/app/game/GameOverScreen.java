@@ -104,11 +104,11 @@ public final class GameOverScreen extends ViewBinder
 
 		GameResult gameResult = (GameResult) result;
 		int score = gameResult.score.getValue();
-		int planeCount = gameResult.planeCount;
-		final long timeInAir = gameResult.timeInAir;
-		final String levelName = gameResult.mapName;
+		int maxInAir = gameResult.maxInAir;
+		final long flightTime = gameResult.flightTime;
+		final String mapName = gameResult.mapName;
 
-		int levelId = GameMap.hashName(levelName);
+		int levelId = GameMap.hashName(mapName);
 
 		// On small screens (short side under 250) this uniform 5-pixel padding replaces the bottom
 		// padding set above.
@@ -118,7 +118,7 @@ public final class GameOverScreen extends ViewBinder
 		}
 
 		RankTable rankTable = HighscoreManager.getInstance().getRankTable(
-				GameMap.hashName(levelName));
+				GameMap.hashName(mapName));
 
 		int rank = rankTable.indexFor(score);
 		// Compared before saveIfGreatest below updates the stored best. Saving first would make
@@ -209,11 +209,11 @@ public final class GameOverScreen extends ViewBinder
 
 		HighscorePrefs.saveIfGreatest(score, levelId);
 
-		GameSettings.addFlightTime(timeInAir, levelName);
+		GameSettings.addFlightTime(flightTime, mapName);
 
-		GameSettings.updateMaxInAir(planeCount, levelName);
+		GameSettings.updateMaxInAir(maxInAir, mapName);
 
-		GameSettings.addLandedPlanes(score, levelName);
+		GameSettings.addLandedPlanes(score, mapName);
 
 		AirControlActivity androidActivity = this.menu.activity;
 
