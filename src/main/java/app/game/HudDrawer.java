@@ -25,14 +25,14 @@ public final class HudDrawer extends RenderLayer {
 
         HudGlyphs.layoutRegion(RuntimeState.hudGlyphs.counterRegion, 2.0f, paddedSpriteHeight);
 
-        HudGlyphs root = RuntimeState.hudGlyphs;
+        HudGlyphs glyphs = RuntimeState.hudGlyphs;
         int color = HudStyle.getColor();
         float x = paddedSpriteWidth;
         float y = paddedSpriteHeight;
-        FpsText batch = (FpsText) RuntimeState.stage.fpsPool.obtain();
-        batch.set(color, root.font);
-        batch.prepare();
+        FpsText fpsText = (FpsText) RuntimeState.stage.fpsPool.obtain();
+        fpsText.set(color, glyphs.font);
+        fpsText.prepare();
 
-        RuntimeState.drawQueue.draw(batch, x, y, -50);
+        RuntimeState.drawQueue.draw(fpsText, x, y, -50);
     }
 }

@@ -20,23 +20,23 @@ public final class HudLayout extends RenderLayer {
 
    public HudLayout(GameScene screen) {
       super(screen);
-      HudGlyphs body = RuntimeState.hudGlyphs;
+      HudGlyphs glyphs = RuntimeState.hudGlyphs;
       this.screen = screen;
       this.scale = 2.0F;
       // The left count starts just past the left icon, and this value is used as its x position.
-      this.scoreX = (int) (this.margin + body.leftIcon.width * this.scale);
+      this.scoreX = (int) (this.margin + glyphs.leftIcon.width * this.scale);
       // Room for four digits on the right edge
-      this.rightX = (float)(screen.board.width - this.margin - body.digits[0].width * 4 * this.scale);
+      this.rightX = (float)(screen.board.width - this.margin - glyphs.digits[0].width * 4 * this.scale);
       // The right icon sits immediately left of the four-digit slot.
-      this.bestIconX = this.rightX - body.rightIcon.width * this.scale;
+      this.bestIconX = this.rightX - glyphs.rightIcon.width * this.scale;
    }
 
    @Override
    public final void draw() {
-      HudGlyphs body = RuntimeState.hudGlyphs;
-      HudGlyphs.drawIcon(body.leftIcon, this.margin, this.scale);
-      body.drawNumber(this.screen.getPoints(), this.scoreX, this.scale);
-      HudGlyphs.drawIcon(body.rightIcon, this.bestIconX, this.scale);
-      body.drawNumber(this.screen.getHighScore(), this.rightX, this.scale);
+      HudGlyphs glyphs = RuntimeState.hudGlyphs;
+      HudGlyphs.drawIcon(glyphs.leftIcon, this.margin, this.scale);
+      glyphs.drawNumber(this.screen.getPoints(), this.scoreX, this.scale);
+      HudGlyphs.drawIcon(glyphs.rightIcon, this.bestIconX, this.scale);
+      glyphs.drawNumber(this.screen.getHighScore(), this.rightX, this.scale);
    }
 }
