@@ -134,14 +134,14 @@ public final class TouchInput implements TouchListener {
 		}
 		for (int i = 0; i < count; i++) {
 			int eventId = idCache[i];
-			PointerHandler listener = dispatcher.acquire(eventId);
-			// A listener returning false is removed for that pointer id; ids without a listener
+			PointerHandler handler = dispatcher.acquire(eventId);
+			// A handler returning false is removed for that pointer id; ids without a handler
 			// are skipped.
-			if (listener != null && !listener.handleEvent(xCache[i], yCache[i], actionCache[i])) {
+			if (handler != null && !handler.handleEvent(xCache[i], yCache[i], actionCache[i])) {
 				dispatcher.release(eventId);
 			}
 		}
-		// The flush runs after delivery, so the final up still reaches its listener.
+		// The flush runs after delivery, so the final up still reaches its handler.
 		if (reset) {
 			dispatcher.releaseAll();
 		}
