@@ -121,9 +121,9 @@ public class ShellGameTest {
 		assertEquals(game.getString(R.string.infodialog_low_on_memory_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(GameSettings.isLowMemCache());
 		// The flag lives as long as the process; the next test's start is a new process.
-		Field quit = RuntimeState.class.getDeclaredField("lowMemory");
-		quit.setAccessible(true);
-		quit.setBoolean(null, false);
+		Field lowMemory = RuntimeState.class.getDeclaredField("lowMemory");
+		lowMemory.setAccessible(true);
+		lowMemory.setBoolean(null, false);
 		back(game);
 		assertTrue("back on the main menu ends the game", game.isFinishing());
 	}
