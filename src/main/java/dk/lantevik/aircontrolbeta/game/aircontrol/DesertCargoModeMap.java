@@ -16,9 +16,9 @@ import dk.lantevik.opengl.TextureLibrary;
 public class DesertCargoModeMap extends GameMap {
 
 	private static final int[] palette = { -1090319, -12461239, -2381247, -959377, -12997924 };
-	private static final int[] tileCounts = { 4, 4, 6, 6, 6 };
-	private static final int[] timeLimits = { 3000, 5000, 6000, 6500, 7000, 7000, 7000, 7000, 6500, 6000, 5500, 5000 };
-	private static final int[] speedLimits = { 6000, 5500, 5500, 5500 };
+	private static final int[] waveSizes = { 4, 4, 6, 6, 6 };
+	private static final int[] waveDelays = { 3000, 5000, 6000, 6500, 7000, 7000, 7000, 7000, 6500, 6000, 5500, 5000 };
+	private static final int[] spawnIntervals = { 6000, 5500, 5500, 5500 };
 	private static final int[] indices = { 1, 4, 10 };
 	private Texture background;
 	private float scaleFactor;
@@ -79,17 +79,17 @@ public class DesertCargoModeMap extends GameMap {
 
 	@Override
 	public final int[] getSpawnIntervals() {
-		return speedLimits;
+		return spawnIntervals;
 	}
 
 	@Override
 	public final int[] getWaveDelays() {
-		return timeLimits;
+		return waveDelays;
 	}
 
 	@Override
 	public final int[] getWaveSizes() {
-		return  tileCounts;
+		return  waveSizes;
 	}
 
 	@Override

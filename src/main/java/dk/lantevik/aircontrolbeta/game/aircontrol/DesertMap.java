@@ -16,9 +16,9 @@ import dk.lantevik.opengl.TextureLibrary;
  */
 public class DesertMap extends GameMap {
 
-	private static final int[] tileCounts = { 4, 4, 6, 6, 8, 12, 12, 12, 16 };
-	private static final int[] timeLimits = { 3000, 5000, 6000, 6000, 6000, 6000, 6000, 5500, 5500, 6000, 5000, 5000 };
-	private static final int[] speedLimits = { 6000, 5750, 5500, 5250, 5000, 4750, 4500, 4350, 4150, 4000, 3900, 3800, 3700, 3600, 3500, 3400, 3300, 3200, 3150};
+	private static final int[] waveSizes = { 4, 4, 6, 6, 8, 12, 12, 12, 16 };
+	private static final int[] waveDelays = { 3000, 5000, 6000, 6000, 6000, 6000, 6000, 5500, 5500, 6000, 5000, 5000 };
+	private static final int[] spawnIntervals = { 6000, 5750, 5500, 5250, 5000, 4750, 4500, 4350, 4150, 4000, 3900, 3800, 3700, 3600, 3500, 3400, 3300, 3200, 3150};
 	private static int[] palette = { -959377, -12997924, -4076288 };
 	private Texture background;
 	private int baseLayer = 0;
@@ -121,17 +121,17 @@ public class DesertMap extends GameMap {
 
 	@Override
 	public final int[] getSpawnIntervals() {
-		return speedLimits;
+		return spawnIntervals;
 	}
 
 	@Override
 	public final int[] getWaveDelays() {
-		return timeLimits;
+		return waveDelays;
 	}
 
 	@Override
 	public final int[] getWaveSizes() {
-		return  tileCounts;
+		return  waveSizes;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import dk.lantevik.opengl.TextureLibrary;
  * height.
  */
 public class GreenFieldsCargoMap extends ScaledAndCroppedMap {
-	private static final int[] tileCounts = { 4, 4, 6, 6, 6 };
-	private static final int[] timeLimits = {3000, 5000, 6000, 6500, 7000, 7000, 7000, 7000, 6500, 6000, 5500, 5000, 4500, 4000};
-	private static final int[] speedLimits = { 6000, 5500, 5500, 5500, 5000, 5000, 5000 };
+	private static final int[] waveSizes = { 4, 4, 6, 6, 6 };
+	private static final int[] waveDelays = {3000, 5000, 6000, 6500, 7000, 7000, 7000, 7000, 6500, 6000, 5500, 5000, 4500, 4000};
+	private static final int[] spawnIntervals = { 6000, 5500, 5500, 5500, 5000, 5000, 5000 };
 	private static final int[] indices = { 1, 4 };
 
 	public GreenFieldsCargoMap() {
@@ -63,17 +63,17 @@ public class GreenFieldsCargoMap extends ScaledAndCroppedMap {
 
 	@Override
 	public final int[] getSpawnIntervals() {
-		return speedLimits;
+		return spawnIntervals;
 	}
 
 	@Override
 	public final int[] getWaveDelays() {
-		return timeLimits;
+		return waveDelays;
 	}
 
 	@Override
 	public final int[] getWaveSizes() {
-		return  tileCounts;
+		return  waveSizes;
 	}
 
 	@Override
